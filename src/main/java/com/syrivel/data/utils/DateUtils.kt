@@ -24,7 +24,7 @@ object DateUtils : KoinComponent {
      * Only the country code "FR" turns it on.
      */
     val use24HourFormat: Boolean by lazy {
-        countriesSupporting24HourFormat.contains(context.getUserCurrentLocalePref().country)
+        countriesSupporting24HourFormat.contains(getUserCurrentLocalePref(context).country)
     }
 
     /**

@@ -42,13 +42,13 @@ fun setHomeDisplayed(context: Context) =
 fun getUserCurrentLocalePref(context: Context): Locale = getLocale(context, PARAM_USER_LOCALE, unknownLocale())
 
 fun getUserCurrentLocaleAsString(context: Context): String =
-        LocaleUtils.localeToString(getLocale(context, PARAM_USER_LOCALE, unknownLocale()))
+        with(LocaleUtils) { getLocale(context, PARAM_USER_LOCALE, unknownLocale()).localeToString() }
 
 fun getLocale(context: Context, key: String, defValue: Locale): Locale {
     val localeStr = globalPreference(context).getString(key, "")
     // A missing key and an empty stored string both return defValue. Only a non-empty value is
     // parsed through LocaleUtils.
-    return if (localeStr.isNullOrEmpty()) defValue else LocaleUtils.toLocale(localeStr)
+    return if (localeStr.isNullOrEmpty()) defValue else with(LocaleUtils) { localeStr.toLocale() }
 }
 
 /**
@@ -61,7 +61,7 @@ fun storeUserLocalePref(context: Context, locale: Locale): Boolean = storeLocale
 
 // Always returns false once the write has been queued.
 fun storeLocale(context: Context, key: String, locale: Locale): Boolean {
-    globalPreference(context).edit().putString(key, LocaleUtils.localeToString(locale)).apply()
+    globalPreference(context).edit().putString(key, with(LocaleUtils) { locale.localeToString() }).apply()
     return false
 }
 
@@ -173,10 +173,10 @@ fun setStartupTimeFirstLaunch(context: Context, paramStartupTimeFirstLaunch: Str
  * The current edition code is formatted into the URL resource.
  */
 fun getUserDataPushUrl(context: Context): String =
-        context.getString(R.string.push_user_data_url, ContainerCore.getEditionCode())
+        context.getString(R.string.push_user_data_url, ContainerCore.editionCode)
 
 fun getRessourceUrl(context: Context): String =
-        context.getString(R.string.ressource_url, ContainerCore.getEditionCode())
+        context.getString(R.string.ressource_url, ContainerCore.editionCode)
 
 /**
  * The whole string is passed as the language argument, so it is not split into language and

@@ -12,7 +12,7 @@ object ShowUtils : KoinComponent {
     private val context: Context by inject()
 
     fun getShowSupportedLocales(): List<Locale> {
-        val locales = EditionPackageResources.instance.showLanguagesLocales
+        val locales = EditionPackageResources.getInstance().showLanguagesLocales
 
         val showLanguagesLocales =
                 if (locales.isEmpty()) {
@@ -23,7 +23,7 @@ object ShowUtils : KoinComponent {
                     locales.split(", ", ",")
                 }
 
-        return showLanguagesLocales.map { LocaleUtils.toLocale(it) }
+        return showLanguagesLocales.map { with(LocaleUtils) { it.toLocale() } }
     }
 
     fun getShowLocale(): Locale {

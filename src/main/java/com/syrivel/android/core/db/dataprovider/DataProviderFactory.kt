@@ -39,7 +39,7 @@ object DataProviderFactory {
     fun getDatabase(context: Context, locale: String = LocaleService.getUserCurrentLocaleAsString(context)): String {
         // Gives "<full name>.<locale>.sqlite"; deleteDatabase builds the same suffix from its name
         // argument.
-        return ContainerCore.getFullName() + "." + locale + ".sqlite"
+        return ContainerCore.fullName + "." + locale + ".sqlite"
     }
 
     @JvmOverloads

@@ -7,7 +7,7 @@ import com.syrivel.android.qrcode.scantouserdata.bridge.QRCodeScannerReader
 import com.syrivel.android.qrcode.scantouserdata.service.ScanInfoRequestFactory
 
 class QrCodeAventriScanner(context: Context) :
-    QrCodeResponseResolver(context, withOrder = true, allowServerValidation = true) {
+    QrCodeResponseResolver(context, requiresConnectivity = true, requiresAuthentication = true) {
 
     /**
      * Field separator byte; resolve() keeps only the bytes before its first occurrence.

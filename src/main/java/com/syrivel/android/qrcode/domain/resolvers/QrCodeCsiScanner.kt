@@ -7,7 +7,7 @@ import com.syrivel.android.qrcode.domain.QrCodeResponseResolver
 import com.syrivel.android.qrcode.model.QRCodeState
 
 class QrCodeCsiScanner(context: Context) :
-    QrCodeResponseResolver(context, withOrder = true, allowServerValidation = true) {
+    QrCodeResponseResolver(context, requiresConnectivity = true, requiresAuthentication = true) {
     override fun validatesConditions(qrCode: String): Boolean {
         // Whole string must be "csicsi" plus three or four "|word" fields, optional trailing pipe.
         // Example: "csicsi|a|b|c" matches.

@@ -7,7 +7,7 @@ import com.syrivel.android.qrcode.scantouserdata.bridge.QRCodeScannerReader
 import com.syrivel.android.qrcode.scantouserdata.service.ScanInfoRequestFactory
 
 class QrCodeKitGroupScanner(context: Context) :
-    QrCodeResponseResolver(context = context, withOrder = true, allowServerValidation = true) {
+    QrCodeResponseResolver(context = context, requiresConnectivity = true, requiresAuthentication = true) {
     private val delimiter = ';'
     /**
      * Exactly four ';' means five fields, so index 3 in resolve() always exists.

@@ -7,7 +7,7 @@ import com.syrivel.android.qrcode.scantouserdata.leaderboard.QRCodeScannerLeader
 import com.syrivel.data.local.EditionPackageResources
 
 class QrCodeScannerLeaderBoard(context: Context) :
-    QrCodeResponseResolver(context = context, withOrder = true, allowServerValidation = true) {
+    QrCodeResponseResolver(context = context, requiresConnectivity = true, requiresAuthentication = true) {
     /**
      * Getter re-reads the singleton on every access.
      */

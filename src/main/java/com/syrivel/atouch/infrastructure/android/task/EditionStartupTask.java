@@ -1,0 +1,11 @@
+package com.syrivel.atouch.infrastructure.android.task;
+
+import android.content.Context;
+
+/**
+ * A task run when an edition is initialised.
+ */
+public interface EditionStartupTask {
+
+    void run(Context context);
+}

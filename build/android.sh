@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (run by maven-antrun-plugin at generate-sources, from the project root):
 # unpacks the AARs Maven copied to target/aar (classes into target/classes, test AARs into target/test-classes),
-# makes the R classes and target/resources.ap_ with Debian's aapt, and writes Robolectric's test config.
+# builds the sample edition into target/assets (build/sample.py), makes the R classes and target/resources.ap_
+# with Debian's aapt, and writes Robolectric's test config.
 set -euo pipefail
 framework_res="$1"
 t=target
@@ -44,8 +45,10 @@ for x in "$t"/aar-x/*; do
   fi
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+rm -rf "$t/assets" && mkdir -p "$t/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$t/assets/"
+python3 build/sample.py sample "$t/assets"
+assets=(-A "$t/assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework_res" \
   -S src/main/res -S "$t/generated-ids" "${args[@]}" "${assets[@]}" --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"

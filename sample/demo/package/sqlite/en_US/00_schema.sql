@@ -1,0 +1,1 @@
+-- the show database's tables; each area's rows are in its own file

@@ -64,7 +64,7 @@ class FullPageAdResolver {
     }
 
     private boolean isExhibitorPage(Context context, FullPageAdIntent decoratedIntent) {
-        return SmartActionType.OPEN_EXHIBITOR.equals(decoratedIntent.getPageId());
+        return SmartActionType.OPEN_EXHIBITOR.action().equals(decoratedIntent.getPageId());
     }
 
     private boolean canNotBeDisplayed(Context context, String fullPageAdPromoSlotCode) {

@@ -149,11 +149,16 @@ public class FloorPlanActivity extends AppCompatActivity {
      */
     private void showSharedPosition(SharedLocation sharedLocation) {
         MapPosition position = sharedLocation.getPosition();
-        FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothFromMapPosition(position);
+        double mapRatio = EditionPackageResources.Companion.getInstance().getMapRatio();
+        // A ratio of 0 counts as unset and falls back to the default. Any other value is
+        // narrowed to float, so 0.5 stays 0.5.
+        mapRatio = (mapRatio == 0 ? 0.3924f : (float) mapRatio);
+        FloorElement booth = mapSurfaceView.getFloorPlanProvider().getBoothFromMapPosition(MapPosition.newPosition(
+                position.getX() * (float) mapRatio, position.getY() * (float) mapRatio, position.getFloorplanName()));
         if (booth != null) {
             stateMachine.enterRootState(MapActivityUIStateMachine.State.PIN_INFO_PANEL);
 
-            mapSurfaceView.setElementTo(sharedLocation);
+            mapSurfaceView.setElementToWithRatio(sharedLocation, (float) mapRatio);
             routeSelector.setLocation(RouteSelector.LocationSelectorType.TO, sharedLocation.getFullName()
                     , sharedLocation.getFullName(), booth.getBoothId());
             floorPlanInfoPanel.show(sharedLocation, booth);
@@ -161,10 +166,6 @@ public class FloorPlanActivity extends AppCompatActivity {
         } else {
             stateMachine.enterRootState(MapActivityUIStateMachine.State.PIN_SINGLE);
 
-            double mapRatio = EditionPackageResources.Companion.getInstance().getMapRatio();
-            // A ratio of 0 counts as unset and falls back to the default. Any other value is
-            // narrowed to float, so 0.5 stays 0.5.
-            mapRatio = (mapRatio == 0 ? 0.3924f : (float) mapRatio);
             mapSurfaceView.setElementToWithRatio(sharedLocation, (float) mapRatio);
         }
     }
@@ -304,6 +305,7 @@ public class FloorPlanActivity extends AppCompatActivity {
 
             @Override
             public void onDistanceToDestinationChanged(GeolocationPosition position) {
+                navigationPanel.updateDistanceToDestination(position);
             }
         });
     }

@@ -19,7 +19,7 @@ class SmartActionIntentProcessor
     {
         SmartActionResolver.SmartActionComplex smartAction = resolveSmartActionFromIntent(intent);
 
-        ContainerEdition edition = ContainerCore.INSTANCE.getEditionFromCode(context, smartAction.scheme);
+        ContainerEdition edition = smartAction.scheme == null ? null : ContainerCore.INSTANCE.getEditionFromCode(context, smartAction.scheme);
         if (edition == null)
             edition = ContainerCore.INSTANCE.getActiveEdition(context);
 

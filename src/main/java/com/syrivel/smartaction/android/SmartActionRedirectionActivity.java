@@ -2,13 +2,19 @@ package com.syrivel.smartaction.android;
 
 import android.app.Activity;
 
+import timber.log.Timber;
+
 public class SmartActionRedirectionActivity extends Activity
 {
     @Override
     protected void onResume()
     {
         super.onResume();
-        new SmartActionIntentProcessor().processIntent(this, getIntent());
+        try {
+            new SmartActionIntentProcessor().processIntent(this, getIntent());
+        } catch (SmartActionException e) {
+            Timber.e(e);
+        }
         finish();
     }
 }

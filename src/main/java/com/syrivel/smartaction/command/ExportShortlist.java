@@ -10,6 +10,8 @@ import com.syrivel.atouch.domain.smartaction.SmartAction;
 import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
+import java.io.ByteArrayInputStream;
+
 /**
  * Smart action that allows to share the current shortlist as text
  */
@@ -37,7 +39,7 @@ class ExportShortlist implements SmartAction {
             String fromFile = TemplateFactory.newContentFromFile(templateID).getContent(applicationContext);
             // Merges the file template with the query results. The generated text becomes the
             // share body.
-            XMLTemplate xmlTemplate = new XMLTemplate(fromFile, stream);
+            XMLTemplate xmlTemplate = new XMLTemplate(new ByteArrayInputStream(fromFile.getBytes()), stream);
             String bodyTextIfHTML = xmlTemplate.generateContent(applicationContext);
             applyContent(applicationContext, bodyTextIfHTML);
         });

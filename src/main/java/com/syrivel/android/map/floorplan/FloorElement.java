@@ -11,7 +11,7 @@ import java.util.List;
 
 public class FloorElement {
 
-   public static final char[] FLOOR_ELEMENT_VERTICES_BOUNDS_INDICES = {};
+   public static final char[] FLOOR_ELEMENT_VERTICES_BOUNDS_INDICES = {0, 1, 2, 1, 3, 2};
 
    private PointF worldSize=new PointF();
 

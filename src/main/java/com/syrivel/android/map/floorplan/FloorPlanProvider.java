@@ -20,7 +20,7 @@ public class FloorPlanProvider {
    /**
     * {@link LatticePointNodeProvider} and {@link CompiledShapeProvider} file prefix
     */
-   private static final String LATTICE_POINT_FILE_PREFIX = ""; //Intentionally empty
+   private static final String LATTICE_POINT_FILE_PREFIX = "lp.";
    private static final String FLOORPLAN_FILE_PREFIX = "floorplan";
 
    /**

@@ -85,7 +85,7 @@ public class FloorMesh extends GLObject {
     private float scale = 1.0f;        // Current scale without the fit screen scale
     private float fitScreenScale;
     private float[] floorBounds;
-    private final char[] floorBoundsIndices = {};
+    private final char[] floorBoundsIndices = {0, 1, 2, 1, 3, 2};
     private boolean locationLost;
     private boolean currentFloor;
 
@@ -100,7 +100,6 @@ public class FloorMesh extends GLObject {
 
     }
 
-    @Override
     public void destroy() {
         enabled = false;
         mapSurfaceView = null;
@@ -130,7 +129,6 @@ public class FloorMesh extends GLObject {
         centerMapAtAnimator = null;
     }
 
-    @Override
     public void requestRender() {
         if (enabled)
             mapSurfaceView.requestRender();
@@ -528,7 +526,7 @@ public class FloorMesh extends GLObject {
     }
 
     public FloorElement getBoothFromPoint(MapRenderer mapRenderer, float x, float y) {
-        float[] pos = mapRenderer.screenToSpace(clickTestMatrix, x, y);
+        PointF pos = mapRenderer.screenToSpace(clickTestMatrix, x, y);
         return floorPlan.getBoothFromPoint(pos);
     }
 

@@ -49,6 +49,11 @@ public class DefaultGeolocationPosition implements GeolocationPosition {
     }
 
     @Override
+    public float getPixelsPerMeter() {
+        return 0;
+    }
+
+    @Override
     public void applyBearing(BearingStrategy strategy) {
         strategy.noBearingAvailable();
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.syrivel.data.local.EditionPackageResources
 import com.syrivel.di.KoinScopes
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import timber.log.Timber
 
@@ -17,6 +18,8 @@ open class ATouchApplicationBridge : Application() {
     override fun onCreate() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
+        // One Koin per process: an Application created again in the same process replaces the last one's.
+        stopKoin()
         startKoin {
             modules(module {
                 single<Context> { this@ATouchApplicationBridge }

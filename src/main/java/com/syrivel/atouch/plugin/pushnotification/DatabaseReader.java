@@ -77,7 +77,7 @@ public class DatabaseReader {
     }
 
     private static UserDataFactory createUserDataFactory() {
-        // Builds one DatabaseToken from each result row.
-        return cursor -> new DatabaseToken(cursor);
+        // Makes the empty DatabaseToken each result row is read into.
+        return DatabaseToken::new;
     }
 }

@@ -2,6 +2,7 @@ package com.syrivel.base.data.remote
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.EnumJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 object MoshiProvider {
     /**
@@ -19,6 +20,7 @@ object MoshiProvider {
     val moshi: Moshi by lazy {
         Moshi.Builder()
             .addEnumAdapter<ASAPCategoryEnum>()
+            .addLast(KotlinJsonAdapterFactory())
             .build()
     }
 

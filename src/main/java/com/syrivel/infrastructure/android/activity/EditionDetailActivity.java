@@ -204,7 +204,7 @@ public class EditionDetailActivity extends AppCompatActivity {
 			};
 
 			IForceUpdate forceUpdate = PluginFactory.implementationsOf(IForceUpdate.class).each();
-			forceUpdate.executeDownload(EditionDetailActivity.this, run, false, true);
+			runOnUiThread(() -> forceUpdate.executeDownload(EditionDetailActivity.this, run, false, true));
 			// The callback must return a value; it has no result, so null is returned.
 			return null;
 		});

@@ -74,7 +74,7 @@ public class AgendaAlarmReceiver extends BroadcastReceiver {
      */
     private PendingIntent createPendingIntent(Context context) {
         return PendingIntent.getBroadcast(context, 0, NavigationIntentFactory.newSmartActionIntent("openPage/" + context.getString(R.string.agenda_page_id), context),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private String createNotificationCaption(Context context, String subject, Integer appointmentCount) {

@@ -52,7 +52,7 @@ public class AgendaEventAlarmReceiver extends BroadcastReceiver {
             i.putExtra("editionCode", editionCode);
             // The negated appointment id gives each appointment its own PendingIntent.
             // FLAG_UPDATE_CURRENT refreshes the extras when the same id fires again.
-            final PendingIntent notificationIntent = PendingIntent.getBroadcast(context, -notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            final PendingIntent notificationIntent = PendingIntent.getBroadcast(context, -notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int flags = 0;
             if (EditionPreferences.INSTANCE.isAgendaReminderVibrationActivated()) {
                 flags = flags | Notification.DEFAULT_VIBRATE;

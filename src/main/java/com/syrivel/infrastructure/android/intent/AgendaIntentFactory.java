@@ -40,8 +40,8 @@ public class AgendaIntentFactory {
     public static final String EVENT_ACTION = "EVENT_ACTION";
 
     /**
-     * Passed as the id or edition code when none applies. The extra is still put, so receivers
-     * find the key present with this value.
+     * Passed as the id or edition code when none applies. An id extra is still put with this
+     * value; an edition code extra is left out (see buildViewAppointmentIntent).
      */
     public static final String NO_PARAM = "";
 
@@ -85,7 +85,11 @@ public class AgendaIntentFactory {
         intent.setAction(VIEW_APPOINTMENT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(EVENT_ID, idParamValue);
-        intent.putExtra("editionCode", sessionEditionKey);
+        // The navigation receiver takes any editionCode extra as an edition switch, so none is put
+        // for NO_PARAM.
+        if (!NO_PARAM.equals(sessionEditionKey)) {
+            intent.putExtra("editionCode", sessionEditionKey);
+        }
         // Records the sending context's class name so the receiver knows where the request came
         // from.
         intent.putExtra(ORIGIN, context.getClass().getName());

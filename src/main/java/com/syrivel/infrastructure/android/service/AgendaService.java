@@ -9,72 +9,79 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.domain.entity.userdata.Appointment;
-import com.syrivel.infrastructure.android.broadcastreceiver.AgendaAlarmReceiver;
-import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
-import com.syrivel.infrastructure.android.dataprovider.query.UserDataQuery;
-import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
+import com.syrivel.infrastructure.android.broadcastreceiver.AgendaEventAlarmReceiver;
+import com.syrivel.infrastructure.android.dataprovider.AgendaDataProvider;
 
-import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import timber.log.Timber;
 
 /**
- * Agenda reminders: a single alarm for the next reminder time, firing {@link AgendaAlarmReceiver},
- * which posts the notification and calls {@link #updateAgendaReminders(Context)} for the next one.
+ * Agenda reminders: one alarm per appointment with an alert, at its begin minus the alert interval,
+ * firing {@link AgendaEventAlarmReceiver}. The ids of the scheduled appointments are kept in the
+ * edition's preferences, so the alarm of an appointment that was removed (or lost its alert) is
+ * cancelled on the next update.
  */
 public class AgendaService {
 
     private static final long MINUTE_IN_MILLIS = 60 * 1000L;
+    private static final String SCHEDULED_REMINDERS_KEY = "agenda_scheduled_reminders";
 
     /**
-     * Schedules the earliest reminder still to come (begin minus alert interval) among the agenda
-     * appointments that have an alert; appointments sharing that reminder time are counted in the
-     * same notification. With none to come, the pending reminder is cancelled.
+     * Sets the alarm of every agenda appointment whose reminder is still to come and cancels the
+     * alarms scheduled before for appointments that no longer need one.
      */
     public static void updateAgendaReminders(Context context) {
-        List<Appointment> appointments = new ArrayList<>();
-        UserDataProvider.getEntities(context,
-                UserDataQuery.newQuery(context).andGroupName(Appointment.DATABASE_GROUP_TYPE).execute(),
-                appointments, Appointment::new, null);
-
+        List<Appointment> appointments = AgendaDataProvider.getAppointments(context);
+        AlarmManager alarmManager = getAlarmManager(context);
         long now = System.currentTimeMillis();
-        Appointment next = null;
-        long nextReminderTime = Long.MAX_VALUE;
-        int count = 0;
+        Set<String> scheduled = new LinkedHashSet<>();
         for (Appointment appointment : appointments) {
             if (appointment.getAlertInterval() == Appointment.NO_ALERT) {
                 continue;
             }
             long reminderTime = reminderTime(appointment);
-            if (reminderTime <= now || reminderTime > nextReminderTime) {
+            if (reminderTime <= now) {
                 continue;
             }
-            if (reminderTime < nextReminderTime) {
-                next = appointment;
-                nextReminderTime = reminderTime;
-                count = 0;
-            }
-            count++;
+            Intent intent = new Intent(context, AgendaEventAlarmReceiver.class)
+                    .putExtra("APPOINTMENT_SUBJECT", appointment.getSubject())
+                    .putExtra("APPOINTMENT_ID", appointment.getUserDataId())
+                    .putExtra("sherpa_key", appointment.getId())
+                    .putExtra("editionCode", ContainerCore.INSTANCE.getEditionCode())
+                    .putExtra("DATE", appointment.getBegin().getTime());
+            alarmManager.set(AlarmManager.RTC_WAKEUP, reminderTime, createPendingIntent(context, appointment.getUserDataId(), intent));
+            scheduled.add(String.valueOf(appointment.getUserDataId()));
+            Timber.d("Agenda reminder for %s at %d", appointment.getId(), reminderTime);
         }
 
-        if (next == null) {
-            clearAgendaReminders(context);
-            return;
+        for (String id : EditionPreferences.INSTANCE.getStringArray(SCHEDULED_REMINDERS_KEY)) {
+            if (!scheduled.contains(id)) {
+                cancel(context, Integer.parseInt(id));
+            }
         }
-        Intent intent = new Intent(context, AgendaAlarmReceiver.class)
-                .putExtra(AgendaAlarmReceiver.APPOINTMENT_SUBJECT_INTENT_KEY, next.getSubject())
-                .putExtra(AgendaAlarmReceiver.APPOINTMENT_DATE_INTENT_KEY, SQLiteQueryUtils.formatSQLDate(next.getBegin()))
-                .putExtra(AgendaAlarmReceiver.APPOINTMENT_APPOINTMENT_COUNT, count)
-                .putExtra(AgendaAlarmReceiver.APPOINTMENT_SHERPA_KEY_INTENT_KEY, next.getId())
-                .putExtra(AgendaAlarmReceiver.CURRENT_SCHEME_INTENT_KEY, context.getString(R.string.scheme_name));
-        getAlarmManager(context).set(AlarmManager.RTC_WAKEUP, nextReminderTime, createPendingIntent(context, intent));
-        Timber.d("Agenda reminder for %s at %d (%d appointment(s))", next.getId(), nextReminderTime, count);
+        EditionPreferences.INSTANCE.storeStringArray(SCHEDULED_REMINDERS_KEY, scheduled.toArray(new String[0]));
     }
 
+    /**
+     * Cancels every reminder scheduled by {@link #updateAgendaReminders(Context)}.
+     */
     public static void clearAgendaReminders(Context context) {
-        getAlarmManager(context).cancel(createPendingIntent(context, new Intent(context, AgendaAlarmReceiver.class)));
+        for (String id : EditionPreferences.INSTANCE.getStringArray(SCHEDULED_REMINDERS_KEY)) {
+            cancel(context, Integer.parseInt(id));
+        }
+        EditionPreferences.INSTANCE.storeStringArray(SCHEDULED_REMINDERS_KEY, new String[0]);
+    }
+
+    private static void cancel(Context context, int appointmentId) {
+        PendingIntent pendingIntent = createPendingIntent(context, appointmentId, new Intent(context, AgendaEventAlarmReceiver.class));
+        getAlarmManager(context).cancel(pendingIntent);
+        pendingIntent.cancel();
     }
 
     public static void setBackgroundForEvent(View view, Appointment.AgendaAppointmentType type) {
@@ -101,11 +108,11 @@ public class AgendaService {
     }
 
     /**
-     * Request code 0 and an intent without data: every reminder shares this one PendingIntent, so
-     * setting a new one replaces the previous alarm and cancel works with an empty intent.
+     * The appointment's local id is the request code, so each appointment has its own alarm; the
+     * intent's extras do not take part in matching, so cancel works with an empty intent.
      */
-    private static PendingIntent createPendingIntent(Context context, Intent intent) {
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    private static PendingIntent createPendingIntent(Context context, int appointmentId, Intent intent) {
+        return PendingIntent.getBroadcast(context, appointmentId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static AlarmManager getAlarmManager(Context context) {

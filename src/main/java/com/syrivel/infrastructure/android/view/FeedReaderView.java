@@ -184,6 +184,7 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
         public FeedListAdapter(Context context, int textViewResourceId, ArrayList<Feed> feeds) {
             super(context, textViewResourceId, feeds);
             this.inflater = LayoutInflater.from(context);
+            this.imageLoader = new ImageLoaderFacade(context);
             // The count is fixed at construction. Items added to the adapter later are not shown.
             size = feeds.size();
         }

@@ -25,13 +25,19 @@ public class ShowBannerDao {
     public static final String BANNER_FOLDER = "file_resources";
 
     /**
-     * Find the show header banner assets in the density specific banner directory
+     * Find the show header banners of the release folder in the density specific banner directory
      */
     public static List<String> findShowBanners(Context context) {
         String showBannerDirPath = getBannerFilePath(context);
         // Matches the exact name home_header.png plus any file fitting logo-banner-*.png.
-        return SherpaFileUtils.findAssetsByWildCards(context, showBannerDirPath, "home_header.png",
-                "logo-banner-*.png");
+        List<String> banners = new ArrayList<>();
+        String[] files = new java.io.File(SherpaFileUtils.getReleasedFilePath(context, showBannerDirPath)).list();
+        for (String file : files == null ? new String[0] : files) {
+            if (file.equals("home_header.png") || file.matches("logo-banner-.*\\.png")) {
+                banners.add(FileUtil.concatFileName(showBannerDirPath, file));
+            }
+        }
+        return banners;
     }
 
     private static String getBannerFilePath(Context context) {

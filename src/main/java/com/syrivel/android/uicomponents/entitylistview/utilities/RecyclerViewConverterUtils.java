@@ -176,7 +176,7 @@ public class RecyclerViewConverterUtils {
 
     /**
      * Placeholders are filled in a fixed order: common tokens, near-me values, search, then
-     * filters. Here realOffset is a page index, and 0 means no LIMIT, so every row is returned.
+     * filters. Here realOffset is a page index: page n is "LIMIT 50 OFFSET n*50".
      * Any failure is logged and yields an empty list.
      */
     public <T extends AbstractEntity> ArrayList<T> loadDataRows(Class<T> dataRowTypeClass, boolean isSuggestionLayout, int realOffset, List<ListFilter> filterBySelectedItem) {
@@ -191,7 +191,7 @@ public class RecyclerViewConverterUtils {
             return entityArrayList;
         }
 
-        if (realOffset > 0) {
+        if (realOffset >= 0) {
             queryPage = paginateQuery(queryPage, realOffset);
         }
         try {

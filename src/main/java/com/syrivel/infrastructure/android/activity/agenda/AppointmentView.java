@@ -92,7 +92,7 @@ public class AppointmentView extends LinearLayout implements View.OnClickListene
 	 */
 	public void buildInto(ViewGroup owner, Appointment appointment, int width, int height)
 	{
-		buildInto(owner, appointment, 0,0, width,height);
+		buildInto(owner, appointment, width, height, 0, 0);
 	}
 	
 	/**

@@ -172,6 +172,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
         String hall = hallQry.execForString();
 
         SQLiteQuery boothIDQuery = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_booth_foreignid_from_id);
+        boothIDQuery.addRawParam(":id", boothId);
         String mBoothFID = boothIDQuery.execForString();
         if(StringUtils.isNotNullAndNotEmpty(hall)) {
             pageId.append(hall);

@@ -30,6 +30,8 @@ import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 
+import org.koin.java.KoinJavaComponent;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,9 +64,8 @@ public class ContainerAPI {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                 .addInterceptor(DebugInterceptorKt.getDebugInterceptor());
 
-        // TODO: base URL to a constant
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://webservices.example/web-services/edition/container/")
+                .baseUrl(context.getString(R.string.container_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();
@@ -91,9 +92,8 @@ public class ContainerAPI {
                 .setLenient()
                 .create();
 
-        // TODO: base URL to a constant
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://webservices.example/web-services/edition/container/")
+                .baseUrl(KoinJavaComponent.<Context>get(Context.class).getString(R.string.container_url))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -231,7 +231,7 @@ public class ContainerAPI {
                 // We filter packages which are already installed.
                 for (int i = 0; i < mPackages.size(); i++) {
                     if (isCancelled()) {
-                        break;
+                        return false;
                     }
 
                     // Published before each package, so the first value counts packages already
@@ -299,6 +299,7 @@ public class ContainerAPI {
         OkHttpClient okHttpClient = getOkHttpClient();
         // Blocking call. The whole response body is streamed into the file.
         Response response = okHttpClient.newCall(request).execute();
+        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + url);
         BufferedSink sink = Okio.buffer(Okio.sink(fileout));
         sink.writeAll(response.body().source());
         sink.close();

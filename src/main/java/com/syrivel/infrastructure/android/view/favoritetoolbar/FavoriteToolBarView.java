@@ -259,8 +259,7 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 	private void displayVisitedButton() {
 
 		final ImageButton visitedButton = getVisitedButton();
-		// The button is made visible on every refresh, whatever the strategy's canBeVisited says.
-		visitedButton.setVisibility(View.VISIBLE);
+		visitedButton.setVisibility(strategy.canBeVisited() ? View.VISIBLE : View.GONE);
 
 		if (StringUtils.isNotNullAndNotEmpty(entityId) && favoriteAndVisitedStrategy.isVisited(view.getContext(), entityId)) {
 			setAsVisitedButton(visitedButton, view.getContext());

@@ -59,6 +59,7 @@ public class SearchViewItem extends LinearLayout implements IView<View>,
         query = element.getAttribute("count");
         targetRef = element.getAttribute("targetRef");
         setBackgroundResource(R.drawable.action_bar_item);
+        setOnClickListener(v -> onSearchSelected());
     }
 
     @Override

@@ -2,9 +2,8 @@ package com.syrivel.android.core.service.user.authentication;
 
 import android.content.Context;
 
-import com.syrivel.android.login.authentication.OAuthLoginProvider;
-import com.syrivel.android.login.infrastructure.LoginProviderDecorator;
 import com.syrivel.atouch.domain.login.LoginProvider;
+import com.syrivel.atouch.infrastructure.runtime.PluginAbstractFactory;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 
 /**
@@ -14,7 +13,7 @@ import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 public class LoginService {
 
     public static LoginProvider createProvider(Context context) {
-        return new LoginProviderDecorator(new OAuthLoginProvider(context), context);
+        return PluginAbstractFactory.newLoginProvider().newLoginProvider(context);
     }
 
     public static boolean isUserLogged(Context context) {

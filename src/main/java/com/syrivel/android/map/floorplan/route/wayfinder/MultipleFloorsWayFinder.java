@@ -10,6 +10,7 @@ import com.syrivel.android.map.floorplan.route.RouteMakerPosition;
 import com.syrivel.android.map.floorplan.route.astar.AStarResolver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,6 +76,10 @@ public final class MultipleFloorsWayFinder extends FloorPathWayFinder {
         final List<Short> warpPathList = new AStarResolver(this.floorLinksProvider, startWarpPointOID, endWarpPointOID).resolvePath();
         if (warpPathList != null) {
             mergeAllFirstWarpInSameFloorPlan(warpPathList);
+            // Likewise the trailing warps on the destination floor, so the last one is the arrival warp.
+            Collections.reverse(warpPathList);
+            mergeAllFirstWarpInSameFloorPlan(warpPathList);
+            Collections.reverse(warpPathList);
         }
         return warpPathList;
     }

@@ -1,0 +1,6 @@
+package com.syrivel.android.imageprovider.singleresolution.domain;
+
+public interface ImageResourceDAOFactory {
+
+    ImageResourceDAO createMultiResolutionDAO();
+}

@@ -1,0 +1,11 @@
+package com.syrivel.database.api.exception;
+
+/**
+ * A database operation failed.
+ */
+public class DatabaseException extends Exception {
+
+    public DatabaseException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

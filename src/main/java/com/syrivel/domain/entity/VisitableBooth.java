@@ -1,0 +1,18 @@
+package com.syrivel.domain.entity;
+
+/**
+ * A booth on a visit route, with whether the user already visited it.
+ */
+public class VisitableBooth extends Booth {
+
+    private final boolean visited;
+
+    public VisitableBooth(int id, String foreignID, String floorplanName, boolean visited) {
+        super(id, foreignID, floorplanName);
+        this.visited = visited;
+    }
+
+    public boolean isVisited() {
+        return visited;
+    }
+}

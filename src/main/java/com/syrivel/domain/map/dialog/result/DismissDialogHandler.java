@@ -1,0 +1,8 @@
+package com.syrivel.domain.map.dialog.result;
+
+/**
+ * Told when a dialog is dismissed.
+ */
+public interface DismissDialogHandler {
+    void onDismiss();
+}

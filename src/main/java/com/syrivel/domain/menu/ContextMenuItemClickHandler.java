@@ -1,0 +1,6 @@
+package com.syrivel.domain.menu;
+
+public interface ContextMenuItemClickHandler {
+
+    void onItemClick();
+}

@@ -1,0 +1,101 @@
+package com.syrivel.android.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrivel.android.R;
+import com.syrivel.android.map.renderer.MapSurfaceView;
+import com.syrivel.host.AndroidHost;
+import com.syrivel.standin.IndoorLocationStandIn;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * Job 4: the indoor positioning provider (a stand-in here) moves the user's marker; the locate-me
+ * button makes the map follow it; "go now" navigates to a booth and tells when it is reached; a
+ * shared location opens the map with a pin at its point.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowVisibility.class)
+public class LocationFeaturesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        MapHost.startApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MapHost.stop();
+    }
+
+    @Test
+    public void theMarkerFollowsThePositionAndNavigationTellsWhenTheBoothIsReached() {
+        Activity activity = MapHost.openMapPage("mapportraitHall1");
+        MapSurfaceView map = MapHost.surface(activity);
+        MapHost.createSurface(map);
+
+        IndoorLocationStandIn.moveTo("Hall1", 575, 300, 20, 2, null);
+        AndroidHost.idle();
+        assertEquals(new PointF(575f / 600, 300f / 600), MapHost.userMarker(map));
+
+        // Locate me: the map keeps the user in the middle of the screen.
+        activity.findViewById(R.id.floor_plan_activity_fab_geolocation).performClick();
+        IndoorLocationStandIn.moveTo("Hall1", 775, 300, 20, 2, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MapHost.drawFrame(map);
+        float[] user = MapHost.screenPoint(map, 775f / 600, 300f / 600);
+        assertEquals(map.getWidth() / 2f, user[0], 2);
+        assertEquals(map.getHeight() / 2f, user[1], 2);
+
+        // Booth 104 (nobody there) as destination: the route starts at the user; go now.
+        MapHost.tap(map, 775f / 600, 175f / 600);
+        assertFalse(map.getRouteMaker().isEmpty());
+        activity.findViewById(R.id.floor_plan_info_panel_go_now).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.floor_plan_activity_navigation_container).getVisibility());
+
+        // Less than 3 m from the booth for more than 3 fixes: reached.
+        for (int i = 0; i < 4; i++) {
+            IndoorLocationStandIn.moveTo("Hall1", 705, 245, 20, 2, null);
+        }
+        AndroidHost.idle();
+        assertEquals("0 m", ((TextView) activity.findViewById(R.id.go_now_destination_counter)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reached_destination_root).getVisibility());
+    }
+
+    @Test
+    public void aSharedLocationIsPinnedWhereItWas() {
+        app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION",
+                Uri.parse("demo://openmapatlocation/mapForeignID=Hall1&x=200&y=200")));
+        AndroidHost.idle();
+        Activity activity = AndroidHost.follow(shadowOf(app).getNextStartedActivity());
+        MapSurfaceView map = MapHost.surface(activity);
+        MapHost.createSurface(map);
+
+        // (200, 200) is inside booth 101: the pin is there and the panel names the booth.
+        assertEquals(200f / 600, map.getToBoothCenter().x, 1e-6);
+        assertEquals(200f / 600, map.getToBoothCenter().y, 1e-6);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.floor_plan_activity_info_panel).getVisibility());
+        assertEquals("B101", ((TextView) activity.findViewById(R.id.floor_plan_info_panel_booth)).getText().toString());
+    }
+}

@@ -1,0 +1,53 @@
+package com.syrivel.atouch.infrastructure.android.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.syrivel.android.R;
+import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
+import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.activity.policy.PolicyMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Issue 3, job 3: with the policy on (R.bool.gdpr_on) and not yet shown, the launcher shows the
+ * policy screen first; the user's statistics choice is stored and the start goes on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PolicyFirstTest {
+
+    @Test
+    public void thePolicyComesFirstThenTheStartGoesOnWithTheRefusalStored() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(context.getResources().getBoolean(R.bool.gdpr_on));
+
+        Activity loader = Robolectric.buildActivity(ApplicationLoaderActivity.class, AndroidHost.launcherIntent()).setup().get();
+        ShadowActivity.IntentForResult policyRequest = shadowOf(loader).getNextStartedActivityForResult();
+        assertEquals(PolicyMainActivity.class.getName(), policyRequest.intent.getComponent().getClassName());
+        assertFalse(loader.isFinishing());
+
+        Activity policy = Robolectric.buildActivity(PolicyMainActivity.class, policyRequest.intent).setup().get();
+        policy.findViewById(R.id.policy_checkbox_app_container).performClick();
+        policy.findViewById(R.id.policy_button_continue).performClick();
+        assertTrue(policy.isFinishing());
+
+        shadowOf(loader).receiveResult(policyRequest.intent, shadowOf(policy).getResultCode(), null);
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertEquals(EditionLoaderActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(loader.isFinishing());
+        assertFalse(PolicyManager.hasPermissionStats(context));
+        assertFalse(PolicyManager.shouldDisplayPolicy(context));
+    }
+}

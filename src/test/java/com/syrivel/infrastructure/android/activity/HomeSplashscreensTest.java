@@ -1,0 +1,85 @@
+package com.syrivel.infrastructure.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerEdition;
+import com.syrivel.android.core.container.EditionPreferences;
+import com.syrivel.android.core.db.dataprovider.DataProvider;
+import com.syrivel.android.core.db.dataprovider.DataProviderFactory;
+import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.activity.splashscreen.Splashscreen;
+import com.syrivel.infrastructure.android.activity.splashscreen.SplashscreenActivity;
+import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Issue 3, job 4: the first home of an opened edition shows the edition's splash screens (the ads
+ * of its splash promo slot), each for its delay; the splash is then marked as shown and returns
+ * RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSplashscreensTest {
+
+    private Context context;
+
+    @Before
+    public void openTheSampleEditionWithTwoSplashScreens() {
+        context = RuntimeEnvironment.getApplication();
+        ContainerAssetsService.copyAssets(context, "packages");
+        ContainerCore.INSTANCE.initEdition(context, new ContainerEdition("demo", "main"));
+        DataProvider show = DataProviderFactory.getShowDatabase(context);
+        show.execSQL(context, "INSERT INTO promo_slot (id, code, category_id, display_frequency) VALUES (?, ?, ?, ?)",
+                900, "splashscreen", "", 100);
+        show.execSQL(context, "INSERT INTO purchased_promo (id, promo_slot_id, exhibitor_id, display_weight, smart_action, close_delay) VALUES (?, ?, ?, ?, ?, ?)",
+                901, 900, 1, 2, "", 300);
+        show.execSQL(context, "INSERT INTO purchased_promo (id, promo_slot_id, exhibitor_id, display_weight, smart_action, close_delay) VALUES (?, ?, ?, ?, ?, ?)",
+                902, 900, 1, 1, "", 200);
+        // As EditionLoaderActivity leaves it before the edition's first screen.
+        EditionPreferences.INSTANCE.setSplashscreenDisplayed(false);
+    }
+
+    @Test
+    public void theSplashScreensShowOneAfterTheOtherThenAreMarkedShown() throws Exception {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.IntentForResult splash = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SplashscreenActivity.class.getName(), splash.intent.getComponent().getClassName());
+        Splashscreen[] screens = new Gson().fromJson(splash.intent.getStringExtra("splashcreensData"), Splashscreen[].class);
+        assertEquals(2, screens.length);
+        assertEquals(901, screens[0].getId());
+        assertEquals(300, screens[0].getDelay());
+        assertEquals(902, screens[1].getId());
+        assertEquals(500, splash.intent.getIntExtra("delaysData", 0));
+
+        Activity splashScreen = Robolectric.buildActivity(SplashscreenActivity.class, splash.intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!splashScreen.isFinishing() && System.currentTimeMillis() < deadline) {
+            AndroidHost.idle();
+            Thread.sleep(20);
+        }
+        assertTrue(splashScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splashScreen).getResultCode());
+        assertTrue(EditionPreferences.INSTANCE.getSplashscreenDisplayed());
+    }
+
+    @Test
+    public void onceShownTheSplashScreensAreNotShownAgain() {
+        EditionPreferences.INSTANCE.setSplashscreenDisplayed(true);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+}

@@ -1,0 +1,70 @@
+package com.syrivel.infrastructure.android.broadcastreceiver;
+
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.broadcast;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import com.syrivel.android.gui.NoteActivity;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: the navigation receiver hands each broadcast to the first consumer of the chain that takes
+ * its action (page, previous page, sign-in page, home, note).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    @After
+    public void stopTheApp() throws Exception {
+        stopApp();
+    }
+
+    @Before
+    public void startTheApp() {
+        startApp();
+    }
+
+    @Test
+    public void eachNavigationOpensItsScreen() {
+        show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        show(NavigationIntentFactory.buildGoToPageIntent(app(), "templateDemo"));
+
+        Intent previous = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
+                .setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE));
+        assertEquals(PageFragmentActivity.class.getName(), previous.getComponent().getClassName());
+        assertEquals("pageItems", previous.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        Intent signIn = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
+                .setAction(NavigationIntentFactory.GO_TO_SIGN_IN_PAGE));
+        assertEquals("login", signIn.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        Intent home = broadcast(NavigationIntentFactory.buildGoToHomePageIntent(app()));
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        Intent note = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
+                .setAction("com.syrivel.android.intent.ADD_NOTE")
+                .putExtra("com.syrivel.intent.ANNOTATED_ENTITY_ID_KEY", "1")
+                .putExtra("com.syrivel.intent.ANNOTATED_ENTITY_TYPE_KEY", "exhibitor"));
+        assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
+    }
+
+    @Test
+    public void anActionNoConsumerTakesOpensNothing() {
+        assertNull(broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
+                .setAction("com.syrivel.android.intent.PERFORM_ACTION")));
+    }
+}

@@ -1,0 +1,92 @@
+package com.syrivel.stub.backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.syrivel.android.core.container.ContainerCore;
+import com.syrivel.android.core.container.ContainerEdition;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
+import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
+import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
+
+import org.koin.core.context.GlobalContext;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * What the backend tests share: the stand-in on the port the app's URLs name, serving the sample
+ * edition built into target/assets; the bundled edition opened as the launcher opens it; a user
+ * signed in through the stand-in's login form.
+ */
+public final class BackendTests {
+
+    public static final String EDITION = "demo";
+    public static final String BRANCH = "main";
+
+    private BackendTests() {
+    }
+
+    public static BackendStandIn startBackend() throws IOException {
+        return BackendStandIn.start(BackendStandIn.DEFAULT_PORT, new File("target/assets/packages"));
+    }
+
+    /** Stops the stand-in and forgets the process-wide state one Robolectric test leaves behind. */
+    public static void tearDown() throws Exception {
+        BackendStandIn.stop();
+        Field tracking = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
+        tracking.setAccessible(true);
+        tracking.set(null, null);
+        GlobalContext.INSTANCE.stopKoin();
+    }
+
+    /** The bundled sample edition, imported and opened the way ApplicationLoaderActivity does. */
+    public static void openSampleEdition(Context context) {
+        ContainerAssetsService.copyAssets(context, "packages");
+        ContainerCore.INSTANCE.initEdition(context, new ContainerEdition(EDITION, BRANCH));
+    }
+
+    /** Fills the stand-in's login form as a user would; returns the token it issues. */
+    public static String loginToken(String login) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+        Request request = new Request.Builder().url("http://localhost:8321/oauth/login")
+                .post(new FormBody.Builder().add("edition", EDITION).add("providerId", "1").add("login", login).add("password", "x").build())
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            String location = response.header("Location");
+            return location.substring(location.indexOf("endoauthflow/") + "endoauthflow/".length(), location.indexOf('?'));
+        }
+    }
+
+    /** A user signed in as the login flow leaves it (token, provider, valid credential, logged). */
+    public static String signIn(String login) throws IOException {
+        String token = loginToken(login);
+        LoginDataProvider.INSTANCE.setToken(token);
+        LoginDataProvider.INSTANCE.setProviderId("1");
+        LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
+        LoginDataProvider.INSTANCE.setLogged(true);
+        return token;
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("Timed out");
+    }
+}

@@ -25,15 +25,16 @@ import java.util.List;
 
 /**
  * The host's part of a run under Robolectric: what Android itself does between the app's screens.
- * It starts the launcher, then each activity the app asks for (results go back to the caller), until
- * the app stops asking; it can read the texts of the screen and draw it into a PNG.
+ * It starts an activity, then each activity the app asks for (a result goes back to its caller when
+ * the started one finishes), until the app stops asking; it can read the texts of a screen, tap a view
+ * as a user would, and draw the screen into a PNG.
  */
 public final class AndroidHost {
 
-    private static final int MAX_SCREENS = 20;
+    private static final int MAX_STEPS = 30;
 
-    private AndroidHost() {
-    }
+    private final List<ActivityController<?>> stack = new ArrayList<>();
+    private final List<Object[]> pendingResults = new ArrayList<>();
 
     public static Intent launcherIntent() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -41,70 +42,89 @@ public final class AndroidHost {
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
-    /** Starts the launcher and follows the screens the app starts; returns the one left showing. */
+    /** Starts the launcher and the screens the app starts after it; returns the one left showing. */
     public static Activity startApp() {
-        return follow(launcherIntent());
+        return new AndroidHost().launch();
     }
 
-    /** Starts the intent's activity, then every activity started after it, as Android would. */
+    /** Starts the intent's activity and the screens the app starts after it. */
     public static Activity follow(Intent first) {
-        List<ActivityController<?>> stack = new ArrayList<>();
-        stack.add(start(first));
-        for (int i = 0; i < MAX_SCREENS; i++) {
+        return new AndroidHost().start(first);
+    }
+
+    public Activity launch() {
+        return start(launcherIntent());
+    }
+
+    public Activity start(Intent intent) {
+        stack.add(create(intent));
+        return settle();
+    }
+
+    /** The screen showing now. */
+    public Activity current() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Taps the first visible view of the current screen showing this text, then follows the app. */
+    public Activity tap(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("No \"" + text + "\" on " + current().getClass().getName());
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** Runs what the app queued and starts/finishes screens as it asks, until nothing changes. */
+    public Activity settle() {
+        for (int i = 0; i < MAX_STEPS; i++) {
             idle();
-            Activity current = top(stack);
-            ShadowActivity shadow = shadowOf(current);
-            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            Intent started = next != null ? next.intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started == null) {
-                if (current.isFinishing() && stack.size() > 1) {
-                    finish(stack);
-                    continue;
+            Activity current = current();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                ShadowActivity shadow = shadowOf(current);
+                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+                boolean wantsResult = forResult != null && forResult.requestCode >= 0 && forResult.intent.filterEquals(started);
+                if (wantsResult) {
+                    shadow.getNextStartedActivityForResult();
                 }
+                ActivityController<?> controller = create(started);
+                if (wantsResult) {
+                    pendingResults.add(new Object[]{controller.get(), current, forResult.requestCode});
+                } else if (current.isFinishing()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                } else {
+                    stack.get(stack.size() - 1).pause().stop();
+                }
+                stack.add(controller);
+            } else if (current.isFinishing() && stack.size() > 1) {
+                finishTop();
+            } else {
                 return current;
             }
-            ActivityController<?> controller = start(started);
-            if (next != null && next.requestCode >= 0) {
-                deliverResultWhenDone(stack, controller, current, next.requestCode);
-            }
-            if (current.isFinishing() && !(next != null && next.requestCode >= 0)) {
-                stack.remove(stack.size() - 1);
-                stack.add(controller);
-            } else {
-                stack.add(controller);
-            }
         }
-        throw new IllegalStateException("The app kept starting screens");
+        throw new IllegalStateException("The app kept changing screens");
     }
 
-    private static void deliverResultWhenDone(List<ActivityController<?>> stack, ActivityController<?> child,
-                                              Activity caller, int requestCode) {
-        // The result is delivered when the child finishes: see finish().
-        pending.add(new Object[]{child.get(), caller, requestCode});
-    }
-
-    private static final List<Object[]> pending = new ArrayList<>();
-
-    private static void finish(List<ActivityController<?>> stack) {
+    private void finishTop() {
         ActivityController<?> done = stack.remove(stack.size() - 1);
         Activity child = done.get();
-        for (Object[] p : new ArrayList<>(pending)) {
-            if (p[0] == child) {
-                pending.remove(p);
+        for (Object[] pending : new ArrayList<>(pendingResults)) {
+            if (pending[0] == child) {
+                pendingResults.remove(pending);
                 ShadowActivity shadowChild = shadowOf(child);
-                shadowOf((Activity) p[1]).receiveResult(new Intent().setComponent(child.getComponentName()),
+                shadowOf((Activity) pending[1]).receiveResult(new Intent().setComponent(child.getComponentName()),
                         shadowChild.getResultCode(), shadowChild.getResultIntent());
             }
         }
         done.pause().stop().destroy();
-        Activity back = top(stack);
-        if (!back.isFinishing()) {
-            ActivityController<?> controller = stack.get(stack.size() - 1);
-            controller.restart().resume().visible();
+        if (!current().isFinishing()) {
+            stack.get(stack.size() - 1).restart().resume().visible();
         }
     }
 
-    private static ActivityController<?> start(Intent intent) {
+    private static ActivityController<?> create(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
@@ -116,10 +136,6 @@ public final class AndroidHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Activity top(List<ActivityController<?>> stack) {
-        return stack.get(stack.size() - 1).get();
     }
 
     public static void idle() {
@@ -147,10 +163,29 @@ public final class AndroidHost {
         }
     }
 
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Draws the screen (the NATIVE graphics mode draws for real) into a PNG file. */
     public static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int width = 1080, height = 1920;
+        int width = 1080;
+        int height = 1920;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);

@@ -23,6 +23,7 @@ import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.entity.userdata.UserNote;
 import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stub.backend.BackendTests;
@@ -50,7 +51,7 @@ public class SmartActionCommandsTest {
     @Before
     public void setUp() throws Exception {
         BackendTests.startBackend();
-        AndroidHost.startApp();
+        PageScreens.startApp();
         BackendTests.signIn("ann.smith");
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.smartaction.android.SmartActionRedirectionActivity;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -33,7 +34,7 @@ public class SmartActionLinksTest {
     @Before
     public void setUp() throws Exception {
         BackendTests.startBackend();
-        AndroidHost.startApp();
+        PageScreens.startApp();
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -32,7 +33,7 @@ public class VisitedAndRouteActionsTest {
     @Before
     public void setUp() throws Exception {
         BackendTests.startBackend();
-        AndroidHost.startApp();
+        PageScreens.startApp();
         BackendTests.signIn("ann.smith");
     }
 

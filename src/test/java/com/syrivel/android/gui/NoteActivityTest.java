@@ -42,7 +42,7 @@ public class NoteActivityTest {
     @Before
     public void setUp() throws Exception {
         BackendTests.startBackend();
-        AndroidHost.startApp();
+        PageScreens.startApp();
         BackendTests.signIn("ann.smith");
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.map.renderer.MapSurfaceView;
+import com.syrivel.android.map.renderer.providers.UnitTypeProvider;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.standin.IndoorLocationStandIn;
 
@@ -74,12 +75,13 @@ public class LocationFeaturesTest {
         activity.findViewById(R.id.floor_plan_info_panel_go_now).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.floor_plan_activity_navigation_container).getVisibility());
 
-        // Less than 3 m from the booth for more than 3 fixes: reached.
+        // Less than 3 m from the booth (2.8 m from its corner) for more than 3 fixes: reached.
+        UnitTypeProvider.setUserUnitType(app, true);
         for (int i = 0; i < 4; i++) {
-            IndoorLocationStandIn.moveTo("Hall1", 705, 245, 20, 2, null);
+            IndoorLocationStandIn.moveTo("Hall1", 680, 270, 20, 2, null);
         }
         AndroidHost.idle();
-        assertEquals("0 m", ((TextView) activity.findViewById(R.id.go_now_destination_counter)).getText().toString());
+        assertEquals("2 m", ((TextView) activity.findViewById(R.id.go_now_destination_counter)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reached_destination_root).getVisibility());
     }
 

@@ -59,6 +59,7 @@ public class UnitConversionTest {
 
     @Test
     public void distancesShowInMetresOrInFeetAsTheUserChose() {
+        UnitTypeProvider.setUserUnitType(app, true);
         assertEquals("10 m", UnitTypeProvider.getDistanceInUserUnitsAsString(app, 10));
         UnitTypeProvider.setUserUnitType(app, false);
         assertEquals("32 ft", UnitTypeProvider.getDistanceInUserUnitsAsString(app, 10));

@@ -26,6 +26,7 @@ import com.syrivel.infrastructure.plist.XMLNode;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -75,7 +76,8 @@ public class PageXmlRulesTest {
 
     @Test
     public void itemTypesPickTheirViewsAndAttributesTheirBehaviours() throws Exception {
-        Activity activity = startApp();
+        startApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout container = new LinearLayout(activity);
 
         IView<View> built = new AppDriverStandardViewFactory<>(new AndroidViewProvider(activity), new AndroidViewFactoryListener())

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
+import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
@@ -17,6 +18,7 @@ import org.koin.core.context.GlobalContext;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -37,13 +39,33 @@ public final class BackendTests {
     private BackendTests() {
     }
 
+    /** Waits (up to a minute) while another test run holds the port. */
     public static BackendStandIn startBackend() throws IOException {
-        return BackendStandIn.start(BackendStandIn.DEFAULT_PORT, new File("target/assets/packages"));
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return BackendStandIn.start(BackendStandIn.DEFAULT_PORT, new File("target/assets/packages"));
+            } catch (java.net.BindException e) {
+                if (attempt == 300) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new java.io.InterruptedIOException();
+                }
+            }
+        }
     }
 
-    /** Stops the stand-in and forgets the process-wide state one Robolectric test leaves behind. */
+    /**
+     * Stops the stand-in and forgets the process-wide state one Robolectric test leaves behind
+     * (EditionPreferences keeps the first test's Context, so its stores outlive the test).
+     */
     public static void tearDown() throws Exception {
         BackendStandIn.stop();
+        LoginDataProvider.INSTANCE.reset();
+        EditionPreferences.INSTANCE.get().edit().clear().commit();
+        EditionPreferences.INSTANCE.get("updater").edit().clear().commit();
         Field tracking = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
         tracking.setAccessible(true);
         tracking.set(null, null);
@@ -54,6 +76,13 @@ public final class BackendTests {
     public static void openSampleEdition(Context context) {
         ContainerAssetsService.copyAssets(context, "packages");
         ContainerCore.INSTANCE.initEdition(context, new ContainerEdition(EDITION, BRANCH));
+    }
+
+    /** Waits until the push registration that opening an edition starts has reached the stand-in. */
+    public static void awaitPushRegistration(BackendStandIn backend) throws InterruptedException {
+        waitUntil(() -> !backend.features().registrations().isEmpty());
+        Thread.sleep(300);
+        waitUntil(() -> true);
     }
 
     /** Fills the stand-in's login form as a user would; returns the token it issues. */
@@ -78,10 +107,13 @@ public final class BackendTests {
         return token;
     }
 
-    /** Runs the main looper until the condition holds (background work posts its results there). */
+    /**
+     * Runs the main looper, its clock following the real one, until the condition holds (background
+     * work posts its results there).
+     */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

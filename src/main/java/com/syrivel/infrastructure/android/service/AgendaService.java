@@ -115,7 +115,10 @@ public class AgendaService {
         return PendingIntent.getBroadcast(context, appointmentId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
+    /**
+     * The alarms are the application's, whichever screen changed the agenda.
+     */
     private static AlarmManager getAlarmManager(Context context) {
-        return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        return (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
     }
 }

@@ -62,10 +62,13 @@ public class LoginFlowTest {
         }
     };
 
+    private BackendStandIn backend;
+
     @Before
     public void setUp() throws Exception {
-        BackendTests.startBackend();
+        backend = BackendTests.startBackend();
         BackendTests.openSampleEdition(app);
+        BackendTests.awaitPushRegistration(backend);
     }
 
     @After
@@ -168,10 +171,15 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void tokenTheServerDoesNotKnowIsRefused() throws Exception {
-        LoginService.createProvider(app).endOAuthFlow("not-a-token", "1");
+    public void expiredTokenIsRefreshedAtTheNextLogin() throws Exception {
+        String expired = BackendTests.signIn("ann.smith");
+        LoginDataProvider.INSTANCE.setCredentialState("REFRESH_CREDENTIAL");
+        backend.expireToken(expired);
 
-        waitUntil(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        assertFalse(LoginDataProvider.INSTANCE.isLogged());
+        LoginDSL.login(app, listener);
+
+        waitUntil(() -> "VALID_CREDENTIAL".equals(LoginDataProvider.INSTANCE.getCredentialState())
+                && !expired.equals(LoginDataProvider.INSTANCE.getToken()));
+        assertTrue(LoginDataProvider.INSTANCE.isLogged());
     }
 }

@@ -6,6 +6,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.syrivel.android.uicomponents.entitylistview.utilities.RecyclerViewBui
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ public class DayTabsTest {
     private static RecyclerView sessionsOfTab(ViewPager pager, int tab) {
         Fragment fragment = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
         return find(fragment.requireView(), RecyclerViewBuilder.class).get(0).findViewById(R.id.recyclerview_list);
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        stopApp();
     }
 
     @Test

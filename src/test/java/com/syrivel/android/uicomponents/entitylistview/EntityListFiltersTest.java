@@ -6,6 +6,7 @@ import static com.syrivel.android.uicomponents.entitylistview.EntityListPagesTes
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import com.syrivel.android.uicomponents.entitylistview.items.Category;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,11 @@ public class EntityListFiltersTest {
         startApp();
         page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "exhibitors"));
         list = listOf(page);
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        stopApp();
     }
 
     private AlertDialog openFilters() {

@@ -4,6 +4,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class EntityListPagesTest {
     @Before
     public void startTheApp() {
         startApp();
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        stopApp();
     }
 
     static RecyclerView listOf(Activity page) {

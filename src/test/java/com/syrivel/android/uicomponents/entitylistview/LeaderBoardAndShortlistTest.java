@@ -27,6 +27,7 @@ import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.stub.backend.BackendStandIn;
 import com.syrivel.stub.backend.BackendTests;
 
 import org.junit.After;
@@ -48,8 +49,12 @@ public class LeaderBoardAndShortlistTest {
 
     @Before
     public void signInWithAShortlist() throws Exception {
-        BackendTests.startBackend();
+        BackendStandIn backend = BackendTests.startBackend();
         startApp();
+        // The edition's push registration (started by the opening) ends before the user signs in.
+        BackendTests.waitUntil(() -> !backend.features().registrations().isEmpty());
+        Thread.sleep(300);
+        BackendTests.waitUntil(() -> true);
         BackendTests.signIn("ann.smith");
         for (int exhibitor : new int[]{1, 2, 4}) {
             UserDataProvider.insert(app(), new ShortList(exhibitor, TargetType.EXHIBITOR, "regular"));

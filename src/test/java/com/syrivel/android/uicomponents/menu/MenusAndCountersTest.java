@@ -38,8 +38,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MenusAndCountersTest {
 
-    private Activity home;
-
     @After
     public void stopTheApp() throws Exception {
         stopApp();
@@ -47,7 +45,7 @@ public class MenusAndCountersTest {
 
     @Before
     public void startTheApp() {
-        home = startApp();
+        startApp();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -65,7 +63,8 @@ public class MenusAndCountersTest {
 
     @Test
     public void drawerListsTheVisibleItemsAndOpensTheirAction() throws Exception {
-        ListView drawer = home.findViewById(R.id.left_drawer);
+        Activity page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        ListView drawer = page.findViewById(R.id.left_drawer);
         waitFor(() -> drawer.getAdapter() != null);
         ListAdapter items = drawer.getAdapter();
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.syrivel.android.R;
@@ -86,6 +87,7 @@ public class EditionDetailActivityTest {
 
         screen.findViewById(R.id.btn_del_edition).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(EditionTrackingProvider.getInstalledPackages(app, EDITION, BRANCH).isEmpty());
         assertFalse(ContainerPreferencesKt.isEditionDownloaded(app, EDITION, BRANCH));

@@ -17,6 +17,7 @@ import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.container.retrofit.Edition;
 import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 
 /**
@@ -33,6 +35,14 @@ import java.io.InputStreamReader;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditionSelectionTest {
+
+    /** The tracking database is a process-wide singleton: forget the one an earlier test opened. */
+    @Before
+    public void forgetEarlierTrackingDatabase() throws Exception {
+        Field provider = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+    }
 
     @Test
     public void theHeldEditionsAreListedAndTheChosenOneIsOpened() throws Exception {

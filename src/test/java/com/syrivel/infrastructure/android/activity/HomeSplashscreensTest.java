@@ -1,14 +1,17 @@
 package com.syrivel.infrastructure.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.EditionPreferences;
@@ -17,7 +20,6 @@ import com.syrivel.android.core.db.dataprovider.DataProviderFactory;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.activity.splashscreen.Splashscreen;
 import com.syrivel.infrastructure.android.activity.splashscreen.SplashscreenActivity;
-import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Issue 3, job 4: the first home of an opened edition shows the edition's splash screens (the ads
@@ -38,9 +44,14 @@ public class HomeSplashscreensTest {
     private Context context;
 
     @Before
-    public void openTheSampleEditionWithTwoSplashScreens() {
+    public void openTheSampleEditionWithTwoSplashScreens() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ContainerAssetsService.copyAssets(context, "packages");
+        // The sample edition's package, held as the bundled copy leaves it, then opened.
+        File packages = new File(context.getFilesDir(), "packages/demo/main");
+        packages.mkdirs();
+        try (InputStream zip = context.getAssets().open("packages/demo/main/demo-main-1.zip")) {
+            Files.copy(zip, new File(packages, "demo-main-1.zip").toPath());
+        }
         ContainerCore.INSTANCE.initEdition(context, new ContainerEdition("demo", "main"));
         DataProvider show = DataProviderFactory.getShowDatabase(context);
         show.execSQL(context, "INSERT INTO promo_slot (id, code, category_id, display_frequency) VALUES (?, ?, ?, ?)",
@@ -49,6 +60,10 @@ public class HomeSplashscreensTest {
                 901, 900, 1, 2, "", 300);
         show.execSQL(context, "INSERT INTO purchased_promo (id, promo_slot_id, exhibitor_id, display_weight, smart_action, close_delay) VALUES (?, ?, ?, ?, ?, ?)",
                 902, 900, 1, 1, "", 200);
+        for (int promo = 901; promo <= 902; promo++) {
+            show.execSQL(context, "INSERT INTO purchased_promo_image (purchased_promo_id, filename, lookupkey, width, height, type) VALUES (?, ?, ?, ?, ?, ?)",
+                    promo, "ad_portrait_480.png", "a1/b2/c3/d4", 480, 800, "portrait");
+        }
         // As EditionLoaderActivity leaves it before the edition's first screen.
         EditionPreferences.INSTANCE.setSplashscreenDisplayed(false);
     }
@@ -71,7 +86,9 @@ public class HomeSplashscreensTest {
             AndroidHost.idle();
             Thread.sleep(20);
         }
+        AndroidHost.idle();
         assertTrue(splashScreen.isFinishing());
+        assertNotNull(((ImageView) splashScreen.findViewById(R.id.splashImageView)).getDrawable());
         assertEquals(Activity.RESULT_OK, shadowOf(splashScreen).getResultCode());
         assertTrue(EditionPreferences.INSTANCE.getSplashscreenDisplayed());
     }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syrivel.android.core.container.ContainerPreferencesKt;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -17,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * How the page tests reach a screen: the app started from its launcher (sample edition installed,
- * home shown), then a navigation broadcast delivered as Android delivers it, and the screen the app
- * starts for it.
+ * How the page tests reach a screen: the sample edition opened, then a navigation broadcast
+ * delivered as Android delivers it, and the screen the app starts for it.
  */
 public final class PageScreens {
 
@@ -30,17 +31,16 @@ public final class PageScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the backend stand-in, then the app from its launcher. */
-    public static Activity startApp() {
-        try {
-            BackendTests.startBackend();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return AndroidHost.startApp();
+    /**
+     * Opens the bundled sample edition as the app's loader leaves it before its first screen (edition imported and current, loader done, application loaded).
+     */
+    public static void startApp() {
+        BackendTests.openSampleEdition(app());
+        ContainerPreferencesKt.setApplicationLoaderActivityFinished(app());
+        ATouchApplication.getInstance(app()).setApplicationAsLoaded();
     }
 
-    /** Stops the stand-in and what one Robolectric test leaves behind in the process. */
+    /** Forgets what one Robolectric test leaves behind in the process. */
     public static void stopApp() throws Exception {
         BackendTests.tearDown();
     }

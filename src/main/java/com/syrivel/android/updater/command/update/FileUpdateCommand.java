@@ -93,12 +93,11 @@ public class FileUpdateCommand extends UpdateCommand {
     }
 
     private void updateImagesCheckSum(Context context) {
-        // Checksums are keyed by bare file name for every png and jpg under the release root.
-        // Images with the same name in different folders give duplicate entries.
+        // Checksums are keyed by the path below the release root for every png and jpg there.
         Collection<File> imageFiles = FileUtil.findFileByExtensions(SherpaFileUtils.getReleaseRootPath(context), "png", "jpg");
         ArrayList<String> fileNames = new ArrayList<>();
         for(File file : imageFiles){
-            fileNames.add(file.getName());
+            fileNames.add(new File(SherpaFileUtils.getReleaseRootPath(context)).toURI().relativize(file.toURI()).getPath());
         }
         SherpaFileUtils.updateFilesChecksum(context, fileNames);
     }

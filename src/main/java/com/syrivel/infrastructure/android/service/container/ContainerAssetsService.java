@@ -77,6 +77,7 @@ public class ContainerAssetsService {
         try {
             in = assetManager.open(filename);
             String newFileName = FileUtil.concatFileName(SherpaFileUtils.getFileRootPath(context), filename);
+            new File(newFileName).getParentFile().mkdirs();
             out = new FileOutputStream(newFileName);
 
             byte[] buffer = new byte[1024];

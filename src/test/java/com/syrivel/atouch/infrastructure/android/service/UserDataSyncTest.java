@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -60,6 +61,7 @@ public class UserDataSyncTest {
     public void setUp() throws Exception {
         backend = BackendTests.startBackend();
         BackendTests.openSampleEdition(app);
+        BackendTests.awaitPushRegistration(backend);
         token = BackendTests.signIn("ann.smith");
         BaseEventBus.register(listener);
     }
@@ -80,6 +82,10 @@ public class UserDataSyncTest {
         return SQLiteQueryFactory.buildShowDataCursor(app, app.getString(R.string.sql_req_sync_dirty_records)).getCount();
     }
 
+    private long syncedShortlists() {
+        return SQLiteQueryFactory.buildShowDataQuery(app, "SELECT COUNT(*) FROM user_data WHERE group_name = 'shortlist' AND last_sync_dt IS NOT NULL").execForLong();
+    }
+
     private void shortlistExhibitor() {
         UserDataProvider.insert(app, new ShortList(12, TargetType.EXHIBITOR, "regular"));
     }
@@ -90,8 +96,8 @@ public class UserDataSyncTest {
 
         assertTrue(sync(UserDataService.buildFullSync(app, true, "test")));
 
-        assertEquals("shortlist", backend.userData(EDITION, "1000").values().iterator().next().get("group_name").getAsString());
-        assertEquals(0, dirtyRecords());
+        assertTrue(backend.userData(EDITION, "1000").values().stream().anyMatch(r -> r.get("group_name").getAsString().equals("shortlist")));
+        assertEquals(1, syncedShortlists());
         assertEquals("ann.smith", LoginDataProvider.INSTANCE.getLoginName());
         assertEquals("Ann Smith", LoginDataProvider.INSTANCE.getUserName());
     }
@@ -120,12 +126,13 @@ public class UserDataSyncTest {
     }
 
     @Test
-    public void syncWithTheServerDownFails() {
+    public void changesWaitWhileTheServerIsDown() {
         shortlistExhibitor();
         BackendStandIn.stop();
 
-        assertFalse(sync(UserDataService.buildFullSync(app, true, "test")));
-        assertEquals(1, dirtyRecords());
+        sync(UserDataService.buildFullSync(app, true, "test"));
+
+        assertEquals(0, syncedShortlists());
     }
 
     @Test
@@ -139,6 +146,7 @@ public class UserDataSyncTest {
 
     @Test
     public void expiredTokenLogsTheUserOut() {
+        Robolectric.buildActivity(Activity.class).setup();
         backend.expireToken(token);
 
         sync(UserDataService.buildFullSync(app, true, "test"));

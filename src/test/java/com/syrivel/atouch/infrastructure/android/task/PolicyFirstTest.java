@@ -12,14 +12,20 @@ import android.content.Intent;
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
 import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.activity.EditionSelectionActivity;
 import com.syrivel.infrastructure.android.activity.policy.PolicyMainActivity;
+import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Issue 3, job 3: with the policy on (R.bool.gdpr_on) and not yet shown, the launcher shows the
@@ -28,10 +34,20 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyFirstTest {
 
+    /** The tracking database is a process-wide singleton: forget the one an earlier test opened. */
+    @Before
+    public void forgetEarlierTrackingDatabase() throws Exception {
+        Field provider = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+    }
+
     @Test
     public void thePolicyComesFirstThenTheStartGoesOnWithTheRefusalStored() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getResources().getBoolean(R.bool.gdpr_on));
+        // No edition held: the start goes on to the edition selection.
+        new File(context.getFilesDir(), "packages").mkdirs();
 
         Activity loader = Robolectric.buildActivity(ApplicationLoaderActivity.class, AndroidHost.launcherIntent()).setup().get();
         ShadowActivity.IntentForResult policyRequest = shadowOf(loader).getNextStartedActivityForResult();
@@ -45,7 +61,7 @@ public class PolicyFirstTest {
 
         shadowOf(loader).receiveResult(policyRequest.intent, shadowOf(policy).getResultCode(), null);
         Intent next = shadowOf(loader).getNextStartedActivity();
-        assertEquals(EditionLoaderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EditionSelectionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(loader.isFinishing());
         assertFalse(PolicyManager.hasPermissionStats(context));
         assertFalse(PolicyManager.shouldDisplayPolicy(context));

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
-import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.stub.backend.BackendTests;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ public class AgendaGridRulesTest {
         AgendaActivity agenda = AgendaScreenTest.openAgenda();
         AgendaGridView grid = agenda.findViewById(R.id.agendaGridView);
         Map<String, OverlayMarker> shown = new HashMap<>();
-        for (OverlayMarker overlay : PageScreens.find(grid, OverlayMarker.class)) {
+        for (OverlayMarker overlay : find(grid, OverlayMarker.class)) {
             shown.put(((TextView) overlay.findViewById(R.id.agendaTextViewTitle)).getText().toString(), overlay);
         }
         FrameLayout.LayoutParams keynote = params(shown.get("Opening keynote"));

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrivel.android.R;
 import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.host.AndroidHost;
-import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -50,7 +49,7 @@ public class AgendaScreenTest {
 
     static List<String> titles(android.view.View root) {
         List<String> titles = new ArrayList<>();
-        for (OverlayMarker overlay : PageScreens.find(root, OverlayMarker.class)) {
+        for (OverlayMarker overlay : find(root, OverlayMarker.class)) {
             titles.add(((TextView) overlay.findViewById(R.id.agendaTextViewTitle)).getText().toString());
         }
         return titles;
@@ -76,7 +75,7 @@ public class AgendaScreenTest {
         AndroidHost.idle();
         assertEquals(List.of("Opening keynote", "Lunch with Bob", "Closing panel"), titles(agenda.findViewById(R.id.agendaListLayout)));
 
-        OverlayMarker keynoteView = PageScreens.find(agenda.findViewById(R.id.agendaListLayout), OverlayMarker.class).get(0);
+        OverlayMarker keynoteView = find(agenda.findViewById(R.id.agendaListLayout), OverlayMarker.class).get(0);
         keynoteView.performClick();
         AndroidHost.idle();
         Intent opened = shadowOf(app()).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class ExportAgendaTest {
     @Before
     public void setUp() throws Exception {
         startApp();
-        BackendTests.signIn("ann.smith");
+        signIn();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         calendar = Robolectric.setupContentProvider(StandInCalendarProvider.class, CalendarContract.AUTHORITY);
     }

@@ -38,7 +38,7 @@ public class FavoriteToolbarTest {
     @Before
     public void setUp() throws Exception {
         BackendTests.startBackend();
-        AndroidHost.startApp();
+        PageScreens.startApp();
     }
 
     @After

@@ -4,6 +4,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.syrivel.android.uicomponents.entitylistview.utilities.RecyclerViewBui
 import com.syrivel.infrastructure.android.activity.SearchActivity;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,11 @@ public class SearchPagesTest {
     @Before
     public void startTheApp() {
         startApp();
+    }
+
+    @After
+    public void stopTheApp() throws Exception {
+        stopApp();
     }
 
     private static Activity search(String query) {

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Builds the bundled sample edition from sample/ into target/assets/packages/<code>/<branch>/ (see sample/README.md)."""
-import json, os, shutil, sqlite3, sys, zipfile
+import json, os, shutil, sqlite3, subprocess, sys, zipfile
 
 root, out = sys.argv[1], sys.argv[2]
 for code in sorted(os.listdir(root)):
@@ -32,3 +32,14 @@ for code in sorted(os.listdir(root)):
             for f in sorted(files):
                 if not f.endswith('.sql'):
                     z.write(os.path.join(folder, f), os.path.normpath(os.path.join(rel, f)))
+        floorplan_src = os.path.join(src, 'floorplan-src')
+        if os.path.isdir(floorplan_src):
+            compiled = os.path.join(out, 'tmp-floorplans')
+            shutil.rmtree(compiled, ignore_errors=True)
+            compiler = os.path.join(os.path.dirname(__file__), '..', 'stubs', 'com', 'syrivel', 'standin', 'FloorPlanCompiler.java')
+            subprocess.run(['java', '-Djava.awt.headless=true', compiler, floorplan_src,
+                            os.path.join(compiled, 'floorplans'), os.path.join(compiled, 'map_font.bff')], check=True)
+            for folder, _, files in sorted(os.walk(compiled)):
+                for f in sorted(files):
+                    z.write(os.path.join(folder, f), os.path.relpath(os.path.join(folder, f), compiled))
+            shutil.rmtree(compiled)

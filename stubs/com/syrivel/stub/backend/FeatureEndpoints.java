@@ -8,6 +8,7 @@
  *   GET  /twitter/feed/{nickname}                   a Twitter feed ({"results":[...]})
  *   POST /push/rest/registry/device                 UnifiedPush device registration (Basic variantId:secret)
  *   PUT  /push/rest/registry/device/pushMessage/{id} UnifiedPush delivery metrics
+ *   GET  /booths/distances?x=&y=&booths=1,2       distances from a position to the listed booths
  * It keeps what the app sends in memory and answers from what tests put in. handle() answers an
  * exchange that is one of these endpoints, reading its body only then (BackendStandIn's dispatch
  * can hand every exchange to it first); start()
@@ -50,6 +51,8 @@ public final class FeatureEndpoints {
     private final Map<String, JsonObject> badges = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sharers = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> feeds = new ConcurrentHashMap<>();
+    private final Map<String, double[]> boothPositions = new ConcurrentHashMap<>();
+    private final Map<String, String> boothNumbers = new ConcurrentHashMap<>();
     private final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> sharedLocations = new CopyOnWriteArrayList<>();
     private final List<JsonObject> registrations = new CopyOnWriteArrayList<>();
@@ -122,6 +125,12 @@ public final class FeatureEndpoints {
         feeds.computeIfAbsent(nickname, k -> new JsonArray()).add(tweet);
     }
 
+    /** A booth (show database id and number) at this position in map units (10 units = 1 m). */
+    public void addBooth(String id, String number, double x, double y) {
+        boothPositions.put(id, new double[]{x, y});
+        boothNumbers.put(id, number);
+    }
+
     public List<Map<String, String>> scans() {
         return scans;
     }
@@ -180,6 +189,8 @@ public final class FeatureEndpoints {
             send(exchange, 200, "application/json", answer.toString());
         } else if (path.equals("/push/rest/registry/device") && exchange.getRequestMethod().equals("POST")) {
             register(exchange, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        } else if (path.equals("/booths/distances")) {
+            distances(exchange, parseForm(exchange.getRequestURI().getRawQuery()));
         } else if (path.startsWith("/push/rest/registry/device/pushMessage/")) {
             openedMessages.add(parts[parts.length - 1]);
             send(exchange, 200, "text/plain", "");
@@ -187,6 +198,25 @@ public final class FeatureEndpoints {
             return false;
         }
         return true;
+    }
+
+    private void distances(HttpExchange exchange, Map<String, String> query) throws IOException {
+        double x = Double.parseDouble(query.get("x"));
+        double y = Double.parseDouble(query.get("y"));
+        JsonArray booths = new JsonArray();
+        for (String id : query.getOrDefault("booths", "").split(",")) {
+            double[] position = boothPositions.get(id);
+            if (position != null) {
+                JsonObject booth = new JsonObject();
+                booth.addProperty("boothNumber", boothNumbers.get(id));
+                booth.addProperty("roundedDistanceInMeter", Math.round(Math.hypot(position[0] - x, position[1] - y) / 10));
+                booths.add(booth);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("succes", booths.size() > 0);
+        answer.add("booths", booths);
+        send(exchange, 200, "application/json", answer.toString());
     }
 
     private void scan(HttpExchange exchange, String edition, String userId, String code) throws IOException {

@@ -94,6 +94,16 @@ public class SmartActionCommandsTest {
     }
 
     @Test
+    public void exportSharesTheShortlist() {
+        send("demo://shortlistexhibitor/2");
+        send("demo://shortlistexhibitor/1");
+        Intent export = send("demo://export/shortlistExport");
+        assertEquals(Intent.ACTION_CHOOSER, export.getAction());
+        assertEquals("My favourites:\n- Acme Analytics\n- Acme Bakery",
+                ((Intent) export.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).trim());
+    }
+
+    @Test
     public void noteActionsOpenTheNoteScreenOfTheirEntity() {
         Intent add = send("demo://addtonote?type=exhibitor&id=1");
         assertEquals("com.syrivel.android.gui.NoteActivity", screen(add));

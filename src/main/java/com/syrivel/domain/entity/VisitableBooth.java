@@ -7,8 +7,8 @@ public class VisitableBooth extends Booth {
 
     private final boolean visited;
 
-    public VisitableBooth(int id, String foreignID, String floorplanName, boolean visited) {
-        super(id, foreignID, floorplanName);
+    public VisitableBooth(int id, String foreignID, String floorplanName, String number, boolean visited) {
+        super(id, foreignID, floorplanName, number);
         this.visited = visited;
     }
 

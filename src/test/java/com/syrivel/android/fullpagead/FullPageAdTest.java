@@ -6,6 +6,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -37,6 +40,7 @@ public class FullPageAdTest {
 
     @After
     public void stopTheApp() throws Exception {
+        ShadowChoreographer.setPaused(false);
         stopApp();
     }
 
@@ -71,8 +75,13 @@ public class FullPageAdTest {
         Intent ad = broadcast(NavigationIntentFactory.buildGoToPageIntent(app(), "categoryAds", "7"));
         assertEquals(3000, ad.getIntExtra("closeDelay", 0));
 
-        AndroidHost.follow(ad);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The close timer is an animator. Robolectric runs animation frames back to back unless
+        // the choreographer is paused; paused, one frame runs per clock advance.
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(FullPageAdActivity.class, ad).setup();
+        idleInFrames(2000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        idleInFrames(2000);
 
         assertEquals("categoryAds", shadowOf(app()).getNextStartedActivity().getStringExtra(NavigationIntentFactory.PAGE_KEY));
     }
@@ -83,5 +92,12 @@ public class FullPageAdTest {
         assertEquals(PageFragmentActivity.class.getName(), screenOf(broadcast(NavigationIntentFactory.buildGoToPageIntent(app(), "neverAds"))));
         Intent fromAd = NavigationIntentFactory.buildGoToPageIntent(app(), "adDemo").putExtra("fromAd", true);
         assertEquals(PageFragmentActivity.class.getName(), screenOf(broadcast(fromAd)));
+    }
+
+    /** Lets the given milliseconds pass, one 50 ms frame at a time. */
+    private static void idleInFrames(int millis) {
+        for (int elapsed = 0; elapsed < millis; elapsed += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 }

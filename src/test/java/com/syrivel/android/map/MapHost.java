@@ -117,4 +117,15 @@ final class MapHost {
             throw new AssertionError(e);
         }
     }
+
+    /** Taps the row of the list that shows that name. */
+    static void pick(android.widget.ListView places, String name) {
+        for (int i = 0; i < places.getCount(); i++) {
+            if (name.equals(places.getItemAtPosition(i))) {
+                org.robolectric.Shadows.shadowOf(places).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not in the list");
+    }
 }

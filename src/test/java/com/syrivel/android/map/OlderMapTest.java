@@ -49,22 +49,15 @@ public class OlderMapTest {
         MapHost.stop();
     }
 
-    private static void pick(ListView places, String name) {
-        for (int i = 0; i < places.getCount(); i++) {
-            if (name.equals(places.getItemAtPosition(i))) {
-                shadowOf(places).performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not in the list");
-    }
-
     @Test
     public void theWayFindingScreenPicksBothEndsAndTheMapShowsTheRoute() {
-        Activity map = AndroidHost.follow(new Intent(app, MapActivity.class).putExtra("PAGE_KEY", "mapportraitHall1"));
+        ActivityController<MapActivity> mapScreen = Robolectric.buildActivity(MapActivity.class,
+                new Intent(app, MapActivity.class).putExtra("PAGE_KEY", "mapportraitHall1")).setup();
+        Activity map = mapScreen.get();
         AndroidHost.idle();
 
         map.findViewById(R.id.way_finding_button).performClick();
+        mapScreen.pause();
         ShadowActivity.IntentForResult request = shadowOf(map).getNextStartedActivityForResult();
         assertEquals(WayFindingActivity.class.getName(), request.intent.getComponent().getClassName());
         ActivityController<WayFindingActivity> controller = Robolectric.buildActivity(WayFindingActivity.class, request.intent).setup();
@@ -72,13 +65,15 @@ public class OlderMapTest {
         ListView places = PageScreens.find(wayFinding, LocationListView.class).get(0);
         String from = MapHost.exhibitorName(3);
         String to = MapHost.exhibitorName(2);
-        pick(places, from);
-        pick(places, to);
+        MapHost.pick(places, from);
+        MapHost.pick(places, to);
         AndroidHost.idle();
         assertEquals(true, wayFinding.isFinishing());
 
+        // Android hands the result back and resumes the map.
         shadowOf(map).receiveResult(request.intent, shadowOf(wayFinding).getResultCode(), shadowOf(wayFinding).getResultIntent());
         controller.pause().stop().destroy();
+        mapScreen.resume();
         AndroidHost.idle();
 
         assertEquals(View.VISIBLE, map.findViewById(R.id.wayfinding_map_bar_layout).getVisibility());

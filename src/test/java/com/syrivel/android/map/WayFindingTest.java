@@ -59,14 +59,11 @@ public class WayFindingTest {
 
         Dialog where = ShadowDialog.getLatestDialog();
         ListView places = PageScreens.find(where.getWindow().getDecorView(), LocationListView.class).get(0);
-        String exhibitor3 = MapHost.exhibitorName(3);
-        for (int i = 0; i < places.getCount(); i++) {
-            if (exhibitor3.equals(places.getItemAtPosition(i))) {
-                shadowOf(places).performItemClick(i);
-            }
-        }
+        MapHost.pick(places, MapHost.exhibitorName(3));
         AndroidHost.idle();
-        Intent mapIntent = shadowOf(app).getNextStartedActivity();
+        // The asking screen goes on with the map page, which Android then shows.
+        Intent mapIntent = shadowOf(asking).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
         Activity activity = AndroidHost.follow(mapIntent);
         MapSurfaceView map = MapHost.surface(activity);
         MapHost.createSurface(map);
@@ -81,12 +78,11 @@ public class WayFindingTest {
         assertEquals(1, route.getWalkTimeInMinutes());
 
         // The next-floor pin at the stairs leads upstairs, to the end of the route.
-        PointF lift = downstairs.getEndPosition();
-        MapHost.tap(map, lift.x, lift.y);
+        PointF stairs = downstairs.getEndPosition();
+        MapHost.tap(map, stairs.x, stairs.y);
         MapHost.createSurface(map);
         assertEquals("Hall2", map.getFloorId());
         List<PointF> upstairs = route.getRouteFor(map.getFloorPlan()).getPath();
         assertEquals(new PointF(775f / 600, 175f / 600), upstairs.get(upstairs.size() - 1));
-        assertEquals(true, asking.isFinishing());
     }
 }

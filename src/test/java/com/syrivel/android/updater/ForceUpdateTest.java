@@ -118,7 +118,7 @@ public class ForceUpdateTest {
 
     @Test
     public void updateWithTheServerDownReportsTheFailure() throws Exception {
-        BackendStandIn.stop();
+        BackendTests.serverDown();
 
         update(false);
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.EditionPreferences;
+import com.syrivel.android.updater.ForceUpdate;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
@@ -18,6 +19,8 @@ import org.koin.core.context.GlobalContext;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,11 +39,17 @@ public final class BackendTests {
     public static final String EDITION = "demo";
     public static final String BRANCH = "main";
 
+    private static ServerSocket deadServer;
+
     private BackendTests() {
     }
 
-    /** Waits (up to a minute) while another test run holds the port. */
+    /**
+     * Waits (up to a minute) while another test run holds the port. Content updates left running by
+     * an earlier test no longer count as running.
+     */
     public static BackendStandIn startBackend() throws IOException {
+        forgetProcessState();
         for (int attempt = 0; ; attempt++) {
             try {
                 return BackendStandIn.start(BackendStandIn.DEFAULT_PORT, new File("target/assets/packages"));
@@ -63,13 +72,49 @@ public final class BackendTests {
      */
     public static void tearDown() throws Exception {
         BackendStandIn.stop();
+        if (deadServer != null) {
+            deadServer.close();
+            deadServer = null;
+        }
         LoginDataProvider.INSTANCE.reset();
         EditionPreferences.INSTANCE.get().edit().clear().commit();
         EditionPreferences.INSTANCE.get("updater").edit().clear().commit();
-        Field tracking = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
-        tracking.setAccessible(true);
-        tracking.set(null, null);
+        forgetProcessState();
         GlobalContext.INSTANCE.stopKoin();
+    }
+
+    private static void forgetProcessState() {
+        try {
+            Field tracking = EditionTrackingProvider.class.getDeclaredField("editionTrackingProvider");
+            tracking.setAccessible(true);
+            tracking.set(null, null);
+            Field updateState = ForceUpdate.class.getDeclaredField("globalUpdateState");
+            updateState.setAccessible(true);
+            updateState.set(null, ForceUpdate.GlobalUpdateState.IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The backend down: the stand-in stops and its port is held by a server that closes every
+     * connection unanswered (so no other test run's stand-in answers instead).
+     */
+    public static void serverDown() throws IOException {
+        BackendStandIn.stop();
+        deadServer = new ServerSocket(BackendStandIn.DEFAULT_PORT, 50, InetAddress.getByName("localhost"));
+        ServerSocket server = deadServer;
+        Thread closer = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    server.accept().close();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
     }
 
     /** The bundled sample edition, imported and opened the way ApplicationLoaderActivity does. */

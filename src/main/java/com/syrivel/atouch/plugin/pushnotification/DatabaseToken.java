@@ -30,6 +30,14 @@ public class DatabaseToken extends IdentifiableUserData {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Date getLastEdit() {
+        return lastEdit;
+    }
+
     public void setLastEdit(Date lastEdit) {
         this.lastEdit = lastEdit;
     }

@@ -69,9 +69,9 @@ public class AgendaEventAlarmReceiver extends BroadcastReceiver {
 
     private String getLocalDateString(long notificationTime) {
         final Date date = new Date(notificationTime);
-        // Uses the default locale and time zone. "yyy" still prints the full year, since only a
-        // count of exactly two shortens it.
-        return DateFormatUtils.format(date, "MMM dd, yyy h:mm a");
+        // Uses the default locale and time zone. DateFormatUtils prints fewer than four y as a
+        // two-digit year, so the full year needs "yyyy".
+        return DateFormatUtils.format(date, "MMM dd, yyyy h:mm a");
     }
 
     /**

@@ -38,7 +38,7 @@ public class BoothDataProvider {
     }
 
     private static Booth toBooth(android.database.Cursor cursor) {
-        return new Booth(cursor.getInt(0), cursor.getString(1), cursor.getString(2));
+        return new Booth(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3));
     }
 
     private static <T> T first(List<T> rows) {

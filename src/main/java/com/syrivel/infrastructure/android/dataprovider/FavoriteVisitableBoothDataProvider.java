@@ -86,6 +86,6 @@ public class FavoriteVisitableBoothDataProvider implements VisitableBoothDataPro
     }
 
     private static VisitableBooth toVisitableBooth(Cursor cursor) {
-        return new VisitableBooth(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3) == 1);
+        return new VisitableBooth(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(4), cursor.getInt(3) == 1);
     }
 }

@@ -184,7 +184,6 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
         public FeedListAdapter(Context context, int textViewResourceId, ArrayList<Feed> feeds) {
             super(context, textViewResourceId, feeds);
             this.inflater = LayoutInflater.from(context);
-            this.imageLoader = new ImageLoaderFacade(context);
             // The count is fixed at construction. Items added to the adapter later are not shown.
             size = feeds.size();
         }
@@ -227,6 +226,9 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
             // Clearing first stops a recycled row from showing the previous feed's picture while
             // the new one loads.
             holder.image.setImageDrawable(null);
+            if (imageLoader == null) {
+                imageLoader = new ImageLoaderFacade(getContext());
+            }
             imageLoader.loadImageInto(feed.getImageUrl(), holder.image);
 
             return feedView;

@@ -3,7 +3,6 @@ package com.syrivel.android.login.authentication;
 import static com.syrivel.stub.backend.BackendTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.syrivel.android.common.Installation;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
@@ -103,7 +103,15 @@ public class LoginFlowTest {
         };
     }
 
-    /** The full user-data sync the login waits for, run as the job scheduler would. */
+    /** Once signed in, the login waits for a full user-data sync: run it as the job scheduler would. */
+    private void finishLogin() throws InterruptedException {
+        waitUntil(LoginDataProvider.INSTANCE::isLogged);
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        runEnqueuedFullSync();
+        waitUntil(() -> true);
+    }
+
     private void runEnqueuedFullSync() {
         ServiceController<UserDataService> service = Robolectric.buildService(UserDataService.class);
         service.create();
@@ -129,23 +137,22 @@ public class LoginFlowTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, navigationTo(endOfFlow)));
         assertTrue(screen.isFinishing());
 
-        waitUntil(LoginDataProvider.INSTANCE::isLogged);
-        Thread.sleep(300);
-        waitUntil(() -> true);
-        runEnqueuedFullSync();
+        finishLogin();
         waitUntil(() -> !outcome.isEmpty());
 
         assertEquals(List.of("success"), outcome);
         assertEquals("Ann Smith", LoginDataProvider.INSTANCE.getUserName());
-        assertEquals("attendee", LoginDataProvider.INSTANCE.getUserType());
+        assertTrue(LoginService.createProvider(app).canAccess(new String[]{"attendee"}));
+        assertFalse(LoginService.createProvider(app).canAccess(new String[]{"exhibitor"}));
     }
 
     @Test
     public void deviceSignsInByAutoLogin() throws Exception {
         LoginService.createProvider(app).doAutoLoginRegister("1");
 
-        waitUntil(LoginDataProvider.INSTANCE::isLogged);
+        finishLogin();
         assertEquals("1", LoginDataProvider.INSTANCE.getProviderId());
+        assertEquals("device-" + Installation.id(app), LoginDataProvider.INSTANCE.getLoginName());
     }
 
     @Test
@@ -155,12 +162,12 @@ public class LoginFlowTest {
         LoginService.createProvider(app).logout();
 
         assertFalse(LoginService.isUserLogged(app));
-        assertNull(LoginService.getToken());
+        assertEquals("", LoginService.getToken());
     }
 
     @Test
     public void loginWithTheServerDownFailsWithAMessage() throws Exception {
-        BackendStandIn.stop();
+        BackendTests.serverDown();
 
         LoginDSL.login(app, listener);
 
@@ -178,8 +185,10 @@ public class LoginFlowTest {
 
         LoginDSL.login(app, listener);
 
-        waitUntil(() -> "VALID_CREDENTIAL".equals(LoginDataProvider.INSTANCE.getCredentialState())
-                && !expired.equals(LoginDataProvider.INSTANCE.getToken()));
-        assertTrue(LoginDataProvider.INSTANCE.isLogged());
+        waitUntil(() -> !expired.equals(LoginDataProvider.INSTANCE.getToken()));
+        finishLogin();
+        waitUntil(() -> !outcome.isEmpty());
+        assertEquals(List.of("success"), outcome);
+        assertEquals("VALID_CREDENTIAL", LoginDataProvider.INSTANCE.getCredentialState());
     }
 }

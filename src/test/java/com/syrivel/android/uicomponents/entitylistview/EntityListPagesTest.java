@@ -91,15 +91,16 @@ public class EntityListPagesTest {
         assertEquals(View.VISIBLE, row(list, 5).findViewById(R.id.db_flag_1).getVisibility());
         assertEquals(View.GONE, withoutBooth.findViewById(R.id.db_flag_1).getVisibility());
 
-        featured.performClick();
+        // Exhibitor 2 (Acme Bakery) buys no full-page ad, so its page shows at once.
+        row(list, 1).performClick();
         Intent goTo = lastBroadcast();
         assertEquals("exhibitorDetail", goTo.getStringExtra(NavigationIntentFactory.PAGE_KEY));
-        assertEquals("1", goTo.getStringExtra("targetParameterValue"));
+        assertEquals("2", goTo.getStringExtra("targetParameterValue"));
         assertEquals("exhibitor", goTo.getStringExtra("DATA_TYPE_KEY"));
         Activity detail = show(goTo);
         String card = shadowOf(find(detail, TemplateWebView.class).get(0)).getLastLoadDataWithBaseURL().data;
-        assertTrue(card.contains("Acme Analytics"));
-        assertTrue(card.contains("Booth 201, Hall 2"));
+        assertTrue(card.contains("Acme Bakery"));
+        assertTrue(card.contains("Booth 202, Hall 2"));
     }
 
     @Test

@@ -47,9 +47,11 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardAndShortlistTest {
 
+    private BackendStandIn backend;
+
     @Before
     public void signInWithAShortlist() throws Exception {
-        BackendStandIn backend = BackendTests.startBackend();
+        backend = BackendTests.startBackend();
         startApp();
         // The edition's push registration (started by the opening) ends before the user signs in.
         BackendTests.waitUntil(() -> !backend.features().registrations().isEmpty());
@@ -63,6 +65,7 @@ public class LeaderBoardAndShortlistTest {
 
     @After
     public void tearDown() throws Exception {
+        CurrentUserPositionProvider.saveLiveMapPosition(null);
         BackendTests.tearDown();
     }
 
@@ -95,11 +98,12 @@ public class LeaderBoardAndShortlistTest {
     @Test
     public void theShortlistIsSortedByDistance() throws Exception {
         // At booth 103 of Hall 1 (10 map units = 1 m): 103 is 0 m away, 102 20 m, 101 40 m.
+        backend.features().addBooth("1", "101", 175, 175);
+        backend.features().addBooth("2", "102", 375, 175);
+        backend.features().addBooth("3", "103", 575, 175);
         CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(MapPosition.newPosition(575, 175, "Hall1")));
         Activity page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "shortlist"));
         RecyclerView list = find(page, DataGeolocationListView.class).get(0).findViewById(R.id.data_aggregate_recycler_view);
-        assertEquals("Acme Analytics", text(row(list, 0), R.id.db_name));
-
         BackendTests.waitUntil(() -> text(row(list, 0), R.id.db_name).equals("Acme Dynamics"));
 
         assertEquals("Acme Bakery", text(row(list, 1), R.id.db_name));

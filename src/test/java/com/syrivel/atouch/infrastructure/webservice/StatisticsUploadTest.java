@@ -68,7 +68,7 @@ public class StatisticsUploadTest {
 
     @Test
     public void eventsAreKeptWhenTheServerIsDown() throws Exception {
-        BackendStandIn.stop();
+        BackendTests.serverDown();
 
         runUploadJob();
 

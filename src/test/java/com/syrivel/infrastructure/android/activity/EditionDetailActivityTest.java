@@ -97,7 +97,7 @@ public class EditionDetailActivityTest {
     @Test
     public void downloadWithTheServerDownIsReported() throws Exception {
         EditionDetailActivity screen = editionScreen();
-        BackendStandIn.stop();
+        BackendTests.serverDown();
 
         screen.findViewById(R.id.btn_download).performClick();
 

@@ -6,11 +6,15 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.syrivel.android.gui.NoteActivity;
+import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.AbstractIntentConsumer;
+import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.NavigationIntentReceiverUtil;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -20,6 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 2: the navigation receiver hands each broadcast to the first consumer of the chain that takes
@@ -44,7 +53,8 @@ public class NavigationTest {
         show(NavigationIntentFactory.buildGoToPageIntent(app(), "templateDemo"));
 
         Intent previous = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
-                .setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE));
+                .setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE)
+                .putExtra(NavigationIntentFactory.FROM_PAGE_KEY, "templateDemo"));
         assertEquals(PageFragmentActivity.class.getName(), previous.getComponent().getClassName());
         assertEquals("pageItems", previous.getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
@@ -66,5 +76,21 @@ public class NavigationTest {
     public void anActionNoConsumerTakesOpensNothing() {
         assertNull(broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
                 .setAction("com.syrivel.android.intent.PERFORM_ACTION")));
+    }
+
+    @Test
+    public void consumersAreAskedInChainOrderAndTheFirstTakerWins() throws Exception {
+        AbstractIntentConsumer chain = NavigationIntentReceiverUtil.buildNavigationIntentConsumerChain();
+        Field next = AbstractIntentConsumer.class.getDeclaredField("nextIntentConsumer");
+        next.setAccessible(true);
+        List<String> order = new ArrayList<>();
+        for (Object consumer = chain; consumer != null; consumer = next.get(consumer)) {
+            order.add(consumer.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("GotoPageIntentConsumer", "GotoSignInPageConsumer", "GotoHomePageConsumer",
+                "GotoNoteActivityConsumer", "ActiveTouchConsumer", "GotoAgendaIntentConsumer", "GotoChatConsumer"), order);
+
+        assertTrue(chain.consume(app(), new Intent(NavigationIntentFactory.GO_TO_SIGN_IN_PAGE)));
+        assertFalse(chain.consume(app(), new Intent("com.syrivel.android.intent.PERFORM_ACTION")));
     }
 }

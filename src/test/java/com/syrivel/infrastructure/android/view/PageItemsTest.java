@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.android.uicomponents.banner.view.ShowBannerFlipperView;
 import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
@@ -22,6 +23,11 @@ import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.list.CustomListView;
 import com.syrivel.infrastructure.android.view.list.ListItemView;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.syrivel.host.AndroidHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +67,16 @@ public class PageItemsTest {
         assertEquals(1, find(grid, GridBadgeCellView.class).size());
         // "Members" is for exhibitors only.
         assertEquals(View.GONE, cells.get(3).getVisibility());
-        assertEquals(2, find(page, ListItemView.class).size());
-        assertEquals(1, find(page, CustomListView.class).size());
-        assertEquals(1, find(page, SearchViewItem.class).size());
+        CustomListView list = find(page, CustomListView.class).get(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0) instanceof ListItemView);
+        // The search result list holds its search menu rows as adapter items.
+        CustomListView searchResults = find(page, CustomListView.class).get(1);
+        assertEquals(1, searchResults.getAdapter().getCount());
+        assertTrue(searchResults.getAdapter().getItem(0) instanceof SearchViewItem);
         assertEquals("You are not signed in", ((TextView) find(page, LoginBarView.class).get(0).getChildAt(0)).getText().toString());
-        assertEquals("Sponsored slots: 4", find(page, MyScoreView.class).get(0).getText().toString());
+        // The score is for a signed-in user only.
+        assertEquals(View.GONE, find(page, MyScoreView.class).get(0).getVisibility());
         List<ShowBannerFlipperView> banners = find(page, ShowBannerFlipperView.class);
         assertEquals(2, banners.get(0).getCount());
         assertEquals(1, banners.get(1).getCount());
@@ -78,6 +89,19 @@ public class PageItemsTest {
         cells.get(0).performClick();
         Intent goTo = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
         assertEquals("templateDemo", goTo.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+
+        // Signed in, the score shows on the page's next resume (tearDown signs out again).
+        LoginDataProvider.INSTANCE.setToken("pages-test-token");
+        LoginDataProvider.INSTANCE.setProviderId("1");
+        LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
+        LoginDataProvider.INSTANCE.setLogged(true);
+        for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            fragment.onResume();
+        }
+        AndroidHost.idle();
+        MyScoreView score = find(page, MyScoreView.class).get(0);
+        assertEquals(View.VISIBLE, score.getVisibility());
+        assertEquals("Sponsored slots: 4", score.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.domain.entity.userdata.Appointment.AgendaAppointmentType;
 import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.service.AgendaService;
 import com.syrivel.infrastructure.android.utils.AgendaIntentUtils;
 import com.syrivel.infrastructure.android.validator.EmptyFieldValidator;
 import com.syrivel.infrastructure.android.validator.IValidator;
@@ -27,7 +28,7 @@ import java.util.List;
 /**
  * The appointment form: description (with an optional picker of the described entity), location,
  * start and end, alert and notes. The description is required (EmptyFieldValidator). Subclasses
- * give the defaults and store the appointment.
+ * give the defaults and store the appointment; its reminder is then scheduled.
  */
 public abstract class AgendaAbstractAppointmentActivity extends AbstractFragmentActivity {
 
@@ -174,6 +175,7 @@ public abstract class AgendaAbstractAppointmentActivity extends AbstractFragment
         if (saveAppointment(locationEdit.getText().toString(), descriptionEdit.getText().toString(),
                 notesEdit.getText().toString(), start, end.before(start) ? start : end,
                 alertIntervals[alertSpinner.getSelectedItemPosition()])) {
+            AgendaService.updateAgendaReminders(this);
             setResult(RESULT_OK);
             if (getIntent().hasExtra("activ_touch_request_go_home")) {
                 sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(this));

@@ -108,7 +108,6 @@ public class EditAppointmentActivity extends AgendaAbstractAppointmentActivity {
         appointment.setSubject(description);
         appointment.setAlertInterval(alertInterval);
         UserDataProvider.update(this, appointment);
-        AgendaService.updateAgendaReminders(this);
         return true;
     }
 

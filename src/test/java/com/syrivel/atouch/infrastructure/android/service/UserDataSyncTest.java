@@ -126,9 +126,9 @@ public class UserDataSyncTest {
     }
 
     @Test
-    public void changesWaitWhileTheServerIsDown() {
+    public void changesWaitWhileTheServerIsDown() throws Exception {
         shortlistExhibitor();
-        BackendStandIn.stop();
+        BackendTests.serverDown();
 
         sync(UserDataService.buildFullSync(app, true, "test"));
 

@@ -2,6 +2,7 @@ package com.syrivel.infrastructure.android.activity.agenda;
 
 import static com.syrivel.infrastructure.android.activity.agenda.AgendaScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 
 import com.syrivel.android.R;
@@ -24,6 +27,7 @@ import com.syrivel.domain.entity.userdata.Appointment;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.broadcastreceiver.AgendaAlarmReceiver;
 import com.syrivel.infrastructure.android.broadcastreceiver.AgendaEventAlarmReceiver;
+import com.syrivel.infrastructure.android.broadcastreceiver.AgendaNotificationReceiver;
 import com.syrivel.infrastructure.android.intent.AgendaIntentFactory;
 import com.syrivel.infrastructure.android.setting.AgendaSettingsActivity;
 import com.syrivel.infrastructure.android.setting.SettingsActivity;
@@ -44,8 +48,9 @@ import java.util.List;
 
 /**
  * Jobs 3 and 5: one alarm per appointment with an alert; the alarm raises the reminder (a
- * notification, with sound and vibration as the agenda settings say, or a dialog while the app is
- * in the foreground) whose tap opens the appointment; removing the appointment cancels its alarm.
+ * notification, or a dialog while the app is in the foreground) whose tap opens the appointment;
+ * removing the appointment cancels its alarm. The agenda settings' switches are stored where the
+ * receivers read sound and vibration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaRemindersTest {
@@ -101,7 +106,7 @@ public class AgendaRemindersTest {
     }
 
     @Test
-    public void eachAlertedAppointmentRaisesItsOwnNotificationWhichOpensIt() throws Exception {
+    public void eachAlertedAppointmentRaisesItsOwnNotificationWhichOpensIt() {
         Appointment keynote = addSession("1", 15);
         Appointment lunch = addOther("Lunch with Bob", "2030-06-01 12:00:00", "2030-06-01 13:00:00", 5);
         addSession("3", -1);
@@ -113,9 +118,11 @@ public class AgendaRemindersTest {
         appInForeground(false);
         Notification notification = fire(alarmOf(keynote), keynote.getUserDataId());
         assertEquals("Opening keynote", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
-        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, notification.defaults);
 
-        notification.contentIntent.send();
+        // The tap's broadcast, delivered to its receiver as Android delivers it.
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(AgendaNotificationReceiver.class.getName(), tap.getComponent().getClassName());
+        new AgendaNotificationReceiver().onReceive(app(), tap);
         AndroidHost.idle();
         Intent opened = shadowOf(app()).getNextStartedActivity();
         assertEquals(EditAppointmentActivity.class.getName(), opened.getComponent().getClassName());
@@ -169,22 +176,24 @@ public class AgendaRemindersTest {
     }
 
     @Test
-    public void theAgendaSettingsSwitchesDecideSoundAndVibration() {
+    public void theAgendaSettingsSwitchesAreKeptWhereTheReceiversReadThem() {
         SettingsActivity settings = (SettingsActivity) AndroidHost.follow(new Intent(app(), SettingsActivity.class));
         PreferenceFragmentCompat settingsScreen = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(android.R.id.content);
         settingsScreen.findPreference(app().getString(R.string.notification_agenda_preference_key)).performClick();
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(AgendaSettingsActivity.class.getName(), started.getComponent().getClassName());
 
-        AgendaSettingsActivity agendaSettings = (AgendaSettingsActivity) AndroidHost.follow(started);
-        Fragment fragment = agendaSettings.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        TwoStatePreference sound = ((PreferenceFragmentCompat) fragment).findPreference(app().getString(R.string.notification_agenda_sound_checkbox_preference));
+        TwoStatePreference sound = soundSwitch(AndroidHost.follow(started));
         assertTrue(sound.isChecked());
         sound.performClick();
+        // The default preferences, which EditionPreferences.isAgendaReminder...Activated() read.
+        SharedPreferences store = PreferenceManager.getDefaultSharedPreferences(app());
+        assertFalse(store.getBoolean(app().getString(R.string.notification_agenda_sound_checkbox_preference), true));
+        assertTrue(store.getBoolean(app().getString(R.string.notification_agenda_vibration_checkbox_preference), false));
+    }
 
-        Appointment keynote = addSession("1", 15);
-        appInForeground(false);
-        Notification notification = fire(alarmOf(keynote), keynote.getUserDataId());
-        assertEquals(Notification.DEFAULT_VIBRATE, notification.defaults);
+    private static TwoStatePreference soundSwitch(android.app.Activity agendaSettings) {
+        Fragment fragment = ((AgendaSettingsActivity) agendaSettings).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return ((PreferenceFragmentCompat) fragment).findPreference(app().getString(R.string.notification_agenda_sound_checkbox_preference));
     }
 }

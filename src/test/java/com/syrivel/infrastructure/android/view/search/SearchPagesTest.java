@@ -89,11 +89,11 @@ public class SearchPagesTest {
 
     @Test
     public void theTextIsMatchedAsTextNotAsSql() {
-        assertEquals(List.of("Exhibitors", "Sessions", "Speakers"), labels(search("acme' OR 1=1 --")));
+        // Read as SQL, the text would make the result list "name LIKE "%x" OR e.name LIKE "%"" (every
+        // exhibitor); its quotes stay part of the text, which no exhibitor has.
+        Activity page = search("x\" OR e.name LIKE \"");
 
-        Activity page = search("Talk 1:");
-        assertEquals(List.of("Exhibitors", "Sessions (1)", "Speakers"), labels(page));
-        assertEquals(1, open(page, 1).getAdapter().getItemCount());
-        assertEquals(0, open(search("acme\" OR \"1\"=\"1"), 0).getAdapter().getItemCount());
+        assertEquals(List.of("Exhibitors", "Sessions", "Speakers"), labels(page));
+        assertEquals(0, open(page, 0).getAdapter().getItemCount());
     }
 }

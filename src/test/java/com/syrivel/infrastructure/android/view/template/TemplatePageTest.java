@@ -81,7 +81,7 @@ public class TemplatePageTest {
         List<Intent> sent = shadowOf(app()).getBroadcastIntents();
         Intent smartAction = sent.get(sent.size() - 1);
         assertEquals("com.syrivel.intent.action.SMART_ACTION", smartAction.getAction());
-        assertEquals("demo://openpage/file////android_asset/openPage/pageItems", smartAction.getDataString());
+        assertEquals("demo://file////android_asset/openPage/pageItems", smartAction.getDataString());
     }
 
     @Test
@@ -96,8 +96,13 @@ public class TemplatePageTest {
         assertTrue(call("hasNetworkConnection", null).has("responseData"));
 
         call("smartAction", "\"openPage/webPages\"");
-        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-        assertEquals("demo://openPage/webPages", sent.get(sent.size() - 1).getDataString());
+        // The smart action is broadcast first; its consumer then broadcasts the follow-up GO_TO.
+        boolean smartActionSent = false;
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            smartActionSent |= "com.syrivel.intent.action.SMART_ACTION".equals(sent.getAction())
+                    && "demo://openPage/webPages".equals(sent.getDataString());
+        }
+        assertTrue(smartActionSent);
 
         JSONObject createWhileSignedOut = call("createUserData", "\"{}\"").getJSONObject("responseData");
         assertEquals("USER_ERROR", createWhileSignedOut.getJSONObject("error").getString("code"));

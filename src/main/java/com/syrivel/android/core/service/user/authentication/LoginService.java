@@ -20,12 +20,16 @@ public class LoginService {
         return createProvider(context).isLogged();
     }
 
+    /** The logged user's token, empty when no user is logged. */
     public static String getToken() {
-        return LoginDataProvider.INSTANCE.getToken();
+        String token = LoginDataProvider.INSTANCE.getToken();
+        return token == null ? "" : token;
     }
 
+    /** The logged user's id, empty when no user is logged. */
     public static String getLoggedUserId() {
-        return LoginDataProvider.INSTANCE.getUserId();
+        String userId = LoginDataProvider.INSTANCE.getUserId();
+        return userId == null ? "" : userId;
     }
 
     public static String getLoggedUserLogin() {

@@ -3,6 +3,7 @@
  * maker's servers and the AeroGear UnifiedPush server, which can't be had here), beside
  * BackendStandIn and on the same port:
  *   GET  /{edition}/scan/{userId}/{code}           scan of a badge code (resources.json "scan_webservice")
+ *   GET  /landing/qr/{campaign}/{id}?userId=&locale=  upload of a scanned campaign code (the code is the URL)
  *   POST /peoplefinder/share-location               share my location (form: edition, user_id, udid, target_user_id, booth_id, geoloc)
  *   GET  /{edition}/peoplefinder/user/{id}          a sharer's data; GET /peoplefinder/photo/{id}.png its photo
  *   GET  /twitter/feed/{nickname}                   a Twitter feed ({"results":[...]})
@@ -54,6 +55,8 @@ public final class FeatureEndpoints {
     private final Map<String, double[]> boothPositions = new ConcurrentHashMap<>();
     private final Map<String, String> boothNumbers = new ConcurrentHashMap<>();
     private final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
+    private final Map<String, String[]> campaigns = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> campaignUploads = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> sharedLocations = new CopyOnWriteArrayList<>();
     private final List<JsonObject> registrations = new CopyOnWriteArrayList<>();
     private final List<String> openedMessages = new CopyOnWriteArrayList<>();
@@ -135,6 +138,16 @@ public final class FeatureEndpoints {
         return scans;
     }
 
+    /** A campaign whose landing QR codes (/landing/qr/{campaign}/{id}) answer this message and smart action ("" for none). */
+    public void addCampaign(String campaign, String message, String smartAction) {
+        campaigns.put(campaign, new String[]{message, smartAction});
+    }
+
+    /** The campaign codes uploaded (campaign, id, userId, locale), in arrival order. */
+    public List<Map<String, String>> campaignUploads() {
+        return campaignUploads;
+    }
+
     public List<Map<String, String>> sharedLocations() {
         return sharedLocations;
     }
@@ -172,6 +185,8 @@ public final class FeatureEndpoints {
         String[] parts = path.substring(1).split("/");
         if (parts.length == 4 && parts[1].equals("scan")) {
             scan(exchange, parts[0], parts[2], decode(parts[3]));
+        } else if (parts.length == 4 && parts[0].equals("landing") && parts[1].equals("qr")) {
+            campaign(exchange, parts[2], parts[3], parseForm(exchange.getRequestURI().getRawQuery()));
         } else if (path.equals("/peoplefinder/share-location")) {
             shareLocation(exchange, parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
         } else if (parts.length == 4 && parts[1].equals("peoplefinder") && parts[2].equals("user")) {
@@ -239,6 +254,25 @@ public final class FeatureEndpoints {
             answer.addProperty("targetId", badge.get("targetId").getAsInt());
             answer.addProperty("targetType", "participant");
         }
+        send(exchange, 200, "application/json", answer.toString());
+    }
+
+    /** Records the upload; a known campaign answers its message and smart action, an unknown one 404. */
+    private void campaign(HttpExchange exchange, String campaign, String id, Map<String, String> query) throws IOException {
+        Map<String, String> upload = new HashMap<>();
+        upload.put("campaign", campaign);
+        upload.put("id", id);
+        upload.put("userId", query.getOrDefault("userId", ""));
+        upload.put("locale", query.getOrDefault("locale", ""));
+        campaignUploads.add(upload);
+        String[] known = campaigns.get(campaign);
+        if (known == null) {
+            send(exchange, 404, "text/plain", "No such campaign");
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", known[0]);
+        answer.addProperty("smartActionToExecuteAfterScan", known[1]);
         send(exchange, 200, "application/json", answer.toString());
     }
 

@@ -24,6 +24,7 @@ import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.entity.userdata.UserNote;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.appdriver.PageScreens;
+import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stub.backend.BackendTests;
@@ -244,5 +245,29 @@ public class SmartActionCommandsTest {
         assertNull(send("demo://openmapatlocation/x=1"));
         assertNull(send("demo://notedetail/nosuchkey"));
         assertEquals("This note no longer exists", toastText());
+    }
+
+    @Test
+    public void visitedActionsMarkAndUnmarkTheExhibitor() {
+        FavoriteVisitableBoothDataProvider booths = new FavoriteVisitableBoothDataProvider(app);
+        send("demo://exhibitorvisited/1");
+        assertTrue(booths.isVisited(1));
+        send("demo://exhibitorunvisited/1");
+        assertFalse(booths.isVisited(1));
+
+        send("demo://addtovisited?type=exhibitor&id=2");
+        assertTrue(booths.isVisited(2));
+        send("demo://addtovisited?type=exhibitor&id=2");
+        assertFalse(booths.isVisited(2));
+    }
+
+    @Test
+    public void routeToABoothAsksForTheUsersPositionFirst() {
+        Intent route = send("demo://routeto/1");
+        assertEquals("com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity",
+                route.getComponent().getClassName());
+        assertTrue(route.hasExtra("DECORATE_INTENT_KEY"));
+        send("demo://routeto/999");
+        assertEquals("This action cannot be performed", toastText());
     }
 }

@@ -109,12 +109,13 @@ public class DownloadPhotoAsyncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Creates only the last path level. An existing folder is left untouched.
+     * Creates the folder and any missing parent (the download folder may not exist yet). An
+     * existing folder is left untouched.
      */
     private void createFolder(String outPath) {
         File folder = new File(outPath);
         if (!folder.exists()) {
-            folder.mkdir();
+            folder.mkdirs();
         }
     }
 }

@@ -140,9 +140,8 @@ public abstract class AbstractClient {
      * be sent to the push notification server.
      */
     public synchronized void start() {
-        // With forceStart set, hasCategoriesChanged is not evaluated (short-circuit ||).
-        // getCategories then sends the statuses stored last.
-        if (forceStart || clientPushCategories.hasCategoriesChanged()) {
+        // The statuses are refreshed first, so a forced registration sends the current ones.
+        if (clientPushCategories.hasCategoriesChanged() || forceStart) {
             // Cleared before registering. The failure callback sets it again.
             forceStart = false;
             final List<String> categories = clientPushCategories.getCategories();

@@ -165,7 +165,7 @@ public class Client extends AbstractClient {
         // The request code is the negated id. A distinct code per notification keeps
         // FLAG_UPDATE_CURRENT from replacing the extras of earlier notifications' intents.
         final PendingIntent launchPendingIntent = PendingIntent.getBroadcast(getContext(), -currentNotificationId,
-                showPopupMessageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                showPopupMessageIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Bit flags. Both preferences on gives DEFAULT_VIBRATE | DEFAULT_SOUND. 0 means neither.
         int defaults = 0;

@@ -1,52 +1,65 @@
 package com.syrivel.android.peoplefinder.service;
 
+import static com.syrivel.android.peoplefinder.PeopleFinderApp.smartAction;
+import static com.syrivel.android.peoplefinder.PeopleFinderApp.toastText;
+import static com.syrivel.stub.backend.BackendTests.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.syrivel.android.peoplefinder.PeopleFinderApp;
+import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.host.AndroidHost;
+import com.syrivel.stub.backend.BackendStandIn;
+import com.syrivel.stub.backend.BackendTests;
 
-import com.syrivel.stub.backend.FeatureEndpoints;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Opening a shared location fetches the sharer's data and photo from the backend stand-in (the
- * calls of FetchUserDataAsyncTask and DownloadPhotoAsyncTask); an unknown sharer gives no data.
+ * Share my location when the backend does not take it (ShareLocationRequest's answer check and its
+ * error path): a refusal, a server error and no server all end in the share's failure message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = PeopleFinderApp.NewProcess.class)
 public class PeopleFinderBackendTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private FeatureEndpoints backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = FeatureEndpoints.start(8321);
+        backend = PeopleFinderApp.start();
+        PeopleFinderApp.signIn();
+        // The live location puts the user at booth B101.
+        CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(MapPosition.newPosition(175, 175, "Hall1")));
     }
 
     @After
-    public void tearDown() {
-        FeatureEndpoints.stop();
+    public void tearDown() throws Exception {
+        PeopleFinderApp.stop();
+    }
+
+    private static String share() throws Exception {
+        ShadowToast.reset();
+        AndroidHost.follow(smartAction("demo://sharelocation/42"));
+        waitUntil(() -> toastText() != null);
+        return toastText();
     }
 
     @Test
-    public void sharerDataAndPhotoAreFetched() throws Exception {
-        backend.addSharer("42", "Ada Lovelace", true, 12);
-        FetchUserDataWebService service = ShareServiceFactory.newFetchUserDataWebService(app);
+    public void aShareTheBackendDoesNotTakeFailsWithItsMessage() throws Exception {
+        backend.answerNextWith("/peoplefinder/share-location", 200, "{\"status\":\"TARGET_NOT_FOUND\"}");
+        assertEquals("Your location could not be shared.", share());
 
-        JSONObject sharer = new JSONObject(service.fetchUserData("42"));
+        backend.answerNextWith("/peoplefinder/share-location", 500, "");
+        assertEquals("Your location could not be shared.", share());
 
-        assertEquals("Ada Lovelace", sharer.getString("sharer_full_name"));
-        assertEquals(12, sharer.getInt("booth_id"));
-        assertTrue(service.getPhoto(sharer.getString("sharer_photo_url")).read() != -1);
-        assertEquals("", service.fetchUserData("404"));
+        BackendTests.serverDown();
+        assertEquals("Your location could not be shared.", share());
     }
 }

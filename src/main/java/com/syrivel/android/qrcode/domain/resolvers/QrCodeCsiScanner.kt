@@ -12,7 +12,7 @@ class QrCodeCsiScanner(context: Context) :
         // Whole string must be "csicsi" plus three or four "|word" fields, optional trailing pipe.
         // Example: "csicsi|a|b|c" matches.
         val regex = "csicsi(\\|\\w+){3,4}\\|?".toRegex()
-        return regex.matches(qrCode.replace("\\s", ""))
+        return regex.matches(qrCode.replace("\\s".toRegex(), ""))
     }
 
     override fun resolve(qrCode: String): QRCodeState {

@@ -328,7 +328,7 @@ public class PermissionManager {
 	 * location permission checks.
 	 */
 	public static boolean isGeolocationDevMode(Context context) {
-		return EditionPreferences.INSTANCE.get().getBoolean("geolocation_enable_dev_key", false);
+		return globalPreference(context).getBoolean("geolocation_enable_dev_key", false);
 	}
 
 	public void enableGeolocationDevMode(boolean enable) {

@@ -623,11 +623,11 @@ public final class BackendStandIn {
         send(exchange, code, "application/json; charset=utf-8", gson.toJson(json));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
         send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -635,7 +635,7 @@ public final class BackendStandIn {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int read; (read = in.read(buffer)) != -1; ) {
@@ -644,7 +644,7 @@ public final class BackendStandIn {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseForm(String encoded) {
+    static Map<String, String> parseForm(String encoded) {
         Map<String, String> values = new HashMap<>();
         if (encoded == null || encoded.isEmpty()) {
             return values;
@@ -657,7 +657,7 @@ public final class BackendStandIn {
         return values;
     }
 
-    private static String decode(String value) {
+    static String decode(String value) {
         return URLDecoder.decode(value, StandardCharsets.UTF_8);
     }
 

@@ -17,6 +17,11 @@
  */
 package com.syrivel.stub.backend;
 
+import static com.syrivel.stub.backend.BackendStandIn.decode;
+import static com.syrivel.stub.backend.BackendStandIn.parseForm;
+import static com.syrivel.stub.backend.BackendStandIn.readAll;
+import static com.syrivel.stub.backend.BackendStandIn.send;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -27,12 +32,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -301,44 +302,7 @@ public final class FeatureEndpoints {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // HTTP helpers
+    // HTTP helpers: BackendStandIn's
 
     private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
-
-    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        send(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
-    private static Map<String, String> parseForm(String encoded) {
-        Map<String, String> values = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return values;
-        }
-        for (String pair : encoded.split("&")) {
-            int equal = pair.indexOf('=');
-            values.put(decode(equal < 0 ? pair : pair.substring(0, equal)), equal < 0 ? "" : decode(pair.substring(equal + 1)));
-        }
-        return values;
-    }
-
-    private static String decode(String value) {
-        return URLDecoder.decode(value, StandardCharsets.UTF_8);
-    }
 }

@@ -102,6 +102,7 @@ public final class BackendStandIn {
         this.packagesFolder = packagesFolder;
         this.baseUrl = "http://localhost:" + port;
         this.features = new FeatureEndpoints(baseUrl);
+        features.tokenOwner(this::userOf);
         loadEditions();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
@@ -403,6 +404,12 @@ public final class BackendStandIn {
     /** The smart action that ends the OAuth flow in the app: <edition>://endoauthflow/<token>?providerId=<id>. */
     private static String endFlowUrl(String edition, String token, String providerId) {
         return edition + "://endoauthflow/" + token + "?providerId=" + encode(providerId);
+    }
+
+    /** The id of the user a valid token of the edition was issued to, or null. */
+    private String userOf(String edition, String token) {
+        Token issued = tokens.get(token == null ? "" : token);
+        return issued == null || issued.revoked || issued.expired || !issued.edition.equals(edition) ? null : issued.account.id;
     }
 
     /** The token's account, or null after sending the credential failure. */

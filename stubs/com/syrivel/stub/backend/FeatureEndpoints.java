@@ -10,6 +10,10 @@
  *   POST /push/rest/registry/device                 UnifiedPush device registration (Basic variantId:secret)
  *   PUT  /push/rest/registry/device/pushMessage/{id} UnifiedPush delivery metrics
  *   GET  /booths/distances?x=&y=&booths=1,2       distances from a position to the listed booths
+ *   POST /{edition}/register                       an account registered by a template page's form (login, password, locale)
+ *   POST /{edition}/forms/                         a template page's form, its own URL as the body ("altemail?jwt=&altemail=")
+ *   GET  /{edition}/forms/survey?udid=&locale=&... a template page's survey answers
+ *   GET  /{edition}/resources/{path}               a file of the show's resource server (what tests put there)
  * It keeps what the app sends in memory and answers from what tests put in. handle() answers an
  * exchange that is one of these endpoints, reading its body only then (BackendStandIn's dispatch
  * can hand every exchange to it first); start()
@@ -42,6 +46,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 
 public final class FeatureEndpoints {
 
@@ -61,6 +66,11 @@ public final class FeatureEndpoints {
     private final List<Map<String, String>> sharedLocations = new CopyOnWriteArrayList<>();
     private final List<JsonObject> registrations = new CopyOnWriteArrayList<>();
     private final List<String> openedMessages = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> alternateEmails = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> surveyAnswers = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> resources = new ConcurrentHashMap<>();
+    private volatile BiFunction<String, String, String> tokenOwner = (edition, token) -> null;
     private int nextTargetId = 1;
 
     public FeatureEndpoints(String baseUrl) {
@@ -161,6 +171,31 @@ public final class FeatureEndpoints {
         return openedMessages;
     }
 
+    /** How a token sent with a form is checked: (edition, token) gives the id of its user, or null. */
+    void tokenOwner(BiFunction<String, String, String> owner) {
+        tokenOwner = owner;
+    }
+
+    /** The accounts registered through the register form, by edition/login (login, password, locale). */
+    public Map<String, Map<String, String>> accounts() {
+        return accounts;
+    }
+
+    /** The alternate e-mail addresses saved, by edition/user id. */
+    public Map<String, String> alternateEmails() {
+        return alternateEmails;
+    }
+
+    /** The survey answers received (every field sent, with the edition), in arrival order. */
+    public List<Map<String, String>> surveyAnswers() {
+        return surveyAnswers;
+    }
+
+    /** A file of the edition's resource server, at a path under /{edition}/resources/. */
+    public void putResource(String edition, String path, byte[] content) {
+        resources.put(edition + "/" + path, content);
+    }
+
     /**
      * Sends a push message to the device registered under the alias, as UnifiedPush does through
      * Google's messaging: the data reaches the app's messaging service. Returns the intent started,
@@ -210,6 +245,19 @@ public final class FeatureEndpoints {
         } else if (path.startsWith("/push/rest/registry/device/pushMessage/")) {
             openedMessages.add(parts[parts.length - 1]);
             send(exchange, 200, "text/plain", "");
+        } else if (parts.length == 2 && parts[1].equals("register") && !parts[0].equals("oauth") && exchange.getRequestMethod().equals("POST")) {
+            registerAccount(exchange, parts[0], parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        } else if (parts.length == 2 && parts[1].equals("forms") && path.endsWith("/") && exchange.getRequestMethod().equals("POST")) {
+            form(exchange, parts[0], new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        } else if (parts.length == 3 && parts[1].equals("forms") && parts[2].equals("survey")) {
+            survey(exchange, parts[0], parseForm(exchange.getRequestURI().getRawQuery()));
+        } else if (parts.length > 2 && parts[1].equals("resources")) {
+            byte[] file = resources.get(parts[0] + "/" + path.substring(parts[0].length() + "/resources/".length() + 1));
+            if (file == null) {
+                send(exchange, 404, "text/plain", "No such file");
+            } else {
+                send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", file);
+            }
         } else {
             return false;
         }
@@ -283,6 +331,70 @@ public final class FeatureEndpoints {
                 && !form.getOrDefault("booth_id", "").isEmpty();
         JsonObject answer = new JsonObject();
         answer.addProperty("status", complete ? "LOCATION_SHARED" : "MISSING_PARAMETER");
+        send(exchange, 200, "application/json", answer.toString());
+    }
+
+    /** A new account for a login not yet registered in the edition; the answer names the error, if any. */
+    private void registerAccount(HttpExchange exchange, String edition, Map<String, String> form) throws IOException {
+        String login = form.getOrDefault("login", "").trim();
+        JsonObject answer = new JsonObject();
+        if (login.isEmpty() || form.getOrDefault("password", "").isEmpty()) {
+            answer.addProperty("registerError", "A login and a password are needed.");
+        } else if (accounts.putIfAbsent(edition + "/" + login, form) != null) {
+            answer.addProperty("registerError", "This login is already registered.");
+        } else {
+            answer.addProperty("login", login);
+        }
+        send(exchange, 200, "application/json", answer.toString());
+    }
+
+    /**
+     * A form sent to the forms address: the body is the form's URL relative to it, its name then
+     * its fields ("altemail?jwt=...&altemail=..."). The alternate e-mail form saves the address for
+     * the user of the token.
+     */
+    private void form(HttpExchange exchange, String edition, String body) throws IOException {
+        int query = body.indexOf('?');
+        String name = query < 0 ? body : body.substring(0, query);
+        Map<String, String> fields = parseForm(query < 0 ? "" : body.substring(query + 1));
+        if (!name.equals("altemail")) {
+            send(exchange, 404, "text/plain", "No such form: " + name);
+            return;
+        }
+        String userId = tokenOwner.apply(edition, fields.getOrDefault("jwt", ""));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("authenticated", String.valueOf(userId != null));
+        if (userId != null) {
+            String email = fields.getOrDefault("altemail", "").trim();
+            boolean valid = email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+            if (valid) {
+                alternateEmails.put(edition + "/" + userId, email);
+            }
+            answer.addProperty("savestatus", valid ? "success" : "invalid_email");
+        }
+        send(exchange, 200, "application/json", answer.toString());
+    }
+
+    /** Survey answers; a device (udid) answers each survey (code) once. */
+    private void survey(HttpExchange exchange, String edition, Map<String, String> fields) throws IOException {
+        String udid = fields.getOrDefault("udid", "");
+        String code = fields.getOrDefault("code", "");
+        JsonObject answer = new JsonObject();
+        synchronized (surveyAnswers) {
+            boolean again = !udid.isEmpty() && surveyAnswers.stream().anyMatch(sent -> edition.equals(sent.get("edition"))
+                    && udid.equals(sent.get("udid")) && code.equals(sent.getOrDefault("code", "")));
+            answer.addProperty("success", !again);
+            if (again) {
+                JsonObject errors = new JsonObject();
+                errors.addProperty("error", "DUPLICATED_UDID");
+                answer.add("errors", errors);
+                answer.addProperty("message", "This device has already answered this survey.");
+            } else {
+                Map<String, String> sent = new HashMap<>(fields);
+                sent.put("edition", edition);
+                surveyAnswers.add(sent);
+            }
+        }
         send(exchange, 200, "application/json", answer.toString());
     }
 

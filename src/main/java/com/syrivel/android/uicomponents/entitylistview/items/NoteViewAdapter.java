@@ -9,7 +9,8 @@ import com.syrivel.android.R;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
- * Note rows: the annotated entity's name over the note text.
+ * Note rows: the annotated entity's name over the note text. Subclasses show another second line
+ * in the same row.
  */
 public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
 
@@ -25,6 +26,10 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
     @Override
     public Class getEntityClass() {
         return Note.class;
+    }
+
+    protected String secondLine(final AbstractEntity entity) {
+        return ((Note) entity).text;
     }
 
     @Override
@@ -43,7 +48,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter {
         @Override
         protected void populate(final AbstractEntity entity) {
             super.populate(entity);
-            text.setText(((Note) entity).text);
+            text.setText(secondLine(entity));
             applyColorStyle(entity);
         }
     }

@@ -1,25 +1,16 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.syrivel.android.R;
 import com.syrivel.infrastructure.plist.XMLNode;
 
 /**
- * Scan history rows: what was scanned and its other info.
+ * Scan history rows: what was scanned over its other info.
  */
-public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
+public class ScanHistoryViewAdapter extends NoteViewAdapter {
 
     public ScanHistoryViewAdapter(final Context context, final XMLNode node) {
-        super(context, node, null);
-    }
-
-    @Override
-    public AbstractViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        return new ViewHolder(inflateItemLayout(getLayoutId()));
+        super(context, node);
     }
 
     @Override
@@ -28,23 +19,7 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter {
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.list_two_lines;
-    }
-
-    private class ViewHolder extends AbstractViewHolder {
-        private final TextView otherInfo;
-
-        ViewHolder(final View view) {
-            super(view);
-            otherInfo = view.findViewById(R.id.db_description);
-        }
-
-        @Override
-        protected void populate(final AbstractEntity entity) {
-            super.populate(entity);
-            otherInfo.setText(((ScanHistoryItem) entity).otherInfo);
-            applyColorStyle(entity);
-        }
+    protected String secondLine(final AbstractEntity entity) {
+        return ((ScanHistoryItem) entity).otherInfo;
     }
 }

@@ -74,13 +74,8 @@ public class AddCustomAppointmentActivity extends AgendaAbstractAppointmentActiv
 
     @Override
     protected Boolean saveAppointment(String location, String description, String notes, Date start, Date end, int alertInterval) {
-        appointment.setBegin(start);
-        appointment.setEnd(end);
-        appointment.setLocation(location);
-        appointment.setDescription(notes);
-        appointment.setSubject(description);
+        fillAppointment(location, description, notes, start, end, alertInterval);
         appointment.setType(getAppointmentType());
-        appointment.setAlertInterval(alertInterval);
         AgendaDataProvider.addAppointement(this, appointment);
         return true;
     }

@@ -82,6 +82,17 @@ public abstract class AgendaAbstractAppointmentActivity extends AbstractFragment
 
     protected abstract Boolean saveAppointment(String location, String description, String notes, Date start, Date end, int alertInterval);
 
+    /** Copies the form into the appointment: the description field is its subject, the notes its description. */
+    protected void fillAppointment(String location, String description, String notes, Date start, Date end, int alertInterval) {
+        Appointment appointment = getAppointment();
+        appointment.setBegin(start);
+        appointment.setEnd(end);
+        appointment.setLocation(location);
+        appointment.setDescription(notes);
+        appointment.setSubject(description);
+        appointment.setAlertInterval(alertInterval);
+    }
+
     protected abstract AgendaAppointmentType getAppointmentType();
 
     protected abstract Appointment getAppointment();

@@ -101,12 +101,7 @@ public class EditAppointmentActivity extends AgendaAbstractAppointmentActivity {
 
     @Override
     protected Boolean saveAppointment(String location, String description, String notes, Date start, Date end, int alertInterval) {
-        appointment.setBegin(start);
-        appointment.setEnd(end);
-        appointment.setLocation(location);
-        appointment.setDescription(notes);
-        appointment.setSubject(description);
-        appointment.setAlertInterval(alertInterval);
+        fillAppointment(location, description, notes, start, end, alertInterval);
         UserDataProvider.update(this, appointment);
         return true;
     }

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import java.util.List;
  * The host's part of a run under Robolectric: what Android itself does between the app's screens.
  * It starts an activity, then each activity the app asks for (a result goes back to its caller when
  * the started one finishes), until the app stops asking; it can read the texts of a screen, tap a view
- * as a user would, and draw the screen into a PNG.
+ * as a user would, press Back, and draw the screen into a PNG.
  */
 public final class AndroidHost {
 
@@ -66,13 +67,33 @@ public final class AndroidHost {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Taps the first visible view of the current screen showing this text, then follows the app. */
+    /**
+     * Taps the first visible text of the current screen as a finger does: on the nearest clickable
+     * view that holds it (a list's row when that is a list), then follows the app.
+     */
     public Activity tap(String text) {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new IllegalStateException("No \"" + text + "\" on " + current().getClass().getName());
         }
-        view.performClick();
+        View row = view;
+        while (!view.isClickable() && !(view instanceof AdapterView) && view.getParent() instanceof View) {
+            row = view;
+            view = (View) view.getParent();
+        }
+        if (view instanceof AdapterView && row != view) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        return settle();
+    }
+
+    /** Presses Back: the screen's onBackPressed, as Android's Back key, then follows the app. */
+    public Activity back() {
+        current().onBackPressed();
         return settle();
     }
 
@@ -118,10 +139,13 @@ public final class AndroidHost {
                         shadowChild.getResultCode(), shadowChild.getResultIntent());
             }
         }
-        done.pause().stop().destroy();
+        // As Android does: the finished screen is paused, the one below comes back, then the
+        // finished one is stopped and destroyed.
+        done.pause();
         if (!current().isFinishing()) {
             stack.get(stack.size() - 1).restart().resume().visible();
         }
+        done.stop().destroy();
     }
 
     private static ActivityController<?> create(Intent intent) {

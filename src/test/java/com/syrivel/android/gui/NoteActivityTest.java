@@ -24,10 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -51,13 +49,11 @@ public class NoteActivityTest {
         BackendTests.tearDown();
     }
 
+    private final AndroidHost host = new AndroidHost();
+
     private NoteActivity openNote() {
         Intent start = PageScreens.broadcast(NoteIntentFactory.buildAnnotateEntityIntent(app, "1", TargetType.EXHIBITOR));
-        ActivityController<NoteActivity> note = Robolectric.buildActivity(NoteActivity.class, start);
-        // The screen sets its own toolbar: it needs a theme without action bar (its manifest entry
-        // has none yet).
-        note.get().setTheme(R.style.Theme_SherpaCore_AppCompat);
-        return note.setup().get();
+        return (NoteActivity) host.start(start);
     }
 
     private static UserNote storedNote() {
@@ -97,7 +93,7 @@ public class NoteActivityTest {
     public void leavingWithChangesAsksToSaveThem() {
         NoteActivity note = openNote();
         ((EditText) note.findViewById(R.id.note)).setText("Visit on Tuesday");
-        note.onBackPressed();
+        host.back();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AndroidHost.idle();
         assertEquals("Visit on Tuesday", storedNote().getContent());

@@ -14,14 +14,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Which booth a touch of the drawn floor picks: the mesh turns the screen point back into a map point
  * through the matrices it draws with, and the floor finds the booth outline around it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisibility.class)
 public class BoothPickingTest {
 
     @Before

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
@@ -36,7 +35,6 @@ import java.util.List;
  * the list of those there; the page's list button sends its action.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisibility.class)
 public class FloorPlanMapTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

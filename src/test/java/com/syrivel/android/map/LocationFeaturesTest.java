@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -35,7 +34,6 @@ import java.time.Duration;
  * shared location opens the map with a pin at its point.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisibility.class)
 public class LocationFeaturesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +34,6 @@ import java.util.List;
  * different floors, with its length and walking time; the next-floor pin shows the rest of the route.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowVisibility.class)
 public class WayFindingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

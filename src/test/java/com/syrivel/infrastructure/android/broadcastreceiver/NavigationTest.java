@@ -10,9 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.syrivel.android.gui.NoteActivity;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.AbstractIntentConsumer;
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.NavigationIntentReceiverUtil;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
@@ -70,6 +73,22 @@ public class NavigationTest {
                 .putExtra("com.syrivel.intent.ANNOTATED_ENTITY_ID_KEY", "1")
                 .putExtra("com.syrivel.intent.ANNOTATED_ENTITY_TYPE_KEY", "exhibitor"));
         assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
+    }
+
+    @Test
+    public void backReturnsThroughThePagesAndTheirHistory() {
+        ATouchApplication application = ATouchApplication.getInstance(app());
+        AndroidHost host = new AndroidHost();
+        Activity home = host.start(broadcast(NavigationIntentFactory.buildGoToHomePageIntent(app())));
+        List<String> before = Arrays.asList(application.getCurrentPageId(), application.peekPreviousPageId());
+
+        host.tap("Page items");
+        Activity template = host.tap("Template");
+        assertEquals(Arrays.asList("templateDemo", "pageItems"), Arrays.asList(application.getCurrentPageId(), application.peekPreviousPageId()));
+        assertEquals("pageItems", ((PageFragmentActivity) host.back()).getIntent().getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        assertTrue(template.isDestroyed());
+        assertEquals(home, host.back());
+        assertEquals(before, Arrays.asList(application.getCurrentPageId(), application.peekPreviousPageId()));
     }
 
     @Test

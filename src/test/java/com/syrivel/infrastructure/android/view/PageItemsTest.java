@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view;
 
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.app;
+import static com.syrivel.infrastructure.android.appdriver.PageScreens.broadcast;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +24,6 @@ import com.syrivel.infrastructure.android.view.list.CustomListView;
 import com.syrivel.infrastructure.android.view.list.ListItemView;
 import com.syrivel.infrastructure.android.view.search.SearchViewItem;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.syrivel.host.AndroidHost;
 
@@ -56,7 +54,8 @@ public class PageItemsTest {
 
     @Test
     public void everyNativeItemKindIsBuiltWithItsData() {
-        Activity page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        AndroidHost host = new AndroidHost();
+        Activity page = host.start(broadcast(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems")));
 
         assertTrue(page instanceof PageFragmentActivity);
         assertEquals(1, find(page, PageView.class).size());
@@ -86,19 +85,15 @@ public class PageItemsTest {
         assertEquals("3", ((TextView) firstTile.findViewById(R.id.label_id)).getText().toString());
         assertEquals(1, find(page, FeedReaderView.class).size());
 
-        cells.get(0).performClick();
-        Intent goTo = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
-        assertEquals("templateDemo", goTo.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+        // A finger on a cell's title opens the cell's page.
+        assertEquals("templateDemo", ((PageFragmentActivity) host.tap("Template")).getIntent().getStringExtra(NavigationIntentFactory.PAGE_KEY));
 
-        // Signed in, the score shows on the page's next resume (tearDown signs out again).
+        // Signed in, the score shows when the page comes back (tearDown signs out again).
         LoginDataProvider.INSTANCE.setToken("pages-test-token");
         LoginDataProvider.INSTANCE.setProviderId("1");
         LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
         LoginDataProvider.INSTANCE.setLogged(true);
-        for (Fragment fragment : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
-            fragment.onResume();
-        }
-        AndroidHost.idle();
+        assertEquals(page, host.back());
         MyScoreView score = find(page, MyScoreView.class).get(0);
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals("Sponsored slots: 4", score.getText().toString());

@@ -33,10 +33,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -214,19 +212,21 @@ public class PermissionScreensTest {
 
     @Test
     public void refusingOrLeavingTheLocationScreenIsRemembered() {
-        Intent link = openByLink("demo://openpermissionpage").getIntent();
-        ActivityController<LocationPermissionActivity> refused = Robolectric.buildActivity(LocationPermissionActivity.class, link).setup();
-        tap(refused.get(), R.id.onboarding_button_no);
-        assertTrue(refused.get().isFinishing());
+        Activity refused = openByLink("demo://openpermissionpage");
+        tap(refused, R.id.onboarding_button_no);
+        assertTrue(refused.isFinishing());
         assertFalse(ContainerPreferencesKt.globalPreference(app).getBoolean("geolocation_enable_key", true));
 
         // Back leaves without an answer; either way the first launch's permission page counts as shown.
         ContainerPreferencesKt.globalPreference(app).edit().remove("geolocation_enable_key").commit();
-        ActivityController<LocationPermissionActivity> left = Robolectric.buildActivity(LocationPermissionActivity.class, link).setup();
-        left.get().onBackPressed();
-        assertTrue(left.get().isFinishing());
+        AndroidHost host = new AndroidHost();
+        host.start(PageScreens.broadcast(NavigationIntentFactory.buildGoToPageIntent(app, "pageItems")));
+        app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", Uri.parse("demo://openpermissionpage")));
+        Activity left = host.settle();
+        assertEquals(LocationPermissionActivity.class, left.getClass());
+        host.back();
+        assertTrue(left.isDestroyed());
         assertFalse(ContainerPreferencesKt.globalPreference(app).contains("geolocation_enable_key"));
-        left.pause().stop().destroy();
         assertFalse(PermissionManager.newInstance(app).isFirstAppLaunch());
     }
 

@@ -1,4 +1,4 @@
-package com.syrivel.android.map;
+package com.syrivel.host;
 
 import android.opengl.Visibility;
 
@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * The platform's native visibility test, which Robolectric lacks: 1 when any triangle of the mesh
  * (positions x,y,z; indices by vertex) lies at least partly in the view frustum of the matrix, 0
- * when all lie outside, 0 too for fewer than 3 indices.
+ * when all lie outside, 0 too for fewer than 3 indices. The map draws only what it passes; registered
+ * for every test in robolectric.properties.
  */
 @Implements(Visibility.class)
 public class ShadowVisibility {

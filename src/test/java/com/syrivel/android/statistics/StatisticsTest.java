@@ -60,7 +60,7 @@ public class StatisticsTest {
         PageScreens.stopApp();
     }
 
-    /** The launcher up to the policy screen; the user refuses statistics or not, then continues to the home page. */
+    /** The launcher up to the policy screen; the user refuses statistics or not, then continues through the onboarding to the home page. */
     private void startFromTheLauncher(boolean refuseStatistics) {
         AndroidHost host = new AndroidHost();
         Activity policy = host.launch();
@@ -68,7 +68,10 @@ public class StatisticsTest {
         if (refuseStatistics) {
             policy.findViewById(R.id.policy_checkbox_app_container).performClick();
         }
-        assertEquals("com.syrivel.infrastructure.android.activity.HomeActivity", host.tap("Continue").getClass().getName());
+        host.tap("Continue");
+        // The onboarding's two pages after its splash images.
+        host.tap("Next");
+        assertEquals("com.syrivel.infrastructure.android.activity.HomeActivity", host.tap("Get started").getClass().getName());
     }
 
     private List<String> recorded() {

@@ -69,13 +69,18 @@ public class MenusAndCountersTest {
         ListAdapter items = drawer.getAdapter();
 
         // Hidden: the item whose <visible> query needs a page entity, and the one not for Android.
-        assertEquals(4, items.getCount());
+        assertEquals(6, items.getCount());
         View first = items.getView(0, null, drawer);
         assertEquals("Page items", ((TextView) first.findViewById(R.id.titleView)).getText().toString());
         first.performClick();
         assertEquals("demo://openPage/pageItems", lastBroadcastData());
         items.getView(2, null, drawer).performClick();
         assertEquals("demo://openPage/slidesDemo?tabId=template", lastBroadcastData());
+        // The show's lists and the other events.
+        items.getView(3, null, drawer).performClick();
+        assertEquals("demo://openPage/lists", lastBroadcastData());
+        items.getView(4, null, drawer).performClick();
+        assertEquals("demo://gotoeditionselection", lastBroadcastData());
     }
 
     @Test

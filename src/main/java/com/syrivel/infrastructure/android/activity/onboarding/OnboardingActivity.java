@@ -365,7 +365,7 @@ public class OnboardingActivity extends StartupScreenActivity implements ViewTre
                 EditionPackageResources.Companion.getInstance();
         String stringImageUrl = packageResources.getOnboardingImages();
         // One page per comma-separated entry: "a.png,b.png" gives 2 pages.
-        onboardingImages = stringImageUrl.isEmpty() ? new String[0] : stringImageUrl.split(",");
+        onboardingImages = stringImageUrl.split(",");
       }
     }
 

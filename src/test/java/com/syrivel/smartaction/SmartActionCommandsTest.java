@@ -160,10 +160,10 @@ public class SmartActionCommandsTest {
     public void deviceActionsStartTheDevicesApps() {
         assertEquals(Uri.parse("tel:+15550100"), send("demo://openphone/+15550100").getData());
 
-        Intent mail = send("demo://openmail/info@demo.example?subject=Hello&body=Hi");
+        Intent mail = send("demo://openmail/info@demo.example?subject=Booth%20103&body=See%20you");
         assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
         assertTrue(((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString()
-                .startsWith("mailto:info@demo.example?subject=Hello&body=Hi"));
+                .startsWith("mailto:info@demo.example?subject=Booth%20103&body=See%20you"));
 
         assertEquals("https://play.google.com/store/apps/details?id=com.demo.app",
                 send("demo://openapp?scheme=nosuchapp://start&androidurl=com.demo.app").getDataString());
@@ -245,6 +245,9 @@ public class SmartActionCommandsTest {
         assertNull(send("demo://openmapatlocation/x=1"));
         assertNull(send("demo://notedetail/nosuchkey"));
         assertEquals("This note no longer exists", toastText());
+        // A link to a page the edition doesn't have tells so and goes back.
+        assertTrue(AndroidHost.follow(send("demo://nosuchcommand/12")).isFinishing());
+        assertEquals("This action cannot be performed", toastText());
     }
 
     @Test

@@ -294,7 +294,7 @@ public class FloorPlanActivity extends AppCompatActivity {
             public void onFinishChangeFloorPlan() {
                 // The toolbar title follows the floor that just loaded, and only then is the map
                 // uncovered.
-                setTitle(FloorPlanSelector.getFloorPlanTitleById(getApplicationContext(), mapSurfaceView.getFloorId()));
+                getSupportActionBar().setTitle(FloorPlanSelector.getFloorPlanTitleById(getApplicationContext(), mapSurfaceView.getFloorId()));
                 fadePanel.setVisibility(View.GONE);
             }
 

@@ -66,6 +66,7 @@ class OpenMail implements SmartAction {
             to = StringUtils.replaceNullWithEmptyString(TextUtils.isEmpty(to) ? paramMap.get("__id1") : to);
             to = URLDecoder.decode(to, "UTF8");
             String subject = StringUtils.replaceNullWithEmptyString(paramMap.get("subject"));
+            subject = URLDecoder.decode(subject, "UTF8");
             String body = StringUtils.replaceNullWithEmptyString(paramMap.get("body"));
             body = URLDecoder.decode(body, "UTF8");
 

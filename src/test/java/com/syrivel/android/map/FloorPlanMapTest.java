@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrivel.android.R;
@@ -59,7 +60,7 @@ public class FloorPlanMapTest {
         MapHost.createSurface(map);
 
         assertEquals("Hall1", map.getFloorId());
-        assertEquals("Hall 1", activity.getTitle().toString());
+        assertEquals("Hall 1", ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.floor_plan_fade_panel).getVisibility());
         for (FloorElement booth : map.getFloorPlan().getBooths()) {
             assertTrue(booth.getBoothId(), booth.visible());
@@ -71,7 +72,7 @@ public class FloorPlanMapTest {
         shadowOf(floors).performItemClick(1);
         MapHost.createSurface(map);
         assertEquals("Hall2", map.getFloorId());
-        assertEquals("Hall 2", activity.getTitle().toString());
+        assertEquals("Hall 2", ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString());
 
         activity.findViewById(R.id.floor_plan_activity_fab_fav).performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();

@@ -29,8 +29,8 @@ public class PageLoaderFacade {
     }
 
     /**
-     * The listener is called at most once, and only with a non-null node. When every attempt fails
-     * it is never called and errors are only logged.
+     * The listener is called once: with a non-null node, or, when every attempt fails, with
+     * onPageLoadFail (errors are logged).
      */
     public void loadPage(String pageID, PageLoadListener pageLoadListener) {
 
@@ -52,6 +52,9 @@ public class PageLoaderFacade {
                 }
             }
         } while (retries < MAX_RETRIES && xmlNode == null);
+        if (xmlNode == null) {
+            pageLoadListener.onPageLoadFail();
+        }
     }
 
     private void delay() {

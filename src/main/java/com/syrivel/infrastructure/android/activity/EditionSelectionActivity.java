@@ -120,9 +120,8 @@ public class EditionSelectionActivity extends AppCompatActivity {
                     edition.addProperty("subTitle", cursor.getString(10));
                     edition.addProperty("description", cursor.getString(11));
                     String[] images = StringUtils.singleStrToArrayStr(cursor.getString(12));
-                    if (images != null) {
-                        edition.add("images", new Gson().toJsonTree(images));
-                    }
+                    // No images are stored as null: the edition then has none.
+                    edition.add("images", new Gson().toJsonTree(images != null ? images : new String[0]));
                     edition.addProperty("startDate", cursor.getString(13));
                     edition.addProperty("endDate", cursor.getString(14));
                     edition.addProperty("venueName", cursor.getString(15));

@@ -26,11 +26,13 @@ import com.syrivel.atouch.infrastructure.android.application.event.OnPageTabSele
 import com.syrivel.atouch.infrastructure.appdriver.PageLoadListener;
 import com.syrivel.atouch.infrastructure.appdriver.PageLoaderFacade;
 import com.syrivel.common.util.StringUtil;
+import com.syrivel.data.local.ResourceUtils;
 import com.syrivel.domain.view.IView;
 import com.syrivel.infrastructure.android.entities.TabBarAttributes;
 import com.syrivel.infrastructure.android.intent.IntentFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.utils.TutorialUtils;
+import com.syrivel.infrastructure.android.view.Toaster;
 import com.syrivel.infrastructure.android.view.fragment.AppDriverFragmentBuilder;
 import com.syrivel.infrastructure.android.view.fragment.PageContentFragment;
 import com.syrivel.infrastructure.android.view.fragment.PagePageFragmentAdapter;
@@ -112,6 +114,11 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
     @Override
     public void onPageLoadFail() {
         Timber.e("Unable to load the page %s", getPageId());
+        Toaster.newFailedMessage(this, ResourceUtils.INSTANCE.getLocalizedString("smart_action_cannot_be_performed")).show();
+        // Back to the screen before; a page already shown here (a new intent) stays.
+        if (currentPage == null) {
+            finish();
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.syrivel.android.R;
+import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 import com.syrivel.host.AndroidHost;
@@ -47,13 +48,14 @@ public class EditionSelectionTest {
     @Test
     public void theHeldEditionsAreListedAndTheChosenOneIsOpened() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The app holds the sample edition on another branch than the configured one; the packages
-        // folder exists, so no bundled edition is copied.
+        // The app holds (has downloaded) the sample edition on another branch than the configured
+        // one; the packages folder exists, so no bundled edition is copied.
         new File(context.getFilesDir(), "packages/demo/develop").mkdirs();
         Edition demo = new Gson().fromJson(new InputStreamReader(
                 context.getAssets().open("packages/demo/main/branch-packages.json")), Edition.class);
         EditionTrackingProvider.insertEntryToEditionTrackingTable(context, demo, "develop",
                 demo.getBranches().get(0).getPackages().get(0));
+        ContainerPreferencesKt.setEditionDownloaded(context, "demo", "develop", true);
         PolicyManager.setHasBeenDisplayed(context);
 
         Activity loader = Robolectric.buildActivity(ApplicationLoaderActivity.class, AndroidHost.launcherIntent()).setup().get();
@@ -73,5 +75,9 @@ public class EditionSelectionTest {
         Edition chosen = (Edition) detail.getSerializableExtra("edition");
         assertEquals("demo", chosen.getCode());
         assertEquals("develop", chosen.getBranches().get(0).getGithubBranch());
+        // Its package has no images: the detail screen still shows it, ready to open.
+        Activity detailScreen = AndroidHost.follow(detail);
+        assertTrue(AndroidHost.texts(detailScreen).toString(), AndroidHost.texts(detailScreen).contains("Demo Expo"));
+        assertEquals(View.VISIBLE, detailScreen.findViewById(R.id.btn_open_edition).getVisibility());
     }
 }

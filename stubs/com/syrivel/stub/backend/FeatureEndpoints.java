@@ -1,12 +1,13 @@
 /*
- * Stand-in for the backend endpoints of the QR code, people finder, push and Twitter flows (the
- * maker's servers and the AeroGear UnifiedPush server, which can't be had here), beside
+ * Stand-in for the backend endpoints of the QR code, people finder, push, Twitter and RSS feed flows
+ * (the maker's servers and the AeroGear UnifiedPush server, which can't be had here), beside
  * BackendStandIn and on the same port:
  *   GET  /{edition}/scan/{userId}/{code}           scan of a badge code (resources.json "scan_webservice")
  *   GET  /landing/qr/{campaign}/{id}?userId=&locale=  upload of a scanned campaign code (the code is the URL)
  *   POST /peoplefinder/share-location               share my location (form: edition, user_id, udid, target_user_id, booth_id, geoloc)
  *   GET  /{edition}/peoplefinder/user/{id}          a sharer's data; GET /peoplefinder/photo/{id}.png its photo
  *   GET  /twitter/feed/{nickname}                   a Twitter feed ({"results":[...]})
+ *   GET  /rss/{feed}                                an RSS 2.0 feed of the items published on it
  *   POST /push/rest/registry/device                 UnifiedPush device registration (Basic variantId:secret)
  *   PUT  /push/rest/registry/device/pushMessage/{id} UnifiedPush delivery metrics
  *   GET  /booths/distances?x=&y=&booths=1,2       distances from a position to the listed booths
@@ -58,6 +59,7 @@ public final class FeatureEndpoints {
     private final Map<String, JsonObject> badges = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sharers = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> feeds = new ConcurrentHashMap<>();
+    private final Map<String, List<String[]>> rssItems = new ConcurrentHashMap<>();
     private final Map<String, double[]> boothPositions = new ConcurrentHashMap<>();
     private final Map<String, String> boothNumbers = new ConcurrentHashMap<>();
     private final List<Map<String, String>> scans = new CopyOnWriteArrayList<>();
@@ -137,6 +139,11 @@ public final class FeatureEndpoints {
         tweet.addProperty("from_user", nickname);
         tweet.addProperty("id", id);
         feeds.computeIfAbsent(nickname, k -> new JsonArray()).add(tweet);
+    }
+
+    /** An item published on the RSS 2.0 feed /rss/{feed} (pubDate as RFC 822, imageUrl "" for none). */
+    public void addRssItem(String feed, String title, String description, String link, String pubDate, String imageUrl) {
+        rssItems.computeIfAbsent(feed, k -> new CopyOnWriteArrayList<>()).add(new String[]{title, description, link, pubDate, imageUrl});
     }
 
     /** A booth (show database id and number) at this position in map units (10 units = 1 m). */
@@ -238,6 +245,8 @@ public final class FeatureEndpoints {
             JsonObject answer = new JsonObject();
             answer.add("results", feeds.getOrDefault(parts[2], new JsonArray()));
             send(exchange, 200, "application/json", answer.toString());
+        } else if (parts.length == 2 && parts[0].equals("rss")) {
+            send(exchange, 200, "application/rss+xml", rss(decode(parts[1])));
         } else if (path.equals("/push/rest/registry/device") && exchange.getRequestMethod().equals("POST")) {
             register(exchange, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         } else if (path.equals("/booths/distances")) {
@@ -262,6 +271,26 @@ public final class FeatureEndpoints {
             return false;
         }
         return true;
+    }
+
+    /** The RSS 2.0 document of a feed: its items in the order they were published. */
+    private String rss(String feed) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel><title>")
+                .append(xml(feed)).append("</title><link>").append(baseUrl).append("/rss/").append(xml(feed))
+                .append("</link><description>").append(xml(feed)).append("</description>");
+        for (String[] item : rssItems.getOrDefault(feed, List.of())) {
+            xml.append("<item><title>").append(xml(item[0])).append("</title><description>").append(xml(item[1]))
+                    .append("</description><link>").append(xml(item[2])).append("</link><pubDate>").append(xml(item[3])).append("</pubDate>");
+            if (!item[4].isEmpty()) {
+                xml.append("<enclosure url=\"").append(xml(item[4])).append("\" type=\"image/png\" length=\"0\"/>");
+            }
+            xml.append("</item>");
+        }
+        return xml.append("</channel></rss>").toString();
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private void distances(HttpExchange exchange, Map<String, String> query) throws IOException {

@@ -56,6 +56,7 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
     public FeedReaderView(Context context, FeedReaderType feedReaderType, String query) {
         super(context);
 
+        setOrientation(VERTICAL);
         inflate(context, R.layout.feed_list_view, this);
         this.feedReaderType = feedReaderType;
         this.query = query;
@@ -69,6 +70,7 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
     public FeedReaderView(Context context, XMLNode node) {
         super(context);
 
+        setOrientation(VERTICAL);
         inflate(context, R.layout.feed_list_view, this);
         this.feedReaderType = FeedReaderType.from(node.getAttribute("feedType"));
         // The query attribute is URL-encoded here. The other constructor stores its query as
@@ -79,6 +81,16 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
         presenter.initView(this);
 
         ((TextView) findViewById(R.id.fedd_last_sync_txt)).setText(ResourceUtils.INSTANCE.getLocalizedString("last_sync"));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // In the page's scroll view the height is unspecified, and the feed list would then be
+        // measured to its first row only: every row is measured instead.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

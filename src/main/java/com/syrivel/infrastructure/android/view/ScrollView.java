@@ -65,7 +65,12 @@ public class ScrollView extends android.widget.ScrollView implements
 	 */
 	@Override
 	public void add(final View element) {
-		// Children go into the inner layout, never into the scroll view itself.
+		// Children go into the inner layout, never into the scroll view itself. Its height has no
+		// bound, so a child made to take a share of the remaining height (a list) takes its own.
+		ViewGroup.LayoutParams params = element.getLayoutParams();
+		if (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams) params).weight > 0) {
+			element.setLayoutParams(new LinearLayout.LayoutParams(params.width, LinearLayout.LayoutParams.WRAP_CONTENT));
+		}
 		content.addView(element);
 	}
 

@@ -5,6 +5,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
+import static com.syrivel.stub.backend.BackendTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.domain.feedreader.Feed;
+import com.syrivel.stub.backend.BackendTests;
+import com.syrivel.stub.backend.FeatureEndpoints;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.android.uicomponents.banner.view.ShowBannerFlipperView;
 import com.syrivel.android.uicomponents.livetile.ui.LiveTileSetContainerView;
@@ -39,10 +44,13 @@ import java.util.List;
 
 /**
  * Job 1: a GO_TO broadcast opens a page whose every item kind is built from its XML, with the data
- * its queries give (sample pages pageitems.page and webpages.page).
+ * its queries give (sample pages pageitems.page and webpages.page); in the page's scroll, its list
+ * and its feeds (Twitter, RSS 2.0, from the backend stand-in) show every row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageItemsTest {
+
+    private FeatureEndpoints backend;
 
     @After
     public void stopTheApp() throws Exception {
@@ -50,7 +58,8 @@ public class PageItemsTest {
     }
 
     @Before
-    public void startTheApp() {
+    public void startTheApp() throws Exception {
+        backend = BackendTests.startBackend().features();
         startApp();
     }
 
@@ -84,7 +93,7 @@ public class PageItemsTest {
         assertEquals(2, tiles.getAdapter().getCount());
         View firstTile = tiles.getAdapter().getView(0, null, tiles);
         assertEquals("3", ((TextView) firstTile.findViewById(R.id.label_id)).getText().toString());
-        assertEquals(1, find(page, FeedReaderView.class).size());
+        assertEquals(2, find(page, FeedReaderView.class).size());
 
         cells.get(0).performClick();
         Intent goTo = shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1);
@@ -102,6 +111,38 @@ public class PageItemsTest {
         MyScoreView score = find(page, MyScoreView.class).get(0);
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals("Sponsored slots: 4", score.getText().toString());
+    }
+
+    @Test
+    public void theFeedsAndTheListInThePagesScrollShowEveryRow() throws Exception {
+        backend.addTweet("demoexpo", "Sun, 02 Jun 2030 09:30:00 +0000", "Demo Expo", "Doors open!", "1001");
+        backend.addTweet("demoexpo", "Sun, 02 Jun 2030 10:00:00 +0000", "Demo Expo", "Keynote in hall 2", "1002");
+        backend.addRssItem("demo", "Hall 2 opens", "The keynote moves to hall 2.", "http://localhost:8321/demo/news/1",
+                "Mon, 03 Jun 2030 08:00:00 +0000", "http://localhost:8321/demo/resources/news1.png");
+        backend.addRssItem("demo", "Late opening", "Doors open at 10.", "http://localhost:8321/demo/news/2", "", "");
+        Activity page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        List<FeedReaderView> feeds = find(page, FeedReaderView.class);
+        waitUntil(() -> feeds.stream().allMatch(feed -> !feed.isFeedListEmpty()));
+        View screen = page.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+
+        assertEquals(2, find(page, CustomListView.class).get(0).getChildCount());
+        for (FeedReaderView feed : feeds) {
+            ListView rows = feed.findViewById(R.id.FeedViewContainer);
+            assertEquals(2, rows.getChildCount());
+            assertTrue(rows.getChildAt(1).getWidth() > 0);
+        }
+        // The RSS 2.0 items: title, description, date and image; a tap opens the link.
+        ListView news = feeds.get(1).findViewById(R.id.FeedViewContainer);
+        assertEquals("Hall 2 opens", ((TextView) news.getChildAt(0).findViewById(R.id.authorTextView)).getText().toString());
+        assertEquals("The keynote moves to hall 2.", ((TextView) news.getChildAt(0).findViewById(R.id.messageTextView)).getText().toString());
+        Feed first = (Feed) news.getAdapter().getItem(0);
+        assertEquals(1906704000000L, first.dateTime);
+        assertEquals("http://localhost:8321/demo/resources/news1.png", first.getImageUrl());
+        news.getChildAt(0).performClick();
+        assertEquals("http://localhost:8321/demo/news/1", shadowOf(app()).getNextStartedActivity().getDataString());
     }
 
     @Test

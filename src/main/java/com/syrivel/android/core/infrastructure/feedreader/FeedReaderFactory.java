@@ -7,7 +7,7 @@ import com.syrivel.android.core.domain.feedreader.IFeedReader;
 import com.syrivel.android.core.domain.feedreader.IFeedReaderFactory;
 
 /**
- * Builds the reader of a feed type; Twitter is the only type with a reader.
+ * Builds the reader of a feed type: Twitter or RSS 2.0.
  */
 public class FeedReaderFactory implements IFeedReaderFactory {
 
@@ -21,6 +21,9 @@ public class FeedReaderFactory implements IFeedReaderFactory {
     public IFeedReader buildFeedReader(FeedReaderType type) {
         if (type == FeedReaderType.TWITTER) {
             return new TwitterFeedReader(new TwitterFeedReaderPreferences(context));
+        }
+        if (type == FeedReaderType.RSS_2_0) {
+            return new Rss20FeedReader();
         }
         throw new UnsupportedOperationException("No reader for feed type " + type);
     }

@@ -58,6 +58,16 @@ public class CustomListView extends ListView implements IViewGroup<View> {
         this.setAdapter(this.listAdapter);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // In a scroll view the height is unspecified, and a ListView would then be measured to its
+        // first row only: every row is measured instead.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     protected ArrayAdapter<View> buildAdapter(Context context) {
         return new CustomListView.ListViewAdapter(context, R.layout.datatype_listview_layout);
     }

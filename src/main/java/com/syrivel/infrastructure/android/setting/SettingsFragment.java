@@ -121,10 +121,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         if(preference != null) {
             // A click starts a download through the IForceUpdate implementation from
-            // PluginFactory. Returning false lets default click handling continue.
+            // PluginFactory; once it ends, the about text shows the revision it left. Returning
+            // false lets default click handling continue.
             preference.setOnPreferenceClickListener(preference1 -> {
                 ((IForceUpdate) PluginFactory.implementationsOf(IForceUpdate.class).each())
-                        .executeDownload(getActivity(), false, true);
+                        .executeDownload(getActivity(), () -> {
+                            if (isAdded()) {
+                                initAboutText();
+                            }
+                        }, false, true);
 
                 return false;
             });

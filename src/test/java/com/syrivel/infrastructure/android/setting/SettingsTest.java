@@ -96,6 +96,9 @@ public class SettingsTest {
         sync.performClick();
         waitUntil(() -> "The content has been updated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, DatabaseService.resolveLastDatabaseRevision(app));
+        // The about text of the screen shown follows the update.
+        String updated = String.format("Demo Expo %s, content revision 1, \u00a9 %d", version, Calendar.getInstance().get(Calendar.YEAR));
+        waitUntil(() -> updated.contentEquals(entry(settings, R.string.preference_version_key).getSummary()));
     }
 
     @Test

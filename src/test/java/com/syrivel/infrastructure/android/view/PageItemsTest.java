@@ -84,6 +84,7 @@ public class PageItemsTest {
         View firstTile = tiles.getAdapter().getView(0, null, tiles);
         assertEquals("3", ((TextView) firstTile.findViewById(R.id.label_id)).getText().toString());
         assertEquals(1, find(page, FeedReaderView.class).size());
+        assertEquals("Updated:", ((TextView) page.findViewById(R.id.fedd_last_sync_txt)).getText().toString());
 
         // A finger on a cell's title opens the cell's page.
         assertEquals("templateDemo", ((PageFragmentActivity) host.tap("Template")).getIntent().getStringExtra(NavigationIntentFactory.PAGE_KEY));

@@ -184,6 +184,7 @@ public class AgendaRemindersTest {
         assertEquals(AgendaSettingsActivity.class.getName(), started.getComponent().getClassName());
 
         TwoStatePreference sound = soundSwitch(AndroidHost.follow(started));
+        assertEquals("Sound", sound.getTitle().toString());
         assertTrue(sound.isChecked());
         sound.performClick();
         // The default preferences, which EditionPreferences.isAgendaReminder...Activated() read.

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.gdpr.PolicyManager;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -42,7 +46,14 @@ public class PolicyFirstTest {
         provider.set(null, null);
     }
 
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePolicyComesFirstThenTheStartGoesOnWithTheRefusalStored() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context.getResources().getBoolean(R.bool.gdpr_on));
@@ -55,7 +66,10 @@ public class PolicyFirstTest {
         assertFalse(loader.isFinishing());
 
         Activity policy = Robolectric.buildActivity(PolicyMainActivity.class, policyRequest.intent).setup().get();
+        View box = policy.findViewById(R.id.policy_checkbox_app_user_icon);
+        Bitmap accepted = drawn(box);
         policy.findViewById(R.id.policy_checkbox_app_container).performClick();
+        assertFalse(accepted.sameAs(drawn(box)));
         policy.findViewById(R.id.policy_button_continue).performClick();
         assertTrue(policy.isFinishing());
 

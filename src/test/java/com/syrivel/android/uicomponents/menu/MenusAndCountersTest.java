@@ -5,11 +5,13 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -72,6 +74,8 @@ public class MenusAndCountersTest {
         assertEquals(4, items.getCount());
         View first = items.getView(0, null, drawer);
         assertEquals("Page items", ((TextView) first.findViewById(R.id.titleView)).getText().toString());
+        // The row of the page shown is the selected one: its title must stand out from its background.
+        assertNotEquals(((ColorDrawable) first.getBackground()).getColor(), ((TextView) first.findViewById(R.id.titleView)).getCurrentTextColor());
         first.performClick();
         assertEquals("demo://openPage/pageItems", lastBroadcastData());
         items.getView(2, null, drawer).performClick();

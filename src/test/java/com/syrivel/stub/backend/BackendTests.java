@@ -10,6 +10,7 @@ import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerEdition;
 import com.syrivel.android.core.container.EditionPreferences;
 import com.syrivel.android.updater.ForceUpdate;
+import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 import com.syrivel.infrastructure.android.service.container.ContainerAssetsService;
@@ -77,6 +78,7 @@ public final class BackendTests {
             deadServer = null;
         }
         LoginDataProvider.INSTANCE.reset();
+        CurrentUserPositionProvider.saveLiveMapPosition(null);
         EditionPreferences.INSTANCE.get().edit().clear().commit();
         EditionPreferences.INSTANCE.get("updater").edit().clear().commit();
         forgetProcessState();

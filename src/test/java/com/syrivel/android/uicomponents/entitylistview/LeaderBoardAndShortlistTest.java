@@ -7,6 +7,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.find;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,14 +20,13 @@ import com.syrivel.android.R;
 import com.syrivel.android.uicomponents.entitylistview.utilities.DataGeolocationListView;
 import com.syrivel.android.uicomponents.entitylistview.utilities.LeaderBoardView;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
-import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.service.DataAggregateService;
 import com.syrivel.atouch.infrastructure.android.service.UserDataService;
 import com.syrivel.domain.entity.userdata.ShortList;
 import com.syrivel.domain.entity.userdata.TargetType;
-import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.standin.IndoorLocationStandIn;
 import com.syrivel.stub.backend.BackendStandIn;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -36,13 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 /**
  * Job 5: the leaderboard page syncs its table with the backend stand-in when it shows and lists
  * the ranks it gets; the shortlist page lists the shortlisted exhibitors' booths nearest first,
- * with the distances the stand-in gives for the user's position.
+ * with the distances the stand-in gives for the position the indoor location provider posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardAndShortlistTest {
@@ -101,7 +102,8 @@ public class LeaderBoardAndShortlistTest {
         backend.features().addBooth("1", "101", 175, 175);
         backend.features().addBooth("2", "102", 375, 175);
         backend.features().addBooth("3", "103", 575, 175);
-        CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(MapPosition.newPosition(575, 175, "Hall1")));
+        // The indoor location provider places the user there.
+        IndoorLocationStandIn.moveTo("Hall1", 575, 175, 20, 2, null);
         Activity page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "shortlist"));
         RecyclerView list = find(page, DataGeolocationListView.class).get(0).findViewById(R.id.data_aggregate_recycler_view);
         BackendTests.waitUntil(() -> text(row(list, 0), R.id.db_name).equals("Acme Dynamics"));
@@ -109,5 +111,6 @@ public class LeaderBoardAndShortlistTest {
         assertEquals("Acme Bakery", text(row(list, 1), R.id.db_name));
         assertEquals("Acme Analytics", text(row(list, 2), R.id.db_name));
         assertEquals("20 m", text(row(list, 1), R.id.db_distance));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

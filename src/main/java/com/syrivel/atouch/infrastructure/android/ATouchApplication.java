@@ -137,10 +137,10 @@ public class ATouchApplication extends ATouchApplicationBridge implements Applic
             this.currentPageIsLoginPage = getString(R.string.login_required_page_id).equals(pageId) ||
                     getString(R.string.login_required_old_short_login_page).equals(pageId);
 
-            // Login pages are never pushed. An id equal to the current top, compared with case, is
-            // not pushed again, so its first parameterID stays.
+            // Login pages are never pushed. A page equal to the current top (same id and
+            // parameterID, see PageHistory.equals) is not pushed again.
             if (!this.currentPageIsLoginPage) {
-                if (historyOfPages.empty() || !getCurrentPageId().equals(pageId)) {
+                if (historyOfPages.empty() || !getCurrentPage().equals(new PageHistory(pageId, parameterID))) {
                     historyOfPages.add(new PageHistory(pageId, parameterID));
                 }
             }

@@ -92,6 +92,16 @@ public class NavigationTest {
     }
 
     @Test
+    public void aLinkFromOneExhibitorPageToAnotherOpensIt() {
+        AndroidHost host = new AndroidHost();
+        host.start(broadcast(NavigationIntentFactory.newSmartActionIntent("exhibitordetail/2", app())));
+        host.current().sendBroadcast(NavigationIntentFactory.newSmartActionIntent("exhibitordetail/6", app()));
+        assertEquals("6", host.settle().getIntent().getStringExtra("targetParameterValue"));
+        host.current().sendBroadcast(NavigationIntentFactory.newSmartActionIntent("exhibitordetail/2", app()));
+        assertEquals("2", host.settle().getIntent().getStringExtra("targetParameterValue"));
+    }
+
+    @Test
     public void anActionNoConsumerTakesOpensNothing() {
         assertNull(broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
                 .setAction("com.syrivel.android.intent.PERFORM_ACTION")));

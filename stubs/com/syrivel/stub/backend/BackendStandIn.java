@@ -103,6 +103,7 @@ public final class BackendStandIn {
         this.baseUrl = "http://localhost:" + port;
         this.features = new FeatureEndpoints(baseUrl);
         features.tokenOwner(this::userOf);
+        features.userName(this::fullName);
         loadEditions();
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", this::handle);
@@ -410,6 +411,16 @@ public final class BackendStandIn {
     private String userOf(String edition, String token) {
         Token issued = tokens.get(token == null ? "" : token);
         return issued == null || issued.revoked || issued.expired || !issued.edition.equals(edition) ? null : issued.account.id;
+    }
+
+    /** The full name of the account with that user id, "" when there is none. */
+    private String fullName(String userId) {
+        for (Account account : accountsByLogin.values()) {
+            if (account.id.equals(userId)) {
+                return (account.firstName + " " + account.lastName).trim();
+            }
+        }
+        return "";
     }
 
     /** The token's account, or null after sending the credential failure. */

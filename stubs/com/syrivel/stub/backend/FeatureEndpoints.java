@@ -4,8 +4,8 @@
  * BackendStandIn and on the same port:
  *   GET  /{edition}/scan/{userId}/{code}           scan of a badge code (resources.json "scan_webservice")
  *   GET  /landing/qr/{campaign}/{id}?userId=&locale=  upload of a scanned campaign code (the code is the URL)
- *   POST /peoplefinder/share-location               share my location (form: edition, user_id, udid, target_user_id, booth_id, geoloc)
- *   GET  /{edition}/peoplefinder/user/{id}          a sharer's data; GET /peoplefinder/photo/{id}.png its photo
+ *   POST /peoplefinder/share-location               share my location (form: edition, user_id, udid, target_user_id, booth_id, geoloc[, photo])
+ *   GET  /{edition}/peoplefinder/user/{id}          the last share of that user; GET /peoplefinder/photo/{id}.png its photo
  *   GET  /twitter/feed/{nickname}                   a Twitter feed ({"results":[...]})
  *   POST /push/rest/registry/device                 UnifiedPush device registration (Basic variantId:secret)
  *   PUT  /push/rest/registry/device/pushMessage/{id} UnifiedPush delivery metrics
@@ -14,7 +14,7 @@
  *   POST /{edition}/forms/                         a template page's form, its own URL as the body ("altemail?jwt=&altemail=")
  *   GET  /{edition}/forms/survey?udid=&locale=&... a template page's survey answers
  *   GET  /{edition}/resources/{path}               a file of the show's resource server (what tests put there)
- * It keeps what the app sends in memory and answers from what tests put in. handle() answers an
+ * It keeps what the app sends in memory and answers from it and from what tests put in. handle() answers an
  * exchange that is one of these endpoints, reading its body only then (BackendStandIn's dispatch
  * can hand every exchange to it first); start()
  * serves them alone on a port.
@@ -47,6 +47,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiFunction;
+import java.util.function.Function;
 
 public final class FeatureEndpoints {
 
@@ -57,6 +58,7 @@ public final class FeatureEndpoints {
 
     private final Map<String, JsonObject> badges = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> sharers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> feeds = new ConcurrentHashMap<>();
     private final Map<String, double[]> boothPositions = new ConcurrentHashMap<>();
     private final Map<String, String> boothNumbers = new ConcurrentHashMap<>();
@@ -71,6 +73,7 @@ public final class FeatureEndpoints {
     private final List<Map<String, String>> surveyAnswers = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> resources = new ConcurrentHashMap<>();
     private volatile BiFunction<String, String, String> tokenOwner = (edition, token) -> null;
+    private volatile Function<String, String> userName = id -> "";
     private int nextTargetId = 1;
 
     public FeatureEndpoints(String baseUrl) {
@@ -101,7 +104,7 @@ public final class FeatureEndpoints {
     // ---------------------------------------------------------------------------------------------
     // What tests put in or read back
 
-    /** A badge whose scan gives this person as a lead (scan history row). */
+    /** A participant's badge whose scan gives this person as a lead (scan history row). */
     public synchronized void addBadge(String code, String firstName, String lastName, String email, String company, String country) {
         JsonObject lead = new JsonObject();
         lead.addProperty("firstName", firstName);
@@ -112,20 +115,14 @@ public final class FeatureEndpoints {
         JsonObject badge = new JsonObject();
         badge.add("lead", lead);
         badge.addProperty("targetId", nextTargetId++);
+        badge.addProperty("targetType", "participant");
+        badge.addProperty("type", 1);
         badges.put(code, badge);
     }
 
-    /** A user who shared a location at a booth (boothId null: no booth). */
-    public void addSharer(String id, String fullName, boolean withPhoto, Integer boothId) {
-        JsonObject sharer = new JsonObject();
-        sharer.addProperty("sharer_full_name", fullName);
-        sharer.addProperty("sharer_photo_url", withPhoto ? baseUrl + "/peoplefinder/photo/" + id + ".png" : "");
-        sharer.addProperty("sharer_profile_url", baseUrl + "/peoplefinder/profile/" + id);
-        sharer.addProperty("geoloc", "null");
-        if (boothId != null) {
-            sharer.addProperty("booth_id", boothId);
-        }
-        sharers.put(id, sharer);
+    /** A share sent from another device: a user (not signed in here) at a booth, with a photo or none. */
+    public void addSharer(String id, String fullName, byte[] photo, int boothId) {
+        share(id, fullName, String.valueOf(boothId), "", photo);
     }
 
     public void addTweet(String nickname, String createdAt, String userName, String text, String id) {
@@ -169,6 +166,11 @@ public final class FeatureEndpoints {
 
     public List<String> openedMessages() {
         return openedMessages;
+    }
+
+    /** The full name of the account of a user id ("" when unknown). */
+    void userName(Function<String, String> name) {
+        userName = name;
     }
 
     /** How a token sent with a form is checked: (edition, token) gives the id of its user, or null. */
@@ -232,8 +234,9 @@ public final class FeatureEndpoints {
             } else {
                 send(exchange, 200, "application/json", sharer.toString());
             }
-        } else if (parts.length == 3 && parts[0].equals("peoplefinder") && parts[1].equals("photo")) {
-            send(exchange, 200, "image/png", Base64.getDecoder().decode(PNG_1X1));
+        } else if (parts.length == 3 && parts[0].equals("peoplefinder") && parts[1].equals("photo") && parts[2].endsWith(".png")
+                && photos.containsKey(parts[2].substring(0, parts[2].length() - 4))) {
+            send(exchange, 200, "image/png", photos.get(parts[2].substring(0, parts[2].length() - 4)));
         } else if (parts.length == 3 && parts[0].equals("twitter") && parts[1].equals("feed")) {
             JsonObject answer = new JsonObject();
             answer.add("results", feeds.getOrDefault(parts[2], new JsonArray()));
@@ -297,11 +300,11 @@ public final class FeatureEndpoints {
         } else {
             answer.addProperty("result", "ok");
             answer.addProperty("plStr1", badge.get("lead").toString());
-            answer.addProperty("plStr2", "participant");
+            answer.addProperty("plStr2", badge.get("targetType").getAsString());
             answer.addProperty("plStr3", code);
-            answer.addProperty("plInt1", 1);
+            answer.addProperty("plInt1", badge.get("type").getAsInt());
             answer.addProperty("targetId", badge.get("targetId").getAsInt());
-            answer.addProperty("targetType", "participant");
+            answer.addProperty("targetType", badge.get("targetType").getAsString());
         }
         send(exchange, 200, "application/json", answer.toString());
     }
@@ -329,9 +332,33 @@ public final class FeatureEndpoints {
         sharedLocations.add(form);
         boolean complete = !form.getOrDefault("user_id", "").isEmpty() && !form.getOrDefault("target_user_id", "").isEmpty()
                 && !form.getOrDefault("booth_id", "").isEmpty();
+        if (complete) {
+            String photo = form.getOrDefault("photo", "");
+            share(form.get("user_id"), userName.apply(form.get("user_id")), form.get("booth_id"), form.getOrDefault("geoloc", ""),
+                    photo.isEmpty() ? null : Base64.getDecoder().decode(photo.replace(' ', '+')));
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", complete ? "LOCATION_SHARED" : "MISSING_PARAMETER");
         send(exchange, 200, "application/json", answer.toString());
+    }
+
+    /**
+     * The user's last share, as GET /{edition}/peoplefinder/user/{id} answers it; its photo (sent as
+     * base64, the app's form values are not URL-encoded), if any, at /peoplefinder/photo/{id}.png.
+     */
+    private void share(String id, String fullName, String boothId, String geoloc, byte[] photo) {
+        if (photo == null) {
+            photos.remove(id);
+        } else {
+            photos.put(id, photo);
+        }
+        JsonObject sharer = new JsonObject();
+        sharer.addProperty("sharer_full_name", fullName);
+        sharer.addProperty("sharer_photo_url", photo == null ? "" : baseUrl + "/peoplefinder/photo/" + id + ".png");
+        sharer.addProperty("sharer_profile_url", baseUrl + "/peoplefinder/profile/" + id);
+        sharer.addProperty("geoloc", geoloc.isEmpty() ? "null" : geoloc);
+        sharer.addProperty("booth_id", boothId);
+        sharers.put(id, sharer);
     }
 
     /** A new account for a login not yet registered in the edition; the answer names the error, if any. */
@@ -412,9 +439,4 @@ public final class FeatureEndpoints {
         registrations.add(device);
         send(exchange, 200, "application/json", device.toString());
     }
-
-    // ---------------------------------------------------------------------------------------------
-    // HTTP helpers: BackendStandIn's
-
-    private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 }

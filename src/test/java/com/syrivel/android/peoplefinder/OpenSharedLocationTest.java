@@ -31,6 +31,7 @@ import com.syrivel.common.util.HashUtil;
 import com.syrivel.domain.entity.userdata.SharedLocationData;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.host.AndroidHost;
+import com.syrivel.standin.IndoorLocationStandIn;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.stub.backend.BackendStandIn;
 
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Map;
 
@@ -79,6 +81,8 @@ public class OpenSharedLocationTest {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
+    private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
     private static File photoOf(String sharerId) {
         String url = "http://localhost:8321/peoplefinder/photo/" + sharerId + ".png";
         return new File(new File(SherpaFileUtils.getReleaseRootPath(app()), "shared_location"), HashUtil.hashMD5(url));
@@ -95,7 +99,7 @@ public class OpenSharedLocationTest {
 
     @Test
     public void aSharedLocationMessageOpensTheMapWithTheSharerPinnedAtTheirBooth() throws Exception {
-        backend.features().addSharer("42", "Ada Lovelace", true, 3);
+        backend.features().addSharer("42", "Ada Lovelace", Base64.getDecoder().decode(PNG_1X1), 3);
         appInForeground(false);
         PeopleFinderApp.push(backend, Map.of("alert", "Ada Lovelace shared her location", "smartAction",
                 "demo://routeToSharedLocation/42", "smartActionTitle", "Show me", "edition", "demo"));
@@ -123,15 +127,19 @@ public class OpenSharedLocationTest {
 
     @Test
     public void aLinkToALocationNotFetchedYetFetchesItFirstOrSaysItCannotBeShown() throws Exception {
-        backend.features().addSharer("43", "Grace Hopper", true, 3);
+        // Ann (user 1000), at booth B201, shares her location.
+        IndoorLocationStandIn.moveTo("Hall2", 175, 175, 20, 2, null);
+        AndroidHost.follow(PeopleFinderApp.smartAction("demo://sharelocation/42"));
+        waitUntil(() -> "Your location has been shared.".equals(PeopleFinderApp.toastText()));
+        Intent link = PeopleFinderApp.smartAction("demo://routetosharedlocation/1000");
+        assertEquals(FetchPeopleFinderDataActivity.class.getName(), link.getComponent().getClassName());
         AndroidHost host = new AndroidHost();
-        host.start(PeopleFinderApp.smartAction("demo://routetosharedlocation/43"));
-        assertEquals(FetchPeopleFinderDataActivity.class, host.current().getClass());
-        waitUntil(() -> host.current().isFinishing());
+        host.start(link);
+        waitUntil(() -> host.current().isFinishing() || host.current() instanceof SmartMapActivity);
         Activity map = host.settle();
         assertEquals(SmartMapActivity.class, map.getClass());
-        assertEquals("Grace Hopper", ((TextView) map.findViewById(R.id.floor_plan_info_panel_full_name)).getText().toString());
-        assertTrue(photoOf("43").exists());
+        assertEquals("Ann Smith", ((TextView) map.findViewById(R.id.floor_plan_info_panel_full_name)).getText().toString());
+        assertEquals("B201", ((TextView) map.findViewById(R.id.floor_plan_info_panel_booth)).getText().toString());
 
         ShadowToast.reset();
         AndroidHost unknown = new AndroidHost();
@@ -143,7 +151,7 @@ public class OpenSharedLocationTest {
 
     @Test
     public void aMessageOpenedInTheAppFetchesItsSharerOrSaysItCannotBeShown() throws Exception {
-        backend.features().addSharer("44", "Alan Turing", false, 3);
+        backend.features().addSharer("44", "Alan Turing", null, 3);
         appInForeground(true);
         PeopleFinderApp.push(backend, Map.of("alert", "Alan Turing shared his location", "smartAction", "demo://routeToSharedLocation/44"));
         // The message shows as the push dialog; the decorator has the sharer fetched meanwhile.

@@ -19,13 +19,18 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.statistics.JobHost;
+import com.syrivel.atouch.infrastructure.android.service.UserDataService;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.entity.userdata.UserNote;
 import com.syrivel.host.AndroidHost;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.infrastructure.android.dataprovider.FavoriteVisitableBoothDataProvider;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.service.ShortListService;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,12 +51,14 @@ import java.util.List;
  * edition's scheme, taken by the SmartActionReceiver ContainerCore registers), does its effect.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = JobHost.WorkKeepingJobWorkItem.class)
 public class SmartActionCommandsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
+        JobHost.forgetWork();
         BackendTests.startBackend();
         PageScreens.startApp();
         BackendTests.signIn("ann.smith");
@@ -223,6 +231,18 @@ public class SmartActionCommandsTest {
         send("demo://endoauthflow/" + BackendTests.loginToken("ann.smith") + "?providerId=1");
         waitUntil(LoginDataProvider.INSTANCE::isLogged);
         assertEquals("1", LoginDataProvider.INSTANCE.getProviderId());
+    }
+
+    @Test
+    public void logoutSignsOutOnceTheUserDataAreSynced() throws Exception {
+        AndroidHost host = new AndroidHost();
+        host.start(PageScreens.broadcast(NavigationIntentFactory.buildGoToPageIntent(app, "pageItems")));
+        host.current().sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", Uri.parse("demo://dologout")));
+        AndroidHost.idle();
+        // The sign-out waits for the sync it queues, which the job service runs.
+        JobHost.runWork(UserDataService.class);
+        waitUntil(() -> !LoginService.isUserLogged(app));
+        assertEquals(HomeActivity.class, host.settle().getClass());
     }
 
     @Test

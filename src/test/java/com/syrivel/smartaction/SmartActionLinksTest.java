@@ -1,7 +1,7 @@
 package com.syrivel.smartaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.appdriver.PageScreens;
+import com.syrivel.smartaction.android.MalformedSmartActionException;
 import com.syrivel.smartaction.android.SmartActionRedirectionActivity;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -62,8 +63,9 @@ public class SmartActionLinksTest {
     }
 
     @Test
-    public void aLinkWithoutAddressOrSchemeEndsWithoutACrash() {
-        assertNull(open(new Intent(Intent.ACTION_VIEW)));
+    public void aLinkWithoutAddressIsRefusedAndOneWithoutSchemeOpensItsPage() {
+        assertThrows(MalformedSmartActionException.class,
+                () -> Robolectric.buildActivity(SmartActionRedirectionActivity.class, new Intent(Intent.ACTION_VIEW)).setup());
 
         app.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", Uri.parse("demo:pageItems")));
         AndroidHost.idle();

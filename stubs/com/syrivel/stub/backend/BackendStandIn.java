@@ -32,6 +32,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -460,7 +462,7 @@ public final class BackendStandIn {
             send(exchange, 400, "text/plain", "Unreadable data: " + e.getMessage());
             return;
         }
-        String now = utc(SQL_DATE);
+        long now = System.currentTimeMillis();
         Map<String, JsonObject> stored = userData.computeIfAbsent(edition + "/" + account.id, k -> new ConcurrentHashMap<>());
         List<JsonObject> received = new ArrayList<>();
         JsonArray dirty = data.has("dirty_records") ? data.getAsJsonArray("dirty_records") : new JsonArray();
@@ -528,14 +530,14 @@ public final class BackendStandIn {
             return;
         }
         boolean onlyToday = Boolean.parseBoolean(query.get("onlyToday"));
-        String today = utc("yyyy-MM-dd");
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         int max = Integer.parseInt(query.getOrDefault("max", "10"));
         List<Object[]> scores = new ArrayList<>();
         for (Account account : accountsByLogin.values()) {
             int score = 0;
             for (JsonObject record : liveRecords(edition, account.id)) {
-                String created = record.has("create_dt") && !record.get("create_dt").isJsonNull() ? record.get("create_dt").getAsString() : "";
-                score += !onlyToday || created.startsWith(today) ? 1 : 0;
+                long created = record.has("create_dt") && !record.get("create_dt").isJsonNull() ? record.get("create_dt").getAsLong() : 0;
+                score += !onlyToday || created >= today ? 1 : 0;
             }
             if (score > 0) {
                 scores.add(new Object[]{account, score});

@@ -117,7 +117,7 @@ public final class FeatureEndpoints {
         JsonObject badge = new JsonObject();
         badge.add("lead", lead);
         badge.addProperty("targetId", nextTargetId++);
-        badge.addProperty("targetType", "participant");
+        badge.addProperty("targetType", "users");
         badge.addProperty("type", 1);
         badges.put(code, badge);
     }

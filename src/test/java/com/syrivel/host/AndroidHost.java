@@ -22,7 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The host's part of a run under Robolectric: what Android itself does between the app's screens.
@@ -36,6 +38,7 @@ public final class AndroidHost {
 
     private final List<ActivityController<?>> stack = new ArrayList<>();
     private final List<Object[]> pendingResults = new ArrayList<>();
+    private final Set<Activity> createdOnly = new HashSet<>();
 
     public static Intent launcherIntent() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -114,9 +117,14 @@ public final class AndroidHost {
                 if (wantsResult) {
                     pendingResults.add(new Object[]{controller.get(), current, forResult.requestCode});
                 } else if (current.isFinishing()) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    ActivityController<?> done = stack.remove(stack.size() - 1);
+                    (createdOnly.remove(current) ? done : done.pause().stop()).destroy();
                 } else {
-                    stack.get(stack.size() - 1).pause().stop();
+                    ActivityController<?> below = stack.get(stack.size() - 1).pause();
+                    // A screen finished in onCreate never covers the one below, which stays paused.
+                    if (!createdOnly.contains(controller.get())) {
+                        below.stop();
+                    }
                 }
                 stack.add(controller);
             } else if (current.isFinishing() && stack.size() > 1) {
@@ -140,15 +148,19 @@ public final class AndroidHost {
             }
         }
         // As Android does: the finished screen is paused, the one below comes back, then the
-        // finished one is stopped and destroyed.
-        done.pause();
-        if (!current().isFinishing()) {
-            stack.get(stack.size() - 1).restart().resume().visible();
+        // finished one is stopped and destroyed (one finished in onCreate is only destroyed).
+        boolean started = !createdOnly.remove(child);
+        if (started) {
+            done.pause();
         }
-        done.stop().destroy();
+        if (!current().isFinishing()) {
+            ActivityController<?> below = stack.get(stack.size() - 1);
+            (started ? below.restart() : below).resume().visible();
+        }
+        (started ? done.stop() : done).destroy();
     }
 
-    private static ActivityController<?> create(Intent intent) {
+    private ActivityController<?> create(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
@@ -156,7 +168,13 @@ public final class AndroidHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            ActivityController<?> controller = Robolectric.buildActivity(type, intent).create();
+            // As Android does: a screen that finishes in onCreate is neither started nor resumed.
+            if (controller.get().isFinishing()) {
+                createdOnly.add(controller.get());
+                return controller;
+            }
+            return controller.start().postCreate(null).resume().visible();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.statistics.JobHost;
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.service.UserDataService;
 import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.domain.entity.userdata.TargetType;
@@ -44,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -265,9 +268,15 @@ public class SmartActionCommandsTest {
         assertNull(send("demo://openmapatlocation/x=1"));
         assertNull(send("demo://notedetail/nosuchkey"));
         assertEquals("This note no longer exists", toastText());
-        // A link to a page the edition doesn't have tells so and goes back.
-        assertTrue(AndroidHost.follow(send("demo://nosuchcommand/12")).isFinishing());
+        // A link to a page the edition doesn't have tells so and goes back, the history as it was.
+        ATouchApplication application = ATouchApplication.getInstance(app);
+        AndroidHost host = new AndroidHost();
+        Activity home = host.start(PageScreens.broadcast(NavigationIntentFactory.buildGoToHomePageIntent(app)));
+        List<String> history = Arrays.asList(application.getCurrentPageId(), application.peekPreviousPageId());
+        home.sendBroadcast(new Intent("com.syrivel.intent.action.SMART_ACTION", Uri.parse("demo://nosuchcommand/12")));
+        assertEquals(home, host.settle());
         assertEquals("This action cannot be performed", toastText());
+        assertEquals(history, Arrays.asList(application.getCurrentPageId(), application.peekPreviousPageId()));
     }
 
     @Test

@@ -172,6 +172,8 @@ public class QrScanTest {
         Map<String, String> scan = backend.features().scans().get(0);
         assertEquals(LoginDataProvider.INSTANCE.getUserId(), scan.get("userId"));
         assertEquals("BADGE-42", scan.get("code"));
+        assertEquals("users", SQLiteQueryFactory.buildShowDataQuery(app(),
+                "SELECT target_type FROM user_data WHERE class = 'scan_history'").execForString());
         // The after-scan smart action (resources.json) opens the page of the stored scan.
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals("userDataDetail", detail.getStringExtra(NavigationIntentFactory.PAGE_KEY));

@@ -110,6 +110,11 @@ public class UserDataSyncTest {
 
         assertEquals(1, backend.userData(EDITION, "1000").size());
         assertEquals(0, dirtyRecords());
+        // A record changed after its sync is sent again.
+        ShortList shortlist = new ShortList();
+        UserDataProvider.getEntityByTarget(app, 12, TargetType.EXHIBITOR, shortlist);
+        UserDataProvider.update(app, shortlist);
+        assertEquals(1, dirtyRecords());
     }
 
     @Test
@@ -118,7 +123,7 @@ public class UserDataSyncTest {
         sync(UserDataService.buildFullSync(app, true, "test"));
 
         Robolectric.buildService(DataAggregateService.class).create().get()
-                .onHandleWork(DataAggregateService.sync(app, "10", "leaderboard_participant", false));
+                .onHandleWork(DataAggregateService.sync(app, "10", "leaderboard_participant", true));
 
         assertTrue(finished.get(1));
         assertEquals("Ann Smith", SQLiteQueryFactory.buildShowDataQuery(app, "SELECT name FROM leaderboard_participant WHERE rank = 1").execForString());

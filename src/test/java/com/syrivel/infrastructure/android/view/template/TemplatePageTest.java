@@ -200,6 +200,8 @@ public class TemplatePageTest {
         JSONArray found = call("findUserData", "{\"class\":\"note\"}").getJSONArray("responseData");
         assertEquals(1, found.length());
         assertEquals(key, found.getJSONObject(0).getString("sherpa_key"));
+        // Stored in milliseconds since the epoch, as the app reads it.
+        assertTrue(Math.abs(System.currentTimeMillis() - found.getJSONObject(0).getLong("create_dt")) < 60_000);
 
         // Only the page's sync is run (not the one the insert queued): it sends the new note.
         JobHost.forgetWork();

@@ -63,12 +63,16 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService {
     }
 
     private WebServiceResponse buildResponse(String url, okhttp3.Response httpResponse, ResponseResolver responseResolver) throws IOException {
-        WebServiceResponse response = responseResolver.build(httpResponse.code(), url);
-        // OkHttp reports -1 for an unknown length, so only a body known to be empty is skipped;
-        // chunked bodies are still written.
-        if (httpResponse.body().contentLength() != 0) {
-            response.writeContent(httpResponse.body().byteStream());
+        try {
+            WebServiceResponse response = responseResolver.build(httpResponse.code(), url);
+            // OkHttp reports -1 for an unknown length, so only a body known to be empty is skipped;
+            // chunked bodies are still written.
+            if (httpResponse.body().contentLength() != 0) {
+                response.writeContent(httpResponse.body().byteStream());
+            }
+            return response;
+        } finally {
+            httpResponse.body().close();
         }
-        return response;
     }
 }

@@ -22,11 +22,11 @@ public class AppDriverTemplateService {
         templateData = templateData.replaceAll("(?<=<xsl:import href=\")layout.xsl", filePathToTemplate);
 
         templateData = rewritePatternFilePath(PATTERN_MAIN_CSS, filesDirAbsolutePath, templateData);
-        templateData = rewritePatternFilePath(PATTERN_APPLICATION_CSS, filesDirAbsolutePath + "../../web", templateData);
+        templateData = rewritePatternFilePath(PATTERN_APPLICATION_CSS, filesDirAbsolutePath + "/../../web", templateData);
         // rewrite relative path for javascript files
-        templateData = rewritePatternFilePath(PATTERN_JS_BRIDGE_JS, filesDirAbsolutePath + "../../web", templateData);
-        templateData = rewritePatternFilePath(PATTERN_BUNDLE_JS, filesDirAbsolutePath + "../../web", templateData);
-        templateData = rewritePatternFilePath(PATTERN_APP_DRIVER_JS, filesDirAbsolutePath + "../../web", templateData);
+        templateData = rewritePatternFilePath(PATTERN_JS_BRIDGE_JS, filesDirAbsolutePath + "/../../web", templateData);
+        templateData = rewritePatternFilePath(PATTERN_BUNDLE_JS, filesDirAbsolutePath + "/../../web", templateData);
+        templateData = rewritePatternFilePath(PATTERN_APP_DRIVER_JS, filesDirAbsolutePath + "/../../web", templateData);
         // replace the '[image]' placeholder with the icons directory path on the device
         templateData = templateData.replaceAll("\\[image\\]", mdpiIconsDirPath);
         templateData = templateData.replaceAll("\\{resourceRoot\\}/layout.xsl", filePathToTemplate);

@@ -147,7 +147,12 @@ public class XMLParser {
     public static InputStream openStream(String xmlPath) throws IOException {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(xmlPath));
         if (isGZipped(in)) {
-            return new GZIPInputStream(in);
+            try {
+                return new GZIPInputStream(in);
+            } catch (IOException e) {
+                IOUtils.closeQuietly(in);
+                throw e;
+            }
         }
 
         return in;

@@ -65,6 +65,7 @@ object ContainerCore {
 			)
 		}
 
+		cursor.close()
 		return container
 	}
 
@@ -85,6 +86,7 @@ object ContainerCore {
 			}
 		}
 
+		cursor.close()
 		return containerList
 	}
 
@@ -99,6 +101,7 @@ object ContainerCore {
 			container = ContainerEdition(editionCode, branch)
 		}
 
+		cursor.close()
 		return container
 	}
 

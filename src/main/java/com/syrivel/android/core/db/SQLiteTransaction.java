@@ -44,6 +44,7 @@ public class SQLiteTransaction {
         // The database is opened outside the try, so a failure here reaches the caller and leaves
         // the previous success flag unchanged.
         SQLiteDatabase db = databaseProvider.getWritableDatabase();
+        transactionIsSuccessful = false;
         try {
             db.beginTransaction();
             queryExecutor.exec(db);

@@ -120,17 +120,22 @@ public class QrScanTest {
      * camera, and the camera delivers a frame of the printed code.
      */
     private static void showCode(QRCodeActivity scanner, String code) throws Exception {
+        showPreview(scanner);
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner.getCameraManager());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(CameraFrames.nv21WithQrCode(code, size.width, size.height, size.height / 2));
+    }
+
+    /** The scanner's preview surface appears and the user grants the camera. */
+    private static void showPreview(QRCodeActivity scanner) {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         SurfaceView preview = scanner.findViewById(R.id.camera_view_preview_view);
         for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
             callback.surfaceCreated(preview.getHolder());
         }
         AndroidHost.idle();
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner.getCameraManager());
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(CameraFrames.nv21WithQrCode(code, size.width, size.height, size.height / 2));
     }
 
     /** Scans the code with a new scanner; returns it once the effect has come. */
@@ -210,6 +215,19 @@ public class QrScanTest {
         scan("www.example.org", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent other = shadowOf(app()).getNextStartedActivity();
         assertEquals("http://www.example.org", ((Intent) other.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void aScannerPausedAndResumedScansAgain() throws Exception {
+        signIn("ann.smith");
+        ActivityController<QRCodeActivity> scanner = scanner();
+        showPreview(scanner.get());
+        // Something shows over the scanner for a moment: paused, not stopped, its surface stays.
+        scanner.pause().resume();
+
+        showCode(scanner.get(), "demo://toast/Welcome");
+        waitUntil(toast("Welcome"));
+        assertTrue(scanner.get().isFinishing());
     }
 
     @Test

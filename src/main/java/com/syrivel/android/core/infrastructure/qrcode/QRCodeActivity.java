@@ -103,6 +103,7 @@ public class QRCodeActivity extends AbstractFragmentActivity implements SurfaceH
         setScannerFrameSize();
         viewfinderView.setCameraManager(cameraManager);
         decodeFormats = QRDecodeFormatManager.parseDecodeFormats(getIntent());
+        preinitCamera();
     }
 
     private void setScannerFrameSize() {
@@ -150,7 +151,8 @@ public class QRCodeActivity extends AbstractFragmentActivity implements SurfaceH
 
     private void displayFrameworkBugMessageAndExit() {
         DialogBuilderFactory.newAlertDialogBuilder(this)
-                .setTitle(ResourceUtils.INSTANCE.getLocalizedString("camera_not_available")).create().show();
+                .setTitle(ResourceUtils.INSTANCE.getLocalizedString("camera_not_available"))
+                .setPositiveButton(android.R.string.ok, this).create().show();
     }
 
     @Override

@@ -61,6 +61,6 @@ public class ShowService {
         if (timeZoneId == null || timeZoneId.isEmpty()) {
             return "0";
         }
-        return String.valueOf(TimeZone.getTimeZone(timeZoneId).getRawOffset());
+        return String.valueOf(TimeZone.getTimeZone(timeZoneId).getOffset(System.currentTimeMillis()));
     }
 }

@@ -9,6 +9,8 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 
+import timber.log.Timber;
+
 public class SqlDataProvider implements IAbstractDataProvider {
 
     private String templateID;
@@ -32,7 +34,8 @@ public class SqlDataProvider implements IAbstractDataProvider {
                 contentStream = new ByteArrayInputStream(contentSerialised.getBytes());
                 strategy.process(contentStream);
             } catch (Exception e) {
-                // Failures are ignored: nothing is handed to the strategy.
+                // Failures are logged: nothing is handed to the strategy.
+                Timber.e(e, "Failed to load data for template %s", templateID);
             } finally {
                 // closeQuietly also covers the case where serialization failed before the stream
                 // was created.

@@ -78,7 +78,7 @@ public class SherpaFileUtils {
     	}
     	// Both arguments are regex text and matches() needs the whole name, so "menu" and ".json"
     	// accept "menu.json" and "menu_fr.json".
-    	final Pattern pattern = Pattern.compile(fileNameRegex + "(.|.*.)*" + extension);
+    	final Pattern pattern = Pattern.compile(fileNameRegex + ".*" + extension);
     	return localeRootFile.listFiles((File dir, String name) -> pattern.matcher(name).matches());
     }
 
@@ -146,7 +146,7 @@ public class SherpaFileUtils {
     private static String[] wildcardToRegExp(final String...wildcardFilesName){
         final String[] regexes  = new String[wildcardFilesName.length];
         for (int i = 0; i < wildcardFilesName.length; i++) {
-            regexes[i] = wildcardFilesName[i].replaceAll("\\.","\\.").replaceAll("\\*",".*");
+            regexes[i] = wildcardFilesName[i].replace(".","\\.").replaceAll("\\*",".*");
         }
         return regexes;
     }
@@ -266,11 +266,10 @@ public class SherpaFileUtils {
                 File destFile = new File(deviceDbFilePath);
                 // mkdir creates only one level, so the grandparent must already exist.
                 destFile.getParentFile().mkdir();
-                FileOutputStream outputFile = new FileOutputStream( destFile );
-                FileInputStream inputFile = new FileInputStream(copiedSyncFilePath);
-                IOUtils.copy(inputFile, outputFile);
-                IOUtils.closeQuietly(inputFile);
-                IOUtils.closeQuietly( outputFile );
+                try (FileInputStream inputFile = new FileInputStream(copiedSyncFilePath);
+                     FileOutputStream outputFile = new FileOutputStream( destFile )) {
+                    IOUtils.copy(inputFile, outputFile);
+                }
                 // The source is deleted after copying, making this a move; a second call finds
                 // nothing left to copy.
                 FileUtils.deleteQuietly( new File(copiedSyncFilePath));

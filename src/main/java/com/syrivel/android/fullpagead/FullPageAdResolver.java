@@ -70,11 +70,11 @@ class FullPageAdResolver {
     private boolean canNotBeDisplayed(Context context, String fullPageAdPromoSlotCode) {
         int findFullPageAdDisplayPercentage = findFullPageAdDisplayPercentage(context, fullPageAdPromoSlotCode);
 
-        // nextInt(100) yields 0 to 99, and the ad is shown when the draw is at most the
-        // percentage. For example, 30 shows on 31 of 100 draws, and 100 or more always shows.
+        // nextInt(100) yields 0 to 99, and the ad is shown when the draw is below the
+        // percentage. For example, 30 shows on 30 of 100 draws, and 100 or more always shows.
         final int randomSuccessRate = new Random().nextInt(100);
 
-        return randomSuccessRate > findFullPageAdDisplayPercentage;
+        return randomSuccessRate >= findFullPageAdDisplayPercentage;
     }
 
     public int findFullPageAdDisplayPercentage(Context context, String code) {

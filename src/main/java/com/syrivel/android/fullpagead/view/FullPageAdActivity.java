@@ -318,4 +318,12 @@ public class FullPageAdActivity extends AbstractFragmentActivity implements Full
 			loadAd(null);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressTimer != null) {
+			progressTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

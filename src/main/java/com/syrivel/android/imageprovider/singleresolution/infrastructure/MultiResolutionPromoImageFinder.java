@@ -123,7 +123,7 @@ public class MultiResolutionPromoImageFinder implements PromoImageFinder {
       haveBeenSet = haveBeenSet + AND_CONDITION + IMAGE_TYPE_COL + LIKE_CONDITION + "'"
               + imageCriteria.getImageType().replace("'", "''") + "%'";
     }
-    return haveBeenSet;
+    return firstcondition ? "" : haveBeenSet;
   }
 
   /**

@@ -89,7 +89,7 @@ public class SingleResolutionPromoImageFinder implements PromoImageFinder {
               + imageCriteria.getImageType().replace("'", "''") + "%'";
     }
 
-    return haveBeenSet;
+    return firstcondition ? "" : haveBeenSet;
   }
 
   /**

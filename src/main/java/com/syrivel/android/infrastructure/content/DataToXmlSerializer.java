@@ -258,7 +258,8 @@ public class DataToXmlSerializer {
 			if (isStartTag()) {
 				serializeGenericDataItem();
 			}
-		} while (!(TAG_WRAPPER.equals(tagName) && isEndTag()) && startDepth < parser.getDepth());
+		} while (!(TAG_WRAPPER.equals(tagName) && isEndTag() && parser.getDepth() == startDepth)
+				&& startDepth < parser.getDepth());
 
 		serializer.endTag(NAMESPACE, wrapperName);
 
@@ -295,7 +296,7 @@ public class DataToXmlSerializer {
 					formatters = serializeFormatters();
 				}
 			}
-		} while (!(TAG_SQL.equals(sqlName) && isEndTag()) && startDepth < parser.getDepth());
+		} while (!(TAG_SQL.equals(parser.getName()) && isEndTag()) && startDepth < parser.getDepth());
 
 		// print content: identify output data
 		if (sqlName != null) {
@@ -317,8 +318,8 @@ public class DataToXmlSerializer {
 		int startDepth = parser.getDepth();
 
 		moveToNextTag();
-		String tagName = parser.getName();
-		do {
+		while (!(TAG_FORMATTERS.equals(parser.getName()) && isEndTag()) && startDepth < parser.getDepth()) {
+			String tagName = parser.getName();
 
 			if (TAG_FORMATTER.equals(tagName) && isStartTag()) {
 				String locale = getAttribute(ATTR_LOCALE);
@@ -348,7 +349,7 @@ public class DataToXmlSerializer {
 				}
 			}
 			moveToNextTag();
-		} while (!(TAG_FORMATTERS.equals(tagName) && isEndTag()) && startDepth < parser.getDepth());
+		}
 
 		return formatters;
 	}
@@ -387,24 +388,27 @@ public class DataToXmlSerializer {
 		// it or not.
 		q.addStringParam(DEFAULT_QUERY_PARAM, attribute);
 		Cursor c = q.execForCursor();
-		if (c.getColumnCount() > 0 && c.getCount() > 0) {
-			String[] columnNames = c.getColumnNames();
-			if (c.moveToFirst()) {
-				do {
-					if (StringUtils.isNotNullAndNotEmpty(sqlOutputGroup)) {
-						serializer.startTag(NAMESPACE, sqlOutputGroup);
-					}
-					getRow(columnNames, c, formatters, sqlPrefix);
-					if (StringUtils.isNotNullAndNotEmpty(sqlOutputGroup)) {
-						serializer.endTag(NAMESPACE, sqlOutputGroup);
-					}
+		try {
+			if (c.getColumnCount() > 0 && c.getCount() > 0) {
+				String[] columnNames = c.getColumnNames();
+				if (c.moveToFirst()) {
+					do {
+						if (StringUtils.isNotNullAndNotEmpty(sqlOutputGroup)) {
+							serializer.startTag(NAMESPACE, sqlOutputGroup);
+						}
+						getRow(columnNames, c, formatters, sqlPrefix);
+						if (StringUtils.isNotNullAndNotEmpty(sqlOutputGroup)) {
+							serializer.endTag(NAMESPACE, sqlOutputGroup);
+						}
 
-				} while (c.moveToNext() && multipleItems);
+					} while (c.moveToNext() && multipleItems);
+				}
+				// Set only when the query returned at least one row.
+				dataFetched = true;
 			}
-			// Set only when the query returned at least one row.
-			dataFetched = true;
+		} finally {
+			c.close();
 		}
-		c.close();
 	}
 
 	private void getRow(String[] columnNames, Cursor c, Map<String, DateTimeFormatter> formatters, String sqlPrefix)

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import com.syrivel.android.common.Installation;
 import com.syrivel.android.core.service.template.WebViewJavascriptBridge;
 import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.infrastructure.content.DataToXmlSerializer;
 import com.syrivel.android.statistics.JobHost;
 import com.syrivel.android.uicomponents.menu.parsing.CounterList;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
@@ -141,6 +142,19 @@ public class TemplatePageTest {
         assertTrue(html.contains("fullpagead_demo"));
         assertTrue(html.contains("exclusive_home"));
         assertTrue(html.contains("en_US"));
+    }
+
+    @Test
+    public void nestedWrappersAndFormattersKeepWhatFollowsThem() throws Exception {
+        String content = "<content id=\"slotCard\"><data><wrapper name=\"card\">"
+                + "<wrapper name=\"slot\"><sql name=\"code\"><formatters/><query>SELECT code FROM promo_slot WHERE id = :id</query></sql></wrapper>"
+                + "<sql name=\"frequency\"><query>SELECT display_frequency FROM promo_slot WHERE id = :id</query></sql>"
+                + "</wrapper></data></content>";
+
+        String xml = new DataToXmlSerializer().serializeIntoXml(app(), content, "1");
+
+        assertTrue(xml, xml.contains("<card><slot><code><code>fullpagead_demo</code></code></slot>"
+                + "<frequency><display_frequency>100</display_frequency></frequency></card>"));
     }
 
     @Test

@@ -132,9 +132,9 @@ public class SqlFormatter {
       if (style.contains(SUBSTRING_SHORT)) {
         return DateFormat.getDateInstance(DateFormat.SHORT, locale);
       } else if (style.contains(SUBSTRING_MEDIUM)) {
-        return DateFormat.getDateInstance(DateFormat.MEDIUM);
+        return DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
       } else if (style.contains(SUBSTRING_LONG)) {
-        return DateFormat.getDateInstance(DateFormat.LONG);
+        return DateFormat.getDateInstance(DateFormat.LONG, locale);
       }
     }
 
@@ -142,9 +142,9 @@ public class SqlFormatter {
       if (style.contains(SUBSTRING_SHORT)) {
         return DateFormat.getTimeInstance(DateFormat.SHORT, locale);
       } else if (style.contains(SUBSTRING_MEDIUM)) {
-        return DateFormat.getTimeInstance(DateFormat.MEDIUM);
+        return DateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
       } else if (style.contains(SUBSTRING_LONG)) {
-        return DateFormat.getTimeInstance(DateFormat.LONG);
+        return DateFormat.getTimeInstance(DateFormat.LONG, locale);
       }
     }
 
@@ -156,6 +156,11 @@ public class SqlFormatter {
     return obj instanceof SqlFormatter ?
            column.equalsIgnoreCase(((SqlFormatter) obj).column)
            : super.equals(obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return column == null ? 0 : column.toLowerCase(Locale.ROOT).hashCode();
   }
 
   public String format(final String inDate) {

@@ -172,6 +172,11 @@ public class OAuthLoginProvider implements LoginProvider {
         @Override
         public void onResponse(Call<AutoLoginResponse> call, Response<AutoLoginResponse> response) {
 
+          if (response.body() == null) {
+            cleanState();
+            return;
+          }
+
           boolean autoLogin = Boolean.parseBoolean(response.body().success);
           String autoLoginResultUrl = response.body().endFlowUrl;
 
@@ -233,6 +238,7 @@ public class OAuthLoginProvider implements LoginProvider {
                     String location = response.headers("Location")
                       .isEmpty() ? "" : response.headers("Location")
                       .get(0);
+                    response.close();
 
                     if (code == HTTP_REDIRECT && location.startsWith(ContainerCore.INSTANCE.getEditionCode())) {
 
@@ -300,6 +306,11 @@ public class OAuthLoginProvider implements LoginProvider {
         @Override
         public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
 
+          if (response.body() == null) {
+            onRefreshCanceled();
+            return;
+          }
+
           final String url = response.body().authUrl;
           Request request = new Request.Builder()
             .url(url)
@@ -323,6 +334,7 @@ public class OAuthLoginProvider implements LoginProvider {
                 String location = response.headers("Location")
                   .isEmpty() ? "" : response.headers("Location")
                   .get(0);
+                response.close();
 
                 if (code == HTTP_REDIRECT && location.startsWith(context.getString(R.string.scheme_name))) {
 
@@ -357,7 +369,9 @@ public class OAuthLoginProvider implements LoginProvider {
 
   private void onRefreshCanceled() {
     LoginDataProvider.INSTANCE.setCredentialState("VALID_CREDENTIAL");
-    loginListener.onSuccess();
+    if (loginListener != null) {
+      loginListener.onSuccess();
+    }
     cleanState();
   }
 

@@ -156,6 +156,17 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void autoLoginAnsweredWithAServerErrorLeavesTheDeviceSignedOut() throws Exception {
+        backend.answerNextWith("/oauth/register/register", 500, "");
+
+        LoginService.createProvider(app).doAutoLoginRegister("1");
+        Thread.sleep(300);
+        waitUntil(() -> true);
+
+        assertFalse(LoginService.isUserLogged(app));
+    }
+
+    @Test
     public void logoutForgetsTheUser() throws Exception {
         BackendTests.signIn("ann.smith");
 

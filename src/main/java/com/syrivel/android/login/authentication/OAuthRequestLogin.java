@@ -40,7 +40,7 @@ public class OAuthRequestLogin implements Login {
           public void onResponse(Call<TokenValidityCheckServiceResponse> call, Response<TokenValidityCheckServiceResponse> response) {
 
             final String jsonResponse = new Gson().toJson(response.body());
-            if (StringUtils.isNullOrEmpty(jsonResponse)) {
+            if (response.body() == null || StringUtils.isNullOrEmpty(jsonResponse)) {
 
               listener.onInitialisationFail();
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +164,17 @@ public class LoginFlowTest {
         Thread.sleep(300);
         waitUntil(() -> true);
 
+        assertFalse(LoginService.isUserLogged(app));
+    }
+
+    @Test
+    public void endOfFlowWhoseTokenCheckFailsLeavesTheUserSignedOut() throws Exception {
+        String token = BackendTests.loginToken("ann.smith");
+        backend.answerNextWith("/oauth/token/check", 500, "");
+
+        LoginService.createProvider(app).endOAuthFlow(token, "1");
+
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertFalse(LoginService.isUserLogged(app));
     }
 

@@ -45,6 +45,7 @@ public class OAuthLoginProvider implements LoginProvider {
   public final static int HTTP_REDIRECT = 303;
   private static LoginListener loginListener;
   private static boolean silent = false;
+  private static AuthenticationBroadcastReceiver flowReceiver;
   private final Context context;
 
   public OAuthLoginProvider(Context context) {
@@ -123,6 +124,7 @@ public class OAuthLoginProvider implements LoginProvider {
     broadcastReceiver.register(context, "com.syrivel.activtouch.AuthenticationActivityFinish");
 
     broadcastReceiver.register(context, "com.syrivel.activtouch.OAuthInternalWebViewActivityFinish");
+    flowReceiver = broadcastReceiver;
 
     int defaultProviderId = loadDefaultProvider();
     if (defaultProviderId != -1) {
@@ -340,6 +342,7 @@ public class OAuthLoginProvider implements LoginProvider {
 
                   AuthenticationBroadcastReceiver broadcastReceiver = new AuthenticationBroadcastReceiver(() -> onRefreshCanceled());
                   broadcastReceiver.register(context, "com.syrivel.activtouch.AuthenticationActivityFinish");
+                  flowReceiver = broadcastReceiver;
 
                   Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(location));
                   context.sendBroadcast(intent);
@@ -347,6 +350,7 @@ public class OAuthLoginProvider implements LoginProvider {
 
                   AuthenticationBroadcastReceiver broadcastReceiver = new AuthenticationBroadcastReceiver(() -> onRefreshCanceled());
                   broadcastReceiver.register(context, "com.syrivel.activtouch.OAuthInternalWebViewActivityFinish");
+                  flowReceiver = broadcastReceiver;
 
                   Intent intent = new Intent(context, OAuthInternalWebViewActivity.class);
                   intent.putExtra("targetParameterValue", url);
@@ -377,6 +381,12 @@ public class OAuthLoginProvider implements LoginProvider {
 
   @Override
   public void endOAuthFlow(String token, String providerId) {
+
+    // The flow ended here, so no finish broadcast will come to release its receiver.
+    if (flowReceiver != null) {
+      flowReceiver.unregister(context);
+      flowReceiver = null;
+    }
 
     if (loginListener == null) {
       loginListener = LoginListener.NULL;

@@ -39,6 +39,20 @@ public class AuthenticationBroadcastReceiver extends BroadcastReceiver {
         context.getApplicationContext().registerReceiver(this, filter);
     }
 
+    /**
+     * Unregisters this object if the Authentication flow ends without the finish broadcast
+     * (e.g. the user cancels or leaves the login flow).
+     *
+     * @param context used to unregister the listener
+     */
+    public void unregister(Context context) {
+        try {
+            context.getApplicationContext().unregisterReceiver(this);
+        } catch (IllegalArgumentException e) {
+            // Already unregistered by onReceive.
+        }
+    }
+
     public static Intent createAuthenticationWebViewFinishIntent() {
         // A receiver gets this broadcast only if it was registered with this same action string.
         return new Intent("com.syrivel.activtouch.OAuthInternalWebViewActivityFinish");

@@ -363,9 +363,11 @@ public class FloorPlanActivity extends AppCompatActivity {
 
                 floorPlanInfoPanel.show(entity);
 
-                String foreignID = String.valueOf(mapSurfaceView.getFloorPlanProvider()
-                        .getBoothById(newBoothDatabaseId).getFloorPlan().getLatticePointProvider().getGeoZonePointOID(newBoothDatabaseId));
-                StatisticSender.send(this.getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", foreignID);
+                FloorElement searchedBooth = mapSurfaceView.getFloorPlanProvider().getBoothById(newBoothDatabaseId);
+                if (searchedBooth != null) {
+                    String foreignID = String.valueOf(searchedBooth.getFloorPlan().getLatticePointProvider().getGeoZonePointOID(newBoothDatabaseId));
+                    StatisticSender.send(this.getApplicationContext(), EventStatType.DO_BOOTH_SEARCH_CLICKED, "Map", foreignID);
+                }
             }
             else if(routeSelector.setLocation(locationSelectorType, entity.getName(), entity.getId(), entity.getBoothId())) {
                 if(!stateMachine.testState(MapActivityUIStateMachine.State.PIN_INFO_PANEL)) {

@@ -7,6 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -125,7 +126,7 @@ public class FloorPlanSelector {
                         if (fpi != null)
                             info.add(fpi);
                     } catch (SAXException | IOException e) {
-
+                        Log.w("FloorPlanSelector", "Could not read floor plan page " + f.getPath(), e);
                     } finally {
                         // The stream stays null when openStream throws, which closeQuietly
                         // tolerates.

@@ -90,6 +90,7 @@ public class CompiledShapeProvider {
             this.imagesSubtype = DeserializeHelper.deserialiseShortArray(inputStream);
         } catch (Exception e) {
             Timber.e(e);
+            throw new IllegalStateException("Failed to load floor plan " + assetName, e);
         } finally {
             IOUtils.closeQuietly(inputStream);
         }

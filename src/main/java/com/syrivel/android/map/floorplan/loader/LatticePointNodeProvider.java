@@ -45,7 +45,7 @@ public final class LatticePointNodeProvider extends AStarNodeProvider {
 
     @Override
     public float getNodeCost(short startOID, short endOID) {
-        if (!validIndex(startOID) && !validIndex(endOID)) {
+        if (!validIndex(startOID) || !validIndex(endOID)) {
             return -1;
         }
         // Cost is distance times the end node's bias, and entering a booth multiplies by 10000.
@@ -65,7 +65,7 @@ public final class LatticePointNodeProvider extends AStarNodeProvider {
 
     @Override
     public float getHeuristicCost(short startOID, short endOID) {
-        if (!validIndex(startOID) && !validIndex(endOID)) {
+        if (!validIndex(startOID) || !validIndex(endOID)) {
             return -1;
         }
         // Unbiased distance. It stays at or below getNodeCost only while every bias is at least 1.

@@ -52,7 +52,7 @@ public final class LinksBetweenFloorsProvider extends AStarNodeProvider {
 
     @Override
     public float getNodeCost(short startOID, short endOID) {
-        if (!validIndex(startOID) && !validIndex(endOID)) {
+        if (!validIndex(startOID) || !validIndex(endOID)) {
             return -1;
         } else if (this.warpFloorPlanMap[startOID] != this.warpFloorPlanMap[endOID]) {
             return FLOORPLAN_CHANGE_VALUE;
@@ -62,7 +62,7 @@ public final class LinksBetweenFloorsProvider extends AStarNodeProvider {
 
     @Override
     protected float getHeuristicCost(short startOID, short endOID) {
-        if (!validIndex(startOID) && !validIndex(endOID)) {
+        if (!validIndex(startOID) || !validIndex(endOID)) {
             return -1;
         }
         float cost;

@@ -132,6 +132,7 @@ public final class MultipleFloorsWayFinder extends FloorPathWayFinder {
             // Warp points are looked up exactly with getPointOID, not by nearest point. The
             // resulting path may be empty when no route is found.
             final List<PointF> intermediatePath = createWayPoints(provider.getPointOID(endPathPoint), provider.getPointOID(startPathPoint), provider);
+            if (intermediatePath.isEmpty()) continue;
             pathBetweenFloors.add(new FloorPath(fp, FloorPath.StartPointType.PREVIOUS_HALL, FloorPath.EndPointType.NEXT_HALL, intermediatePath));
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.syrivel.android.R;
 import com.syrivel.android.map.renderer.MapSurfaceView;
 import com.syrivel.android.map.renderer.providers.UnitTypeProvider;
+import com.syrivel.data.local.sharedpreferences.LoginDataProvider;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.standin.IndoorLocationStandIn;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -81,6 +83,23 @@ public class LocationFeaturesTest {
         AndroidHost.idle();
         assertEquals("2 m", ((TextView) activity.findViewById(R.id.go_now_destination_counter)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reached_destination_root).getVisibility());
+    }
+
+    @Test
+    public void aSignedInUserLeavesTheWayToAnEmptyBoothAsVisited() {
+        LoginDataProvider.INSTANCE.setLogged(true);
+        Activity activity = MapHost.openMapPage("mapportraitHall1");
+        MapSurfaceView map = MapHost.surface(activity);
+        MapHost.createSurface(map);
+
+        // Booth 104, nobody there: go now, then leave the navigation saying it was visited.
+        MapHost.tap(map, 775f / 600, 175f / 600);
+        activity.findViewById(R.id.floor_plan_info_panel_go_now).performClick();
+        activity.findViewById(R.id.floor_plan_activity_exit_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_exit_navigation_mode_yes_visited).performClick();
+        AndroidHost.idle();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.floor_plan_activity_navigation_container).getVisibility());
     }
 
     @Test

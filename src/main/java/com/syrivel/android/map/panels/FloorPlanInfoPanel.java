@@ -293,8 +293,9 @@ public class FloorPlanInfoPanel extends FrameLayout {
 
     public void setVisited(boolean value) {
         // Does nothing when the value is unchanged. So reachedToDestination on an entity already
-        // marked visited shows no toast and does not notify the listener.
-        if (visited != value) {
+        // marked visited shows no toast and does not notify the listener. It also does nothing
+        // when the shown item has no strategy or no entity id.
+        if (visited != value && favoriteAndVisitedStrategy != null && entityId != null) {
             if (LoginService.isUserLogged(getContext())) {
                 if (value) {
                     favoriteAndVisitedStrategy.setAsVisited(getContext(), entityId);

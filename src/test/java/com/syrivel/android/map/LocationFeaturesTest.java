@@ -86,6 +86,36 @@ public class LocationFeaturesTest {
     }
 
     @Test
+    public void aNewNavigationCountsItsOwnFixesNearTheBooth() {
+        Activity activity = MapHost.openMapPage("mapportraitHall1");
+        MapSurfaceView map = MapHost.surface(activity);
+        MapHost.createSurface(map);
+        IndoorLocationStandIn.moveTo("Hall1", 575, 300, 20, 2, null);
+        AndroidHost.idle();
+
+        // Two fixes near booth 104, then the user leaves the navigation and goes there again.
+        MapHost.tap(map, 775f / 600, 175f / 600);
+        View goNow = activity.findViewById(R.id.floor_plan_info_panel_go_now);
+        goNow.performClick();
+        for (int i = 0; i < 2; i++) {
+            IndoorLocationStandIn.moveTo("Hall1", 680, 270, 20, 2, null);
+        }
+        AndroidHost.idle();
+        activity.findViewById(R.id.floor_plan_activity_exit_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_exit_navigation_mode_yes).performClick();
+        AndroidHost.idle();
+        goNow.performClick();
+        for (int i = 0; i < 2; i++) {
+            IndoorLocationStandIn.moveTo("Hall1", 680, 270, 20, 2, null);
+        }
+        AndroidHost.idle();
+
+        // Two fixes of this navigation are not yet the more than 3 it takes.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.floor_plan_activity_navigation_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.reached_destination_root).getVisibility());
+    }
+
+    @Test
     public void aSignedInUserLeavesTheWayToAnEmptyBoothAsVisited() {
         LoginDataProvider.INSTANCE.setLogged(true);
         Activity activity = MapHost.openMapPage("mapportraitHall1");

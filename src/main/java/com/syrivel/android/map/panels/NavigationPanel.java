@@ -118,6 +118,7 @@ public class NavigationPanel extends FrameLayout {
         // Each new destination starts as not reached, so a previous navigation's reached state is
         // not carried over.
         reachedDestination = false;
+        reachedDestinationCounter = 0;
 
         TextView name = reachedDestinationView.findViewById(R.id.reached_destination_title_tv);
         name.setText(destination);
@@ -211,7 +212,8 @@ public class NavigationPanel extends FrameLayout {
             int distance = (int) getDistanceToDestination(geolocationPosition);
             counter.setText(UnitTypeProvider.getDistanceInUserUnitsAsString(getContext(), distance));
             if (distance < MIN_DISTANCE_TO_DESTINATION_IN_METERS && !reachedDestination && !displayAlertDialog) {
-                // The counter is only reset when the destination is reached. Qualifying updates
+                // The counter is only reset when the destination is reached or a new destination is
+                // shown. Qualifying updates
                 // therefore add up even when far updates fall between them.
                 if (++reachedDestinationCounter > REACHED_DESTINATION_EVENT_COUNT) {
                     reachedDestination = true;

@@ -225,7 +225,7 @@ public abstract class AbstractMultiTouchDetector {
      * @param event the motion event to handle.
      */
     protected void actionPointerDown(MotionEvent event) {
-        secondPointerId = event.getActionIndex();
+        secondPointerId = event.getPointerId(event.getActionIndex());
 
         // Try to find the current second pointer by it's pointer id.
         int index = event.findPointerIndex(secondPointerId);

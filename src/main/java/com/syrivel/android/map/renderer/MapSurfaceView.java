@@ -200,16 +200,18 @@ public class MapSurfaceView extends AbstractSurfaceView {
         FloorPath routeFromDestination = routeMaker.getRouteFor(floorPlan);
         // A per-floor flag makes the route or destination centering happen only on the first draw
         // of that floor. Clearing the map in the setters makes it happen again.
-        Boolean alreadyCenter = centerRouteInFloor.get(floorPlan.getFloorId());
+        synchronized (centerRouteInFloor) {
+            Boolean alreadyCenter = centerRouteInFloor.get(floorPlan.getFloorId());
 
-        // A route not starting at the live position is fitted to the screen. Otherwise the view
-        // only centers on the destination, if there is one.
-        if (routeFromDestination != null && !selectedRoute.isFromLivePosition() && alreadyCenter == null) {
-            centerRouteInFloor.put(floorPlan.getFloorId(), true);
-            zoomToCurrentFloorPath();
-        } else if (getToBoothCenter() != null && alreadyCenter == null) {
-            centerRouteInFloor.put(floorPlan.getFloorId(), true);
-            floorMesh.centerMapAt(-getToBoothCenter().x, -getToBoothCenter().y, false);
+            // A route not starting at the live position is fitted to the screen. Otherwise the view
+            // only centers on the destination, if there is one.
+            if (routeFromDestination != null && !selectedRoute.isFromLivePosition() && alreadyCenter == null) {
+                centerRouteInFloor.put(floorPlan.getFloorId(), true);
+                zoomToCurrentFloorPath();
+            } else if (getToBoothCenter() != null && alreadyCenter == null) {
+                centerRouteInFloor.put(floorPlan.getFloorId(), true);
+                floorMesh.centerMapAt(-getToBoothCenter().x, -getToBoothCenter().y, false);
+            }
         }
 
         if (floorChanged) {
@@ -526,7 +528,7 @@ public class MapSurfaceView extends AbstractSurfaceView {
             updateFloorGeometry(selectedRoute.getFrom().getFloorId());
         }
         // Every floor recenters on its next draw.
-        centerRouteInFloor.clear();
+        synchronized (centerRouteInFloor) { centerRouteInFloor.clear(); }
     }
 
     public void setElementTo(String toBoothDescription) {
@@ -568,7 +570,7 @@ public class MapSurfaceView extends AbstractSurfaceView {
         if (selectedRoute.getTo() == null) {
             return;
         }
-        centerRouteInFloor.clear();
+        synchronized (centerRouteInFloor) { centerRouteInFloor.clear(); }
 
         // Switching floors already requests a render; otherwise one is requested here.
         if (!selectedRoute.getTo().isSameFloorPlan(floorPlan.getFloorId())) {
@@ -595,7 +597,7 @@ public class MapSurfaceView extends AbstractSurfaceView {
     }
 
     public void swapFromTo(boolean swap) {
-        centerRouteInFloor.clear();
+        synchronized (centerRouteInFloor) { centerRouteInFloor.clear(); }
         selectedRoute.setFromToOrder(swap);
     }
 

@@ -64,14 +64,18 @@ public class SelectedRoute {
     }
 
     public RouteMakerPosition getFrom() {
-        // When the order is reversed, the stored fields swap roles. setFrom always writes
-        // fromPosition, so in reversed order it changes what getTo returns.
+        // When the order is reversed, the stored fields swap roles. setFrom writes a live
+        // position to the field that getFrom reads for the current order; any other position
+        // always goes to fromPosition, the FROM field.
         return defaultFromToOrder ? fromPosition : toPosition;
     }
 
     public void setFrom(RouteMakerPosition position, boolean fromIsLive) {
         this.fromLivePosition = fromIsLive;
-        fromPosition = position;
+        if (defaultFromToOrder || !fromIsLive)
+            fromPosition = position;
+        else
+            toPosition = position;
         updateRoute();
     }
 

@@ -253,7 +253,7 @@ public class GLPolyLine extends GLObject {
             double cosanswer = (dx12 * dx34 + dy12 * dy34) / norm_of_vecs;
             double angle = Math.abs(Math.acos(cosanswer));
             // acos yields NaN when rounding pushes the cosine just past +/-1.
-            if (Double.isNaN(angle) || angle < MIN_ANGLE_BETWEEN_SEGMENTS) {
+            if (Double.isNaN(angle) || angle < MIN_ANGLE_BETWEEN_SEGMENTS || angle > Math.PI - MIN_ANGLE_BETWEEN_SEGMENTS) {
                 return null;//segments are nearly parallel
             }
         }

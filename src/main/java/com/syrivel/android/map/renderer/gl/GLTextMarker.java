@@ -51,7 +51,7 @@ public class GLTextMarker extends GLMarker {
         PointF size = getTextBlockSize(textPaint, caption);
 
         // 10% extra space on each side
-        bitmapSize = new PointF((int) (size.x * 1.2), (int) (size.y * 1.2));
+        bitmapSize = new PointF(Math.max(1, (int) (size.x * 1.2)), Math.max(1, (int) (size.y * 1.2)));
 
         fontSize = textPaint.getTextSize();
 
@@ -175,6 +175,11 @@ public class GLTextMarker extends GLMarker {
 
     public void setCaption(String[] caption) {
         this.caption = caption;
+        if (bitmapSize != null) {
+            setObjectHeight(caption.length * WORD_LINE_HEIGHT * 0.8f);
+            initDimensions();
+            texture = null;
+        }
     }
 
     public void initTexture() {

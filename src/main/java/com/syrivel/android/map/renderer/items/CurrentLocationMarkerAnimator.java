@@ -167,7 +167,8 @@ public class CurrentLocationMarkerAnimator implements ValueAnimator.AnimatorUpda
             // fraction of 0.25 gives 2.5.
             animatedAccuracy = lerp(accuracyStartRadius, accuracyEndRadius, accuracyAnimator.getAnimatedFraction());
         } else if (valueAnimator == bearingAnimator) {
-            animatedBearing = lerp(bearingStartAngle, bearingEndAngle, bearingAnimator.getAnimatedFraction());
+            float bearingDelta = ((bearingEndAngle - bearingStartAngle) % 360f + 540f) % 360f - 180f;
+            animatedBearing = ((bearingStartAngle + bearingAnimator.getAnimatedFraction() * bearingDelta) % 360f + 360f) % 360f;
         } else if (valueAnimator == locationAnimator) {
             animatedLocation.set(
                     lerp(markerStartLocation.x, markerEndLocation.x, locationAnimator.getAnimatedFraction()),

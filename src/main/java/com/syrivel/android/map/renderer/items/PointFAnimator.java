@@ -38,6 +38,7 @@ public class PointFAnimator {
 
             // just in case a listener has been added in a previous animation
             valueAnimator.removeAllUpdateListeners();
+            valueAnimator.removeAllListeners();
         }
         // The listener captures this call's endpoints, which is why it is added again on every
         // call.

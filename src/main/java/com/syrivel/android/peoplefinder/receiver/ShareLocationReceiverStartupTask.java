@@ -26,7 +26,8 @@ public class ShareLocationReceiverStartupTask implements BroadcastReceiverStartu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(new RequestLocationBroadcastReceiver(), requestLocation, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            appContext.registerReceiver(new RequestLocationBroadcastReceiver(), requestLocation);
+            appContext.registerReceiver(new RequestLocationBroadcastReceiver(), requestLocation,
+                    appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 }

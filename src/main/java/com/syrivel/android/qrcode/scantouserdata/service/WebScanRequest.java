@@ -45,7 +45,7 @@ class WebScanRequest extends SimpleSubscriber<String> implements ScanInfoDataReq
             for (int i = 2; i < actionIntent.length; i++) {
                 smartaction.append(actionIntent[i]).append("/");
             }
-            String smartActionFinal = smartaction.substring(0, smartaction.toString().lastIndexOf("/"));
+            String smartActionFinal = smartaction.length() == 0 ? "" : smartaction.substring(0, smartaction.toString().lastIndexOf("/"));
             Intent smartActionIntent = NavigationIntentFactory.newSmartActionIntent(smartActionFinal, context);
             context.sendBroadcast(smartActionIntent);
 
@@ -66,6 +66,10 @@ class WebScanRequest extends SimpleSubscriber<String> implements ScanInfoDataReq
         listener = listenerMethod;
 
         final String url = createUrlForQrCode( targetId );
+
+        if ( url.isEmpty() ) {
+            return;
+        }
 
         HttpUtil.newAndroidAsyncHttpStream( url )
             .subscribe( new AutoUnsubscribableSubscriber<>( this ) );

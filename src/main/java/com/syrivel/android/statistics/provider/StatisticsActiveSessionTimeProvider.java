@@ -33,7 +33,7 @@ public class StatisticsActiveSessionTimeProvider {
         cancelSendStats();
         if (wasAppInBackground) {
             wasAppInBackground = false;
-            sendStatsIfAppStaysInBackgroundForLongTime();
+            cancelSendStats();
         }
         if (Integer.MAX_VALUE > resumedActivitiesCount) {
             resumedActivitiesCount++;

@@ -309,8 +309,11 @@ abstract public class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
         // stays correct after inserts and removals.
         setClickListener(holder, item.getId());
 
-        if (item.isShortlistable()) {
+        if (item.isShortlistable() && holder.shortlistedView != null) {
             setShortlistClickListener(holder, item.getId());
+        } else if (holder.shortlistedView != null) {
+            holder.shortlistedView.setOnClickListener(null);
+            holder.shortlistedView.setImageDrawable(null);
         }
 
         holder.populate(item);

@@ -94,16 +94,19 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
             // edition's local image folder. The "http" test alone would also cover "https".
             if(!images[0].startsWith("https")&&!images[0].startsWith("http")) {
                 final String logoURI = imagePath + images[0];
+                editionViewHolder.imageLogo.setTag(R.id.edition_big_logo, null);
                 editionViewHolder.imageLogo.setImageBitmap(BitmapFactory.decodeFile(logoURI));
             }else{
                 // For a remote first image, one task shows it now. A second task downloads every
                 // image of the edition into the local folder and records their file names.
+                editionViewHolder.imageLogo.setTag(R.id.edition_big_logo, images[0]);
                 new EditionAdapter.DownLoadImageTask(editionViewHolder.imageLogo).execute(images[0]);
                 final EditionAdapter.DownloadEditionImagesUpdateDB downloadEdtiionUpdateDb = new EditionAdapter.DownloadEditionImagesUpdateDB(context,edition.getCode());
 
                 downloadEdtiionUpdateDb.execute(images);
             }
         } else {
+            editionViewHolder.imageLogo.setTag(R.id.edition_big_logo, null);
             editionViewHolder.imageLogo.setImageResource(R.drawable.no_image);
         }
 
@@ -219,19 +222,17 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
                     connection.connect();
 
                     // Input Stream
-                    final InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    try (final InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         // Out Stream
+                         final OutputStream output = new FileOutputStream(outputFile)) {
 
-                    // Out Stream
-                    final OutputStream output = new FileOutputStream(outputFile);
-
-                    byte data[] = new byte[1024];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                        byte data[] = new byte[1024];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
 
                     // Names keep the order of the input URLs, so index i always pairs with
                     // arrImages[i].
@@ -255,9 +256,11 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
 
     private class DownLoadImageTask extends AsyncTask<String,Void, Bitmap> {
         ImageView imageView;
+        private final Object boundTag;
 
         public DownLoadImageTask(ImageView imageView){
             this.imageView = imageView;
+            this.boundTag = imageView.getTag(R.id.edition_big_logo);
         }
 
         //Background task
@@ -270,7 +273,9 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
             Bitmap bmp = null;
             try{
                 final URL url = new URL(imageURL);
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -280,6 +285,9 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.EditionV
         @Override
         protected void onPostExecute(Bitmap result){
             // A null result clears the image.
+            if (imageView.getTag(R.id.edition_big_logo) != boundTag) {
+                return;
+            }
             imageView.setImageBitmap(result);
         }
     }

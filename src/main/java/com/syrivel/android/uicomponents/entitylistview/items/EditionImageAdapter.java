@@ -16,6 +16,8 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.uicomponents.entitylistview.fastscroll.Utils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -49,6 +51,7 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
 
         // Picture Check
         if(images != null && images.length > 0) {
+            editionImageViewHolder.image.setTag(images[position]);
             // Local file or remote URL
             if(!images[position].startsWith("https")&&!images[position].startsWith("http")) {
                 // Local names resolve under release/<editionCode>_images/, the same folder
@@ -108,6 +111,7 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
 
     private class DownLoadImageTask extends AsyncTask<String,Void, Bitmap> {
         ImageView image;
+        String source;
 
         public DownLoadImageTask(ImageView image){
             this.image = image;
@@ -117,20 +121,30 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
         @Override
         protected Bitmap doInBackground(String...params){
             final String imageURL = params[0];
+            source = imageURL;
 
             Bitmap bmp = null;
+            InputStream in = null;
             try{
                 final URL url = new URL(imageURL);
                 // Returns null on any failure, and onPostExecute then clears the image.
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                in = url.openStream();
+                bmp = BitmapFactory.decodeStream(in);
             }catch (Exception e){
                 e.printStackTrace();
+            }finally{
+                if (in != null) {
+                    try { in.close(); } catch (IOException ignored) { }
+                }
             }
             return bmp;
         }
 
         @Override
         protected void onPostExecute(Bitmap result){
+            if (source == null || !source.equals(image.getTag())) {
+                return;
+            }
             image.setImageBitmap(result);
         }
     }

@@ -6,6 +6,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.show;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,19 @@ public class EntityListPagesTest {
         String card = shadowOf(find(detail, TemplateWebView.class).get(0)).getLastLoadDataWithBaseURL().data;
         assertTrue(card.contains("Acme Bakery"));
         assertTrue(card.contains("Booth 202, Hall 2"));
+    }
+
+    @Test
+    public void aRowWithoutBoothDropsTheBoothColourOfTheFeaturedRowBefore() {
+        RecyclerView list = listOf(show(NavigationIntentFactory.buildGoToPageIntent(app(), "exhibitors")));
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 4);
+
+        assertEquals("No booth", text(holder.itemView, R.id.db_booth));
+        assertNull(holder.itemView.findViewById(R.id.db_booth).getBackground());
     }
 
     @Test

@@ -152,6 +152,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
 			} else {
 				boothNumber.setText(ResourceUtils.INSTANCE.getLocalizedString("map_no_booth"));
 				boothNumber.setTextColor(colorBoothNotExists);
+				boothNumber.setBackground(null);
 				boothLocateImage.setVisibility(View.GONE);
 			}
 
@@ -200,6 +201,8 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
 			String hallTextColor = exhibitor.getHallTextColor();
 			if (StringUtils.isNotNullAndNotEmpty(hallTextColor))
 				exhibitHall.setTextColor(ColorParser.parseColor(hallTextColor));
+			else
+				exhibitHall.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
 		}
 	}
 }

@@ -44,8 +44,8 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
 
         public ViewHolder(View view) {
             super(view);
-            // Tone 6 is set only once, when the holder is created. populate does not reset it, so
-            // only applyColorStyle changes these colours afterwards.
+            // Tone 6 is set when the holder is created. populate does not reset it directly;
+            // applyColorStyle changes these colours afterwards.
             final EditionPackageResources instance = EditionPackageResources.Companion.getInstance();
             this.employer = view.findViewById(R.id.db_employername);
             this.employer.setTextColor(instance.getTone6());
@@ -72,12 +72,16 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter {
         protected void applyColorStyle(AbstractEntity abstractEntity) {
             super.applyColorStyle(abstractEntity);
             // A subtitle colour, when present, replaces tone 6 on both the job and employer lines.
-            // Without one, the current colours are kept.
+            // Without one, both lines return to tone 6.
             String subtileColorText = abstractEntity.getSubtitleTextColor();
             if (!TextUtils.isEmpty(subtileColorText)) {
                 int subTitleColor = ColorParser.parseColor(subtileColorText);
                 job.setTextColor(subTitleColor);
                 employer.setTextColor(subTitleColor);
+            } else {
+                final EditionPackageResources instance = EditionPackageResources.Companion.getInstance();
+                job.setTextColor(instance.getTone6());
+                employer.setTextColor(instance.getTone6());
             }
 
         }

@@ -373,8 +373,11 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup<View
 
     private void refreshAdapter() {
         // Only the visible page is reloaded synchronously. Other flagged pages are reloaded in
-        // onScrolled as they come into view.
-        stopRefreshTask();
+        // onScrolled as they come into view. A running append is left to finish, because its page
+        // counter has already been advanced.
+        if (!(refreshTask instanceof AppendPageTask)) {
+            stopRefreshTask();
+        }
         loadPageWithoutDelay(getVisiblePageIndex());
     }
 

@@ -41,6 +41,10 @@ public class NotificationCounterChecker extends TimeoutChecker {
      * an update.
      */
     private int previousMessageCount = Integer.MIN_VALUE;
+    /**
+     * Raised by each logout, so a count that ran across one is counted again.
+     */
+    private volatile int logouts = 0;
 
     private NotificationCounterChecker() {
     }
@@ -54,8 +58,9 @@ public class NotificationCounterChecker extends TimeoutChecker {
     }
 
     @Subscribe
-    public void onLogoutEvent(OnLogoutEvent event) {
+    public synchronized void onLogoutEvent(OnLogoutEvent event) {
         previousMessageCount = Integer.MIN_VALUE;
+        logouts++;
         CounterList.reset();
     }
 
@@ -67,14 +72,21 @@ public class NotificationCounterChecker extends TimeoutChecker {
             @Override
             public void run() {
                 try {
-                    parseCounters(context);
-
-                    totalNumber = CounterList.getTotalNumberOfCounterNotification();
-                    // An event is posted only when the total changes. It is handed to the UI
-                    // handler because subscribers such as DrawerMenu touch views.
-                    if (previousMessageCount != totalNumber) {
-                        previousMessageCount = totalNumber;
-                        ATouchMainLooper.runOnUiHandler(() -> BaseEventBus.post(new OnNotificationCounterUpdateEvent(totalNumber)));
+                    int seenLogouts;
+                    do {
+                        seenLogouts = logouts;
+                        // Counted outside the lock: url counters wait on the network, and the
+                        // logout event that takes the lock runs on the UI thread.
+                        parseCounters(context);
+                    } while (seenLogouts != logouts);
+                    synchronized (NotificationCounterChecker.this) {
+                        totalNumber = CounterList.getTotalNumberOfCounterNotification();
+                        // An event is posted only when the total changes. It is handed to the UI
+                        // handler because subscribers such as DrawerMenu touch views.
+                        if (seenLogouts == logouts && previousMessageCount != totalNumber) {
+                            previousMessageCount = totalNumber;
+                            ATouchMainLooper.runOnUiHandler(() -> BaseEventBus.post(new OnNotificationCounterUpdateEvent(totalNumber)));
+                        }
                     }
                 } catch (Throwable throwable) {
                     // counting failures are ignored; the callback still runs

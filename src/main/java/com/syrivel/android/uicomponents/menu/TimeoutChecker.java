@@ -5,7 +5,7 @@ import android.content.Context;
 public abstract class TimeoutChecker {
 
     private long previousRun = 0;
-    private boolean beingExecuted = false;
+    private volatile boolean beingExecuted = false;
 
     /**
      * force bypasses the interval but not the running guard. The flag is cleared only when execute

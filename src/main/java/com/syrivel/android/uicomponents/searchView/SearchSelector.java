@@ -168,14 +168,13 @@ public class SearchSelector extends FrameLayout {
             @Override
             public boolean isSection(int position) {
                 // Position 0 always opens a section, and the short-circuit keeps position - 1 from
-                // being read there. Two consecutive entity types whose names share a first letter
-                // fall under one header.
+                // being read there. Each entity type gets its own header.
                 return
                         position == 0
                                 ||
-                                // a new section starts where the entity type's first letter changes
-                                (searchResultsAdapter.getDataRowsItem(position).getEntityType().toString().charAt(0)
-                                        != searchResultsAdapter.getDataRowsItem(position - 1).getEntityType().toString().charAt(0));
+                                // a new section starts where the entity type changes
+                                !searchResultsAdapter.getDataRowsItem(position).getEntityType()
+                                        .equals(searchResultsAdapter.getDataRowsItem(position - 1).getEntityType());
             }
 
             @Override

@@ -230,7 +230,7 @@ public class SearchSelectorBar extends FrameLayout {
         final int options = searchInputField.getImeOptions();
         // When enabled, IME_ACTION_NONE is dropped and IME_ACTION_SEARCH is added, so the soft
         // keyboard offers a search action.
-        searchInputField.setImeOptions(enable ? options & ~EditorInfo.IME_ACTION_NONE | EditorInfo.IME_ACTION_SEARCH : options | EditorInfo.IME_ACTION_UNSPECIFIED);
+        searchInputField.setImeOptions(enable ? options & ~EditorInfo.IME_ACTION_NONE | EditorInfo.IME_ACTION_SEARCH : (options & ~EditorInfo.IME_MASK_ACTION) | EditorInfo.IME_ACTION_UNSPECIFIED);
     }
 
     public void openSearch() {

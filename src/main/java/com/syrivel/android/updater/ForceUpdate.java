@@ -163,6 +163,8 @@ public class ForceUpdate implements IForceUpdate {
             return null;
         }
 
+        setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
+
         if (!silent) {
             try {
                 progressDialog = ProgressDialogUtil.create(context, "", ResourceUtils.INSTANCE.getLocalizedString("force_update_progress_message"));
@@ -174,8 +176,9 @@ public class ForceUpdate implements IForceUpdate {
         }
 
         return new Runnable() {
-            boolean canceled;
+            volatile boolean canceled;
             public void run() {
+                localUpdateState = LocalTaskUpdateState.NO_UPDATES;
                 try {
                     setGlobalUpdateState(GlobalUpdateState.DOWNLOADING);
 
@@ -353,6 +356,8 @@ public class ForceUpdate implements IForceUpdate {
                 } catch (Throwable e) {
                     localUpdateState = LocalTaskUpdateState.ERROR;
                     Timber.e(e);
+                    messageText = ResourceUtils.INSTANCE.getLocalizedString("force_update_general_error");
+                    progressIndicatorHandler.sendEmptyMessage(END_MESSAGE);
                 } finally {
                     progressDialog = ProgressDialogUtil.delete(progressDialog);
                     if (localUpdateState == LocalTaskUpdateState.UPDATED) {

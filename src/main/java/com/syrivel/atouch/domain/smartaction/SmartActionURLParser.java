@@ -207,7 +207,7 @@ public class SmartActionURLParser {
          * The value comparison ignores case; the key must match exactly.
          */
         public boolean optionalParametersItemEquals(final String key, final String value) {
-            return optionalParameters.get(key).equalsIgnoreCase(value);
+            return optionalParameters.get(key) != null && optionalParameters.get(key).equalsIgnoreCase(value);
         }
     }
 }

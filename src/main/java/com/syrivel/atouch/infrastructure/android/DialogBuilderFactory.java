@@ -14,6 +14,11 @@ public class DialogBuilderFactory {
 
     private static AlertDialog errorDialog;
 
+    private static boolean isErrorDialogActive() {
+        // A dialog whose window was removed without a dismiss, e.g. when its activity was destroyed, no longer counts.
+        return errorDialog != null && errorDialog.getWindow().getDecorView().getParent() != null;
+    }
+
     public static AlertDialog.Builder newAlertDialogBuilder(Context context) {
         // Uses the device default theme and is not cancelable unless the caller changes that.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ProgressDialogUtil.getDefaultDeviceTheme(context));
@@ -23,8 +28,8 @@ public class DialogBuilderFactory {
 
     public static void showErrorDialog(final Context context, final String dialogTitle, final String originalMessageToCopy, final Spanned messageToDisplay) {
         // Only one error dialog is kept. Further calls are ignored until the dismiss listener
-        // clears the field.
-        if(errorDialog == null) {
+        // clears the field or the dialog's window is gone.
+        if(!isErrorDialogActive()) {
             AlertDialog.Builder alertDialogBuilder = newAlertDialogBuilder(context)
                 .setTitle(dialogTitle)
                 .setMessage(messageToDisplay)
@@ -39,8 +44,10 @@ public class DialogBuilderFactory {
                 });
             // The dialog is created and shown on the main thread.
             ATouchMainLooper.runOnUiHandler(() -> {
-                errorDialog = alertDialogBuilder.create();
-                errorDialog.show();
+                if (!isErrorDialogActive()) {
+                    errorDialog = alertDialogBuilder.create();
+                    errorDialog.show();
+                }
             });
         }
     }

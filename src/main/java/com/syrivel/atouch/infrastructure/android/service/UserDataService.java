@@ -177,15 +177,23 @@ public class UserDataService extends JobIntentService {
 
     private void updateLoginName() {
         Cursor cursor = SQLiteQueryFactory.buildShowDataCursor(this, getString(R.string.sql_req_get_login_from_users));
-        if (cursor.moveToFirst()) {
-            LoginDataProvider.INSTANCE.setLoginName(cursor.getString(0));
+        try {
+            if (cursor.moveToFirst()) {
+                LoginDataProvider.INSTANCE.setLoginName(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
         }
     }
 
     private void updateDisplayName() {
         Cursor cursor = SQLiteQueryFactory.buildShowDataCursor(this, getString(R.string.sql_req_get_display_name_from_users));
-        if (cursor.moveToFirst()) {
-            LoginDataProvider.INSTANCE.setUserName(cursor.getString(0) + " " + cursor.getString(1));
+        try {
+            if (cursor.moveToFirst()) {
+                LoginDataProvider.INSTANCE.setUserName(cursor.getString(0) + " " + cursor.getString(1));
+            }
+        } finally {
+            cursor.close();
         }
     }
 

@@ -204,12 +204,14 @@ public class ApplicationLoaderActivity extends AppCompatActivity
     {
         Timber.e( e );
         ATouchApplication.sendCrashReport( this, e );
-        // Posted to the UI thread because the caller runs in the background.
-        runOnUiThread( () -> DialogBuilderFactory.newAlertDialogBuilder( ApplicationLoaderActivity.this )
+        // Posted to the UI thread because the caller runs in the background. By then this activity
+        // may have finished, and showing a dialog on it would throw.
+        runOnUiThread( () -> { if ( !isFinishing() ) DialogBuilderFactory.newAlertDialogBuilder( ApplicationLoaderActivity.this )
                 .setIcon( R.drawable.icon )
                 .setTitle( R.string.app_name )
                 .setMessage( ResourceUtils.INSTANCE.getLocalizedString( "unable_to_init_application" ) )
-                .setPositiveButton( android.R.string.ok, ( dialog, which ) -> finish() ) );
+                .setPositiveButton( android.R.string.ok, ( dialog, which ) -> finish() )
+                .show(); } );
     }
 
     private void backgroundTasksCompleted()

@@ -244,7 +244,7 @@ public abstract class AbstractClient {
         return false;
     }
 
-    private void sendMetrics(String editionCode, String messageId) {
+    private synchronized void sendMetrics(String editionCode, String messageId) {
         UnifiedPushMetricsMessage metricsMessage = new UnifiedPushMetricsMessage(messageId);
         // An empty map means no registrar has been built yet. start() registers only when forced
         // or when the categories have changed.

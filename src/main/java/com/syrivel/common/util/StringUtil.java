@@ -54,6 +54,6 @@ public class StringUtil {
      * Wraps the value in single quotes, as an SQL string literal.
      */
     public static String surroundWithQuotes(String value) {
-        return "'" + value + "'";
+        return "'" + String.valueOf(value).replace("'", "''") + "'";
     }
 }

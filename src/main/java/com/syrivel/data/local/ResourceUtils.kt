@@ -13,6 +13,7 @@ import com.syrivel.data.utils.recordExceptionSafe
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.util.Calendar
+import java.util.Locale
 
 import kotlin.math.abs
 
@@ -167,7 +168,7 @@ object ResourceUtils : KoinComponent {
         // Prefixes the closer of the two supported startup image ratios, or nothing for the default one
         val optimalStartupRatio = if (abs(screenRatio - 0.4864865f)
             < abs(screenRatio - 0.5625f)) {
-            String.format("%.3f", 0.4864865f) + "_"
+            String.format(Locale.US, "%.3f", 0.4864865f) + "_"
         } else {
             ""
         }

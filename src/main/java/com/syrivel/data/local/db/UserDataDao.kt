@@ -20,7 +20,7 @@ object UserDataDao: KoinComponent {
         val res = emptyList<Lead>().toMutableList()
         // Only column 0 of each row is read, and it is parsed as one Lead.
         SQLiteQueryFactory.buildShowDataQuery(context, context.getString(R.string.sql_req_scan_history))
-            .execForCursor().also { cursor ->
+            .execForCursor().use { cursor ->
                 generateSequence { if (cursor.moveToNext()) cursor else null }
                     .map { it.getString(0) }
                     .mapNotNull {

@@ -19,6 +19,7 @@ import com.syrivel.infrastructure.plist.XMLNode;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the views of an app-driver page. A page is {@code <page><items><item type="..."/>...</items></page>};
@@ -105,7 +106,7 @@ public class AppDriverStandardViewFactory<V> {
     }
 
     private IView<V> buildProvidedItem(XMLNode item) {
-        switch (item.getAttribute("type").toLowerCase()) {
+        switch (item.getAttribute("type").toLowerCase(Locale.ROOT)) {
             case "scroll":
                 return viewProvider.buildScrollView(item);
             case "grid":

@@ -52,7 +52,7 @@ public class StatSenderMethodCommandResolver implements MethodCommandResolver {
 
                 if (param1Annotation.annotationType().equals(annotation)) {
                     // An annotated parameter beyond the supplied arguments gives "".
-                    if (i < args.length)
+                    if (i < args.length && args[i] != null)
                         value = args[i].toString();
                     else
                         value = "";

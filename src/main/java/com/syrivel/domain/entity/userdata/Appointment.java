@@ -64,7 +64,7 @@ public class Appointment extends IdentifiableUserData {
     //============================ Métodos ===========================
 
     public int getUserDataId() {
-        return userDataId;
+        return userDataId == null ? 0 : userDataId;
     }
 
     public void setUserDataId(Integer id) {

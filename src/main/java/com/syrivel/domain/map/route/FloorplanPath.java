@@ -5,6 +5,8 @@ import com.syrivel.domain.map.utils.PointF;
 import com.syrivel.domain.map.utils.Rect;
 import com.syrivel.domain.map.utils.SerializeStream;
 
+import java.util.Arrays;
+
 /**
  * FloorplanPath is a contiguous path of points on a single Floorplan. These paths
  * can be combined together to create a full route between two points.
@@ -207,6 +209,13 @@ public class FloorplanPath implements ISerializable {
             // order.
             path[i] = new PointF(input.readFloat(), input.readFloat());
         }
+        if (pathCount == 0) {
+            // An empty path is written as the count alone, matching newNullPath.
+            startPointType = WayFindingPathPointType.START;
+            endPointType = WayFindingPathPointType.END;
+            floorplanName = "";
+            return;
+        }
         // valueOf throws IllegalArgumentException for a name that is not a constant.
         startPointType = WayFindingPathPointType.valueOf(input.readString());
         endPointType = WayFindingPathPointType.valueOf(input.readString());
@@ -219,7 +228,7 @@ public class FloorplanPath implements ISerializable {
      */
     @Override
     public String toString(){
-        return path.toString();
+        return Arrays.toString(path);
     }
 
     /**

@@ -49,6 +49,9 @@ public class PathQueryFactory {
             while (warps != null && warps.size() >= 2 && linker.getFloorplanName(warps.get(0)).equals(linker.getFloorplanName(warps.get(1)))) {
                 warps.remove(0);
             }
+            while (warps != null && warps.size() >= 2 && linker.getFloorplanName(warps.get(warps.size() - 1)).equals(linker.getFloorplanName(warps.get(warps.size() - 2)))) {
+                warps.remove(warps.size() - 1);
+            }
             if (warps == null || warps.size() < 2) {
                 return new PathQueryResult(paths);
             }

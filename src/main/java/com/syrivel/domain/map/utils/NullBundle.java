@@ -32,8 +32,8 @@ public class NullBundle implements IBundle {
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        // Always false, whatever default is passed.
-        return false;
+        // No key is ever present, so the given default is returned.
+        return defaultValue;
     }
 
     @Override

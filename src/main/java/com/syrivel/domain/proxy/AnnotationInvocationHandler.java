@@ -4,6 +4,7 @@ import com.syrivel.domain.command.Command;
 import com.syrivel.domain.commandresolver.MethodCommandResolver;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -43,7 +44,12 @@ public class AnnotationInvocationHandler implements InvocationHandler {
 
         // The call goes to the wrapped object, not the proxy, so it does not loop back into this
         // handler.
-        Object obj = method.invoke(wrappedObject, args);
+        Object obj;
+        try {
+            obj = method.invoke(wrappedObject, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
         return obj;
     }
 

@@ -75,6 +75,7 @@ public class BoothSelectionDialogPresenter {
         } else {
             if (startTextFieldBoothIsSelected) {
                 view.selectEndBoothBox();
+                startTextFieldBoothIsSelected = false;
             }
         }
     }

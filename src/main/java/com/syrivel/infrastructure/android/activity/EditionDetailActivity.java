@@ -128,8 +128,11 @@ public class EditionDetailActivity extends AppCompatActivity {
 	private void setCurrentBranch(String branchName) {
 		currentBranch = selectedEdition.branchByName(branchName);
 		if (currentBranch == null) {
-			// An unknown name falls back to the first branch, which requires the edition to have
-			// at least one branch.
+			// An unknown name falls back to the first branch; an edition without branches keeps
+			// none.
+			if (selectedEdition.getBranches().isEmpty()) {
+				return;
+			}
 			currentBranch = selectedEdition.getBranches().get(0);
 		}
 		// The position comes from the same branchNames list the spinner adapter shows, so list
@@ -169,7 +172,7 @@ public class EditionDetailActivity extends AppCompatActivity {
      * download button, and any other not-downloaded branch gets an enabled one.
      */
     private void isEditionBranchDownloaded() {
-		if (ContainerPreferencesKt.isEditionDownloaded(EditionDetailActivity.this, selectedEdition.getCode(), currentBranch.getGithubBranch())) {
+		if (currentBranch != null && ContainerPreferencesKt.isEditionDownloaded(EditionDetailActivity.this, selectedEdition.getCode(), currentBranch.getGithubBranch())) {
 			downloadEdition.setVisibility(View.GONE);
             isVisibleOpenDeleteButton(true);
 		} else if (selectedEdition.getBranches().isEmpty()) {

@@ -20,6 +20,7 @@ import com.syrivel.android.core.container.ContainerCore;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
 import com.syrivel.atouch.infrastructure.android.task.EditionLoaderActivity;
 import com.syrivel.data.local.ResourceUtils;
+import com.syrivel.infrastructure.android.container.retrofit.Edition;
 import com.syrivel.infrastructure.android.container.retrofit.EditionTrackingProvider;
 import com.syrivel.infrastructure.android.service.container.ContainerAPI;
 import com.syrivel.stub.backend.BackendStandIn;
@@ -105,6 +106,17 @@ public class EditionDetailActivityTest {
         assertEquals(ResourceUtils.INSTANCE.getLocalizedString("force_update_general_error"), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_download).getVisibility());
         assertFalse(ContainerPreferencesKt.isEditionDownloaded(app, EDITION, BRANCH));
+    }
+
+    @Test
+    public void anEditionWithoutBranchesShowsItsDownloadDisabled() throws Exception {
+        Edition edition = ContainerAPI.getEdition(EDITION, BRANCH);
+        edition.getBranches().clear();
+        Intent intent = new Intent(app, EditionDetailActivity.class).putExtra(EditionDetailActivity.EDITION, edition);
+        EditionDetailActivity screen = Robolectric.buildActivity(EditionDetailActivity.class, intent).setup().get();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_download).getVisibility());
+        assertFalse(screen.findViewById(R.id.btn_download).isEnabled());
     }
 
     @Test

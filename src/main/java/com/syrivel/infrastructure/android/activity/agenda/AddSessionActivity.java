@@ -127,6 +127,7 @@ public class AddSessionActivity extends AgendaAbstractAppointmentActivity {
 		int contentId = data.getIntExtra("id", 0);
 		setOpenViewDetailsParameter(contentId);
 		eventId = Integer.toString(contentId);
+		refreshWarningMessage();
 	}
     
     private void refreshWarningMessage() {

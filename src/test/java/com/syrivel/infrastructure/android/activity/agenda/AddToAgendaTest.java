@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.service.SessionService;
+import com.syrivel.domain.entity.Session;
 import com.syrivel.domain.entity.userdata.Appointment;
+import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.intent.AgendaIntentFactory;
 import com.syrivel.stub.backend.BackendTests;
 
@@ -77,5 +80,16 @@ public class AddToAgendaTest {
 
         AddSessionActivity free = show(AgendaIntentFactory.buildAddSessionToAgendaIntent(app(), "1"));
         assertEquals(0, ((android.view.ViewGroup) free.findViewById(R.id.topExtraInformationLayout)).getChildCount());
+    }
+
+    @Test
+    public void aPaidSessionPickedInTheSelectorShowsTheEditionsWarning() {
+        Session paid = SessionService.getSessionByID(app(), "2");
+        AndroidHost host = new AndroidHost();
+        host.start(broadcast(AgendaIntentFactory.buildAddSessionToAgendaIntent(app(), paid.getStart())));
+        AddSessionActivity form = (AddSessionActivity) host.tap(paid.getName());
+
+        assertEquals("This session is paid: your badge must include it.",
+                ((TextView) form.findViewById(R.id.sessionAppointmentExtraText)).getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -103,9 +104,18 @@ public class AppointmentView extends LinearLayout implements View.OnClickListene
 		prepareForAppointement(appointment, width, height);
 		overlayLayout.coverUp(x,y,width, height, owner);
 
-		// INVISIBLE keeps the notes' space. canShowNote reads the height from the last layout, not
-		// the size just requested.
+		// INVISIBLE keeps the notes' space. canShowNote reads the height from the last layout, so the
+		// check runs again before the next draw, once layout has applied the size just requested.
 		notes.setVisibility(canShowNote()?View.VISIBLE:View.INVISIBLE);
+		final TextView builtNotes = notes;
+		builtNotes.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				builtNotes.getViewTreeObserver().removeOnPreDrawListener(this);
+				builtNotes.setVisibility(canShowNote()?View.VISIBLE:View.INVISIBLE);
+				return true;
+			}
+		});
 		invalidate();
 	}
 

@@ -398,7 +398,8 @@ public class ExportAgendaActivity extends FragmentActivity {
                 // a match exists if the beginDate, endDate and subject match (otherwise there was no Cursor can could be returned!)
                 // assume record exists and has been amended at the source
                 // identical record remains at default value of int 0
-                if (cursor.getString(1).equals(appointment.getLocation()) && cursor.getString(2).equals(appointment.getDescription())) {
+                if (TextUtils.equals(cursor.isNull(1) ? "" : cursor.getString(1), appointment.getLocation())
+                        && TextUtils.equals(cursor.isNull(2) ? "" : cursor.getString(2), appointment.getDescription())) {
                     recordID = RecordStatus.EXACT_MATCH;
                 } else {
                     // record got amended, or was a copy to begin with

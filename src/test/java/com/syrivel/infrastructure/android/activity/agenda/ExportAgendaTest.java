@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.CalendarContract;
 import android.widget.ListView;
@@ -77,6 +78,20 @@ public class ExportAgendaTest {
         assertTrue(export().isFinishing());
         assertEquals(List.of("Opening keynote|Room A|" + showTime("2030-06-01 09:00:00"),
                 "Lunch with Bob||" + showTime("2030-06-01 12:00:00")), calendar.events());
+    }
+
+    @Test
+    public void anEventTheUserEnteredWithoutLocationOrNotesIsTheSameAppointment() throws Exception {
+        addOther("Lunch with Bob", "2030-06-01 12:00:00", "2030-06-01 13:00:00", -1);
+        ContentValues entered = new ContentValues();
+        entered.put(CalendarContract.Events.CALENDAR_ID, 1);
+        entered.put(CalendarContract.Events.TITLE, "Lunch with Bob");
+        entered.put(CalendarContract.Events.DTSTART, showTime("2030-06-01 12:00:00"));
+        entered.put(CalendarContract.Events.DTEND, showTime("2030-06-01 13:00:00"));
+        app().getContentResolver().insert(CalendarContract.Events.CONTENT_URI, entered);
+
+        assertTrue(export().isFinishing());
+        assertEquals(List.of("Lunch with Bob|null|" + showTime("2030-06-01 12:00:00")), calendar.events());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         // This title is applied after the layout is set and replaces the one set above.
         this.setTitle(ResourceUtils.INSTANCE.getLocalizedString("map_wayfinding_dialog_title"));
 
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Runs after setContentView, because buildView looks up views in the inflated layout.
@@ -73,9 +73,9 @@ public class WayFindingActivity extends AppCompatActivity implements WayFindingU
         // The switch button is inside the inflated bar, so it can only be found after the addView
         // above.
         ImageView wayFindingSwitchDestination = findViewById(R.id.switch_destination_button);
-        // Animates the icon's rotation from its current value to 180 degrees. It is played by
+        // Animates the icon's rotation from 0 to 180 degrees. It is played by
         // switchLocation().
-        rotationAnimation = ObjectAnimator.ofFloat(wayFindingSwitchDestination, View.ROTATION, 180);
+        rotationAnimation = ObjectAnimator.ofFloat(wayFindingSwitchDestination, View.ROTATION, 0, 180);
         rotationAnimation.setRepeatMode(ObjectAnimator.RESTART);
         wayFindingSwitchDestination
                 .setOnClickListener(view -> presenter.switchLocation());

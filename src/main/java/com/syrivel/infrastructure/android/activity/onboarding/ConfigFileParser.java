@@ -72,8 +72,7 @@ public class ConfigFileParser {
         String filePath = context.getString(R.string.config_xml_file_name);
         final String fullSplashScreenXMLFilePath = SherpaFileUtils.getReleasedFilePath(context, filePath);
 
-        try {
-            FileInputStream is = new FileInputStream(fullSplashScreenXMLFilePath);
+        try (FileInputStream is = new FileInputStream(fullSplashScreenXMLFilePath)) {
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // Reject DOCTYPE declarations where the parser supports it, so no external entities are resolved

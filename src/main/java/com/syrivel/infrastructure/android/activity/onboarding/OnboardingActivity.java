@@ -36,6 +36,9 @@ import java.util.Random;
 public class OnboardingActivity extends StartupScreenActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 
   private final String ON_BOARDING_PAGE = "onBoardingPage";
+  private static final String KEY_ONBOARDING_PAGES_SHOWN = "onboardingPagesShown";
+  /* Whether this activity instance includes the onboarding pages, kept across recreation */
+  private boolean onboardingPagesShown;
 
   private View splashTimeoutProgress;
   private View navigatorBar;
@@ -63,6 +66,8 @@ public class OnboardingActivity extends StartupScreenActivity implements ViewTre
     // The adapter is built before any layout is set because its constructor fills
     // splashScreenImagePath and marks onboarding as displayed. With zero pages the activity
     // finishes without inflating anything.
+    onboardingPagesShown = savedInstanceState != null
+        && savedInstanceState.getBoolean(KEY_ONBOARDING_PAGES_SHOWN);
     viewPagerAdapter = new SectionsPagerAdapter(this.getSupportFragmentManager());
     if (viewPagerAdapter.getCount() == 0) {
       finish();
@@ -72,6 +77,12 @@ public class OnboardingActivity extends StartupScreenActivity implements ViewTre
       setupViewPager();
       setupNavigationBar();
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putBoolean(KEY_ONBOARDING_PAGES_SHOWN, onboardingPagesShown);
   }
 
   /**
@@ -356,16 +367,17 @@ public class OnboardingActivity extends StartupScreenActivity implements ViewTre
 
     private void initOnBoardingScreens() {
       // The flag is set as soon as the adapter is built, before any page is seen. Any later
-      // construction, including after recreating the activity, gets no onboarding pages.
-      if (EditionPreferences.INSTANCE.getOnBoardingDisplayed()) {
+      // construction gets no onboarding pages, unless it recreates an activity that showed them.
+      if (EditionPreferences.INSTANCE.getOnBoardingDisplayed() && !onboardingPagesShown) {
         onboardingImages = new String[0];
       } else {
         EditionPreferences.INSTANCE.setOnBoardingDisplayed(true);
+        onboardingPagesShown = true;
         EditionPackageResources packageResources =
                 EditionPackageResources.Companion.getInstance();
         String stringImageUrl = packageResources.getOnboardingImages();
         // One page per comma-separated entry: "a.png,b.png" gives 2 pages.
-        onboardingImages = stringImageUrl.split(",");
+        onboardingImages = stringImageUrl.isEmpty() ? new String[0] : stringImageUrl.split(",");
       }
     }
 

@@ -19,6 +19,7 @@ import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.syrivel.infrastructure.android.view.utils.FragmentUtils;
 
@@ -52,8 +53,13 @@ public class LocationSettingHelper {
 
         SettingsClient client = LocationServices.getSettingsClient(fragmentActivity);
         Task<LocationSettingsResponse> task = client.checkLocationSettings(request);
-        // Only failures are handled. When the settings already satisfy the request, no listener
-        // runs and callback.result() is never called.
+        // When the settings already satisfy the request, callback.result() is called directly.
+        task.addOnSuccessListener(fragmentActivity, new OnSuccessListener<LocationSettingsResponse>() {
+            @Override
+            public void onSuccess(LocationSettingsResponse response) {
+                callback.result();
+            }
+        });
         task.addOnFailureListener(fragmentActivity, new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {

@@ -549,7 +549,7 @@ public class PermissionManager {
 		sendBluetoothStatusChangedEvent(enabled);
 		callback.onBluetoothStatusChanged(state);
 		// Location is reported too, because isLocationEnabled requires bluetooth to be on.
-		callback.onLocationStatusChanged(enabled);
+		callback.onLocationStatusChanged(isLocationEnabled());
 	}
 
 	private void sendBluetoothStatusChangedEvent(boolean bluetoothStatusEnable) {

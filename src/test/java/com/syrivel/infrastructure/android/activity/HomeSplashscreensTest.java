@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -91,6 +95,26 @@ public class HomeSplashscreensTest {
         assertNotNull(((ImageView) splashScreen.findViewById(R.id.splashImageView)).getDrawable());
         assertEquals(Activity.RESULT_OK, shadowOf(splashScreen).getResultCode());
         assertTrue(EditionPreferences.INSTANCE.getSplashscreenDisplayed());
+    }
+
+    @Test
+    public void aSplashScreenLeftAndResumedShowsItsImageAgain() throws Exception {
+        Intent intent = new Intent(context, SplashscreenActivity.class)
+                .putExtra("splashcreensData", new Gson().toJson(new Splashscreen[]{new Splashscreen(901, 1000)}))
+                .putExtra("delaysData", 1000);
+        ActivityController<SplashscreenActivity> splash = Robolectric.buildActivity(SplashscreenActivity.class, intent).setup();
+        ImageView image = splash.get().findViewById(R.id.splashImageView);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (image.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            AndroidHost.idle();
+            Thread.sleep(20);
+        }
+        splash.pause().resume();
+        assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+        while (!splash.get().isFinishing() && System.currentTimeMillis() < deadline) {
+            AndroidHost.idle();
+            Thread.sleep(20);
+        }
     }
 
     @Test

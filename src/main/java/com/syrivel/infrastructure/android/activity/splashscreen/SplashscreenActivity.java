@@ -174,6 +174,9 @@ public class SplashscreenActivity extends AppCompatActivity {
         if (currentBitmapName != null) {
             if (currentBitmap == null) {
                 this.currentBitmap = BitmapLoader.loadFromReleaseDirectory(this, FileUtil.concatFileName("file_resources", currentBitmapName));
+                if (currentBitmap != null) {
+                    mImageView.setImageBitmap(currentBitmap);
+                }
             }
         }
     }
@@ -183,6 +186,7 @@ public class SplashscreenActivity extends AppCompatActivity {
         super.onPause();
         // Frees the bitmap's pixel memory while the activity is paused.
         if (currentBitmap != null) {
+            mImageView.setImageBitmap(null);
             currentBitmap.recycle();
             currentBitmap = null;
         }

@@ -53,8 +53,12 @@ public class IntentExtrasInjector {
     private void injectExtraArray(IntentExtrasReceiver extrasReceiver, Field f, Annotation a) throws IllegalAccessException {
         String extraKey = ((InjectIntentExtraArray) a).value();
         String extraArrayValue = activity.getIntent().getStringExtra(extraKey);
-        // A missing extra throws here. Whitespace is removed before splitting, so "a, b ,c" gives
+        // A missing extra injects null into the field. Whitespace is removed before splitting, so "a, b ,c" gives
         // ["a", "b", "c"].
+        if (extraArrayValue == null) {
+            injectValue(extrasReceiver, f, null);
+            return;
+        }
         extraArrayValue = extraArrayValue.replaceAll("\\s", "");
         injectValue(extrasReceiver, f, extraArrayValue.split(","));
     }

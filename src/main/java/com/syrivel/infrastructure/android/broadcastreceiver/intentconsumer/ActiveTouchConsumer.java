@@ -140,9 +140,16 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
 
             TargetType targetType = TargetType.fromString(entityType);
             // A missing type or id, or a type mapping to NONE, does nothing and sends no
-            // navigation. A non-numeric id makes Integer.parseInt throw, ending the thread.
+            // navigation. A non-numeric id is logged and likewise does nothing.
             if(entityType != null && foreignID != null && targetType != TargetType.NONE) {
-                if(!ShortListService.isShortlisted(context,Integer.parseInt(foreignID),targetType)) {
+                int entityId;
+                try {
+                    entityId = Integer.parseInt(foreignID);
+                } catch (NumberFormatException e) {
+                    Timber.w(e, "Invalid shortlist entity id");
+                    return;
+                }
+                if(!ShortListService.isShortlisted(context,entityId,targetType)) {
                     StatisticSender.sendFromCurrentPage(context, EventStatType.ADD_TO_SHORTLIST,
                             entityType.toLowerCase(), foreignID);
 

@@ -76,6 +76,16 @@ public class NavigationTest {
     }
 
     @Test
+    public void aPreviousPageBroadcastWithoutExtrasOpensThePreviousPage() {
+        show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        show(NavigationIntentFactory.buildGoToPageIntent(app(), "templateDemo"));
+
+        Intent previous = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
+                .setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE));
+        assertEquals("pageItems", previous.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
     public void backReturnsThroughThePagesAndTheirHistory() {
         ATouchApplication application = ATouchApplication.getInstance(app());
         AndroidHost host = new AndroidHost();

@@ -150,7 +150,7 @@ public class GotoPageIntentConsumer extends AbstractIntentConsumer {
         Intent intent = new Intent(applicationContext, PageFragmentActivity.class);
         // All broadcast extras are copied first, then PAGE_KEY and TAB_ID_KEY are overwritten. For
         // the previous-page action, this makes the popped id replace the broadcast's PAGE_KEY.
-        intent.putExtras(broadcastedIntent.getExtras());
+        intent.putExtras(broadcastedIntent);
         intent.putExtra("PAGE_KEY", pageId);
         intent.putExtra("TAB_ID_KEY", broadcastedIntent.getStringExtra("TAB_ID_KEY"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -125,6 +125,7 @@ public class EditionTrackingProvider extends DataProvider {
 				installedPackages.add(cursor.getString(0));
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		return installedPackages;
 	}
 }

@@ -28,7 +28,7 @@ object NewAgendaDataProvider : KoinComponent {
             val (showStartDate, showEndDate) = PermissionManager.getShowDates(context)
             // Inclusive day count: the same start and end date gives 1, and an end two days later
             // gives 3. A partial day of difference is truncated.
-            val numberOfShowDays = TimeUnit.DAYS.convert(showEndDate.time - showStartDate.time, TimeUnit.MILLISECONDS).toInt() + 1
+            val numberOfShowDays = TimeUnit.DAYS.convert((showEndDate.time + calendar.timeZone.getOffset(showEndDate.time)) - (showStartDate.time + calendar.timeZone.getOffset(showStartDate.time)), TimeUnit.MILLISECONDS).toInt() + 1
             calendar.time = showStartDate
             // The single calendar carries over through all three loops, so build-up, show and
             // break-down days stay contiguous and the build-up ends the day before the show

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Day indexing: the agenda's days are the show's days, numbered from 1; the date indexer of a
@@ -45,6 +46,21 @@ public class AgendaDaysTest {
         assertEquals(date("2030-06-01 00:00:00"), days.get(0).date);
         assertEquals(date("2030-06-03 00:00:00"), days.get(2).date);
         assertEquals("Day 2", days.get(1).dayCaption);
+    }
+
+    @Test
+    public void aShowOverTheSpringClockChangeKeepsAllItsDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try {
+            SQLiteQueryFactory.buildShowDataQuery(app(), "UPDATE edition_config SET value = '2030-03-30' WHERE name = 'show_start_date'").exec();
+            SQLiteQueryFactory.buildShowDataQuery(app(), "UPDATE edition_config SET value = '2030-04-01' WHERE name = 'show_end_date'").exec();
+            List<AgendaDay> days = NewAgendaDataProvider.getDays();
+            assertEquals(3, days.size());
+            assertEquals("Day 3", days.get(2).dayCaption);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class SQLiteQueryUtils {
     }
 
     public static String getString(Cursor cursor, String fieldName, String defaultValue) {
-        String value = getStringFromFieldName(cursor, fieldName);
+        String value = cursor.getColumnIndex(fieldName) != -1 ? getStringFromFieldName(cursor, fieldName) : null;
         if (value != null) {
             return value;
         } else {

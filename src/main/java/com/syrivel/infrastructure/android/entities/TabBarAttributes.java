@@ -33,9 +33,15 @@ public class TabBarAttributes {
 
         XMLNode slideViewItemsNode = currentXmlDocument.getUniqueChildNodesByTag("items");
 
+        setTextColor(null);
+        setSelectedTextColor(null);
+        setDividerOrBorderColor(null);
+        setBackgroundColor(null);
+        setSelectedBackgroundColor(null);
+
         // Each matching "slideView" child overwrites all six values, so with several matches the
-        // last one wins. If none matches, no setter runs: the colours stay 0 and the underline
-        // stays false instead of taking the defaults.
+        // last one wins. If none matches, the colours keep the defaults set above and the
+        // underline stays false.
         for (XMLNode node : slideViewItemsNode.getChildNodes()) {
             if (node.getAttribute("type").equals("slideView")) {
 

@@ -253,17 +253,17 @@ public class NavigationIntentFactory {
     }
 
     /**
-     * EXTRA_EMAIL gets a single String, or null from the three-argument overload.
+     * EXTRA_EMAIL gets a one-element String array, or null from the three-argument overload.
      */
     public static Intent buildEmailRequest(String recipientsLabel, String recipient, String subject, String content) {
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipient);
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, recipient == null ? null : new String[]{recipient});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, content);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        emailIntent.setType("message/partial");
+        emailIntent.setType("message/rfc822");
         return emailIntent;
     }
 

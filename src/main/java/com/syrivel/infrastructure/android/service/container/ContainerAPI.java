@@ -166,7 +166,11 @@ public class ContainerAPI {
                 .rawQuery(context.getResources().getString(R.string.sql_req_count_edition_branch), keepParams);
         // Returns the number of rows matched by the count query resource, with edition and branch
         // bound in that order.
-        return keepCursor.getCount();
+        try {
+            return keepCursor.getCount();
+        } finally {
+            keepCursor.close();
+        }
     }
 
     /**
@@ -298,11 +302,12 @@ public class ContainerAPI {
 
         OkHttpClient okHttpClient = getOkHttpClient();
         // Blocking call. The whole response body is streamed into the file.
-        Response response = okHttpClient.newCall(request).execute();
-        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + url);
-        BufferedSink sink = Okio.buffer(Okio.sink(fileout));
-        sink.writeAll(response.body().source());
-        sink.close();
+        try (Response response = okHttpClient.newCall(request).execute()) {
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + url);
+            try (BufferedSink sink = Okio.buffer(Okio.sink(fileout))) {
+                sink.writeAll(response.body().source());
+            }
+        }
     }
     private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {

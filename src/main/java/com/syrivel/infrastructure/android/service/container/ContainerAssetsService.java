@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import timber.log.Timber;
 
@@ -72,8 +73,8 @@ public class ContainerAssetsService {
     private static void copyFile(Context context, String filename) {
         AssetManager assetManager = context.getAssets();
 
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(filename);
             String newFileName = FileUtil.concatFileName(SherpaFileUtils.getFileRootPath(context), filename);
@@ -92,9 +93,13 @@ public class ContainerAssetsService {
             if(fileTitle.equals("branch-packages.json"))
             {
                 BufferedReader br = new BufferedReader(new FileReader(newFileName));
-                editionFromJson = new GsonBuilder()
-                        .create()
-                        .fromJson(br, Edition.class);
+                try {
+                    editionFromJson = new GsonBuilder()
+                            .create()
+                            .fromJson(br, Edition.class);
+                } finally {
+                    br.close();
+                }
                 // The third path segment is taken as the branch folder, as in
                 // packages/<edition>/<branch>/branch-packages.json. The dashes used in folder
                 // names are turned back into slashes, so "release-2" gives "release/2". A shorter
@@ -118,6 +123,9 @@ public class ContainerAssetsService {
             out.close();
         } catch (Exception e) {
             Timber.e(e);
+        } finally {
+            IOUtils.closeQuietly(in);
+            IOUtils.closeQuietly(out);
         }
     }
 

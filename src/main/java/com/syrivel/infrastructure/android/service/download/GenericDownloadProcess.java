@@ -32,8 +32,9 @@ public class GenericDownloadProcess implements Runnable {
 
     @Override
     public void run() {
+        Response response = null;
         try {
-            Response response = HttpUtil.getResponse(sharedHttpClient, fileToDownload.downloadUrl);
+            response = HttpUtil.getResponse(sharedHttpClient, fileToDownload.downloadUrl);
 
             // OkHttp reports an unknown length as -1. So only a body explicitly declared empty is
             // rejected; a body of unknown length is still saved.
@@ -45,6 +46,10 @@ public class GenericDownloadProcess implements Runnable {
             }
         } catch (Exception e) {
             Timber.e(e, "Unable to download file %s (%s)", fileToDownload.fileName, fileToDownload.downloadUrl);
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -59,11 +64,15 @@ public class GenericDownloadProcess implements Runnable {
     private void saveResponseCompressedStreamToFile(final Response response) throws IOException, NoSuchAlgorithmException {
         InputStream stream = response.body().byteStream();
         // The decompressed stream wraps the raw one, so it is closed first.
-        InputStream decompressedStream = SherpaFileUtils.decompressFromStream(stream);
+        InputStream decompressedStream = null;
+        try {
+            decompressedStream = SherpaFileUtils.decompressFromStream(stream);
 
-        saveStreamToFile(decompressedStream);
-        IOUtils.closeQuietly(decompressedStream);
-        IOUtils.closeQuietly(stream);
+            saveStreamToFile(decompressedStream);
+        } finally {
+            IOUtils.closeQuietly(decompressedStream);
+            IOUtils.closeQuietly(stream);
+        }
     }
 
     private void saveResponseStreamToFile(final Response response) throws IOException {
@@ -72,9 +81,12 @@ public class GenericDownloadProcess implements Runnable {
 
     private void saveStreamToFile(final InputStream inputStream) throws IOException {
         FileOutputStream outputStream = getFileOutputStreamForDownload();
-        IOUtils.copy(inputStream, outputStream);
-        outputStream.flush();
-        IOUtils.closeQuietly(outputStream);
+        try {
+            IOUtils.copy(inputStream, outputStream);
+            outputStream.flush();
+        } finally {
+            IOUtils.closeQuietly(outputStream);
+        }
     }
 
     /**

@@ -33,7 +33,12 @@ public class AndroidParcelAdapter implements Parcelable{
 	
 	public AndroidParcelAdapter(Parcel in) {
 		super();
-		this.input = in;
+		int size = in.readInt();
+		int start = in.dataPosition();
+		this.input = Parcel.obtain();
+		this.input.appendFrom(in, start, size);
+		this.input.setDataPosition(0);
+		in.setDataPosition(start + size);
 	}
 	
 
@@ -56,9 +61,14 @@ public class AndroidParcelAdapter implements Parcelable{
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		SerializeStream stream = new AndroidParcel(dest);
+		Parcel data = Parcel.obtain();
+		SerializeStream stream = new AndroidParcel(data);
 		target.serialize(stream);
 		stream.close();
+		int size = data.dataSize();
+		dest.writeInt(size);
+		dest.appendFrom(data, 0, size);
+		data.recycle();
 	} 
 	
     public int describeContents() {

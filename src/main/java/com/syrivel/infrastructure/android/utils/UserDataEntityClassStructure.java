@@ -123,7 +123,7 @@ public class UserDataEntityClassStructure {
 			buildReadableStruc();
 		}
 
-		if (this.containField(field) == false) {
+		if (this.containField(field) == false || this.getFieldMethods(field).getGetMethod() == null) {
 			return null;
 		}
 

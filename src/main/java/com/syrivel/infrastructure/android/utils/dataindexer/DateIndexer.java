@@ -76,9 +76,9 @@ public class DateIndexer extends DataSetObserver
 		}
 		// Every row is read, so the cursor's position is saved and restored afterwards. Dates are
 		// kept distinct in first-seen order, and unparseable rows are skipped.
-		int pos = c.getPosition();
+		int pos = c != null ? c.getPosition() : -1;
 		List<Date> datesList = new ArrayList<Date>();
-		if (c.moveToFirst()) {
+		if (c != null && c.moveToFirst()) {
 			do {
 				Date date = SQLiteQueryUtils.parseEditionConfigDate(c
 						.getString(dateColumnIndex));
@@ -87,7 +87,9 @@ public class DateIndexer extends DataSetObserver
 				}
 			} while (c.moveToNext());
 		}
-		c.moveToPosition(pos);
+		if (c != null) {
+			c.moveToPosition(pos);
+		}
 		dates = datesList.toArray(new Date[0]);
 		init(dates);
 	}

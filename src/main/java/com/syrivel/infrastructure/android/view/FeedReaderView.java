@@ -299,6 +299,8 @@ public class FeedReaderView extends LinearLayout implements IFeedReaderUI, IView
                 Response response = HttpUtil.getResponse(url);
                 if (response.isSuccessful()) {
                    feedRawContent = response.body().string();
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
                 Timber.e(e, "ERROR while getting feeds from url [%s]", url);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CursorAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,8 +195,8 @@ public class SessionListView extends ListView {
 		super(context);
 		this.currentDateFilter = currentDateFilter;
 		this.onClickListener = onClickListener;
-		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-				AbsListView.LayoutParams.WRAP_CONTENT, 1));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		setDivider(getResources().getDrawable(R.drawable.divider));
 		setBackgroundResource(R.color.white);
 		setFastScrollEnabled(true);

@@ -14,9 +14,9 @@ public class GroupInjector {
 
 	public static String injectIntoSQLQuery(final String sqlQuery, final SortGroup group) {
 
-		// This finds the first case-insensitive "ORDER BY" anywhere in the text, so one inside a
-		// subquery or literal also takes the second branch.
-		if (StringUtils.resolveFirstIndexOfCaseInsensitiveMatchedString(sqlQuery, ORDER_BY_SQL_TEXT) == -1) {
+		// This finds the first case-insensitive "ORDER BY" outside parentheses, so one inside a
+		// subquery is skipped but one inside a literal also takes the second branch.
+		if (resolveTopLevelOrderByIndex(sqlQuery) == -1) {
 
 			return injectIntoSQLQueryWithoutOrderBy(sqlQuery, group);
 
@@ -48,11 +48,26 @@ public class GroupInjector {
 
 		// This is the insertion point just past the keyword, so the group's keys come before the
 		// query's own sort keys: "ORDER BY x" becomes "ORDER BY name ASC , x".
-		final int indexOfOrderBySQLText = StringUtils.resolveFirstIndexOfCaseInsensitiveMatchedString(sqlQuery, ORDER_BY_SQL_TEXT)
+		final int indexOfOrderBySQLText = resolveTopLevelOrderByIndex(sqlQuery)
 				+ ORDER_BY_SQL_TEXT.length();
 
 		final String groupSQL = convertGroupToSQL(group) + SQL_SORT_SEPARATOR.trim();
 		return injectIntoSQLQuery(sqlQuery, groupSQL, indexOfOrderBySQLText);
+	}
+
+	private static int resolveTopLevelOrderByIndex(final String sqlQuery) {
+		int depth = 0;
+		for (int i = 0; i < sqlQuery.length(); i++) {
+			final char c = sqlQuery.charAt(i);
+			if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				depth--;
+			} else if (depth == 0 && sqlQuery.regionMatches(true, i, ORDER_BY_SQL_TEXT, 0, ORDER_BY_SQL_TEXT.length())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public static String injectIntoSQLQuery(final String sqlQuery, final String sqlGroup, final int offset) {

@@ -66,6 +66,9 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 					// thread.
 					v.post(() -> {
 						final ImageView button = (ImageView) v;
+						if (!StringUtils.isNotNullAndNotEmpty(entityId)) {
+							return;
+						}
 
 						// This relies on displayVisitedButton having already set the tag. Before
 						// any resume event the tag is null, and unboxing it throws.
@@ -127,6 +130,9 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 			@Override
 			public void onSuccess() {
 				final ImageView button = (ImageView) v;
+				if (!StringUtils.isNotNullAndNotEmpty(entityId)) {
+					return;
+				}
 				final boolean isShortened = (Boolean) v.getTag();
 
 				if (isShortened) {

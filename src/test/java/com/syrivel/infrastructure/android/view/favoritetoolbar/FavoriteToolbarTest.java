@@ -94,6 +94,18 @@ public class FavoriteToolbarTest {
     }
 
     @Test
+    public void aPageWithoutAnEntityIdKeepsItsToolbarButtonsOff() throws Exception {
+        BackendTests.signIn("ann.smith");
+        Activity page = entityPage(null, null);
+
+        click(page, R.id.add_to_favorite_button);
+        click(page, R.id.set_as_visited_button);
+
+        assertEquals(Boolean.FALSE, page.findViewById(R.id.add_to_favorite_button).getTag());
+        assertEquals(Boolean.FALSE, page.findViewById(R.id.set_as_visited_button).getTag());
+    }
+
+    @Test
     public void withoutAUserTheToolbarStartsTheLoginFirst() throws Exception {
         Activity page = entityPage("1", null);
         shadowOf(app).clearNextStartedActivities();

@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,6 +72,19 @@ public class PageFragmentActivityTabsTest {
         Activity page = open(new Intent(context, PageFragmentActivity.class).putExtra("PAGE_KEY", "home"));
         assertEquals(View.GONE, page.findViewById(R.id.page_tabs).getVisibility());
         assertEquals(1, ((ViewPager) page.findViewById(R.id.page_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTabWhoseViewIsRebuiltShowsItsPageAgain() {
+        FragmentActivity page = (FragmentActivity) open(new Intent(context, PageFragmentActivity.class)
+                .putExtra("PAGE_KEY", "slidesDemo"));
+        Fragment tab = ((FragmentStatePagerAdapter) ((ViewPager) page.findViewById(R.id.page_view_pager))
+                .getAdapter()).getItem(0);
+
+        page.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+
+        assertNotNull(tab.getView().findViewById(R.id.iview_page_container));
     }
 
     private Activity open(Intent intent) {

@@ -132,7 +132,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
 
-            for (int index = 0; index < childCount; ++index) {
+            for (int index = childCount - 1; index >= 0; --index) {
                 View child = viewGroup.getChildAt(index);
                 this.destroyWebViews(child);
             }
@@ -163,6 +163,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
     public void onDestroyView() {
         super.onDestroyView();
         this.currentXmlDocument = null;
+        this.loadedView = null;
         BaseEventBus.unregister(this);
     }
 

@@ -41,6 +41,7 @@ public class BoothSelector {
         // leaves the current selection as it is.
         if (index == null || (index != null && !index.equals(this.lastSelectIndex) && !index.equals(NO_BOOTH_SELECTED))) {
             this.deselectBooth(lastSelectIndex);
+            this.lastSelectIndex = null;
         }
 
         if (index != null && !index.equals(NO_BOOTH_SELECTED)) {

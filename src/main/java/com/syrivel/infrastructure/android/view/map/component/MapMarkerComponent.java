@@ -13,9 +13,11 @@ import com.syrivel.infrastructure.android.view.map.sort.MarkerSortElement;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Hides lower-priority markers whose vertical extents overlap, re-evaluated at every view scale
@@ -26,6 +28,7 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
     private MarkerShapeFactory  markerShapeFactory;
     private List<DynamicShape>  markersShapes;
     private List<MarkerSortElement> markerSortElements;
+    private final Set<MarkerShape> endedMarkers = new HashSet<>();
     private boolean             markersShapesAreInitialized = false;
 
     public MapMarkerComponent(MarkerShapeFactory markerShapeFactory) {
@@ -52,6 +55,7 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
         // The comparator depends on scale, so the order is rebuilt on every call. The list stays
         // empty until drawMarkersShapes has run.
         Collections.sort(markerSortElements, new MarkerShapeComparator(scale));
+        endedMarkers.clear();
         // The same iterator is passed into the recursion, so elements consumed there are not
         // visited again by this loop.
         Iterator<MarkerSortElement> iterator = this.markerSortElements.iterator();
@@ -74,6 +78,9 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
             boolean isCurrentMarker;
             do {
                 MarkerSortElement next = friendsIterator.next();
+                if (!next.isStartCoord()) {
+                    endedMarkers.add(next.getMarkerShape());
+                }
                 isCurrentMarker = !next.isStartCoord() && current.getMarkerShape() == next.getMarkerShape();
 
                 if (!isCurrentMarker) {
@@ -82,7 +89,10 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
                         MarkerSortElement nextEndCoord = this.checkForOverlaps(next, friendsIterator, scale);
                         if (nextEndCoord!= null) {
                             detectConflict(current, nextEndCoord, scale);
-                            return nextEndCoord;
+                            // The nested sweep may have passed current's own end already.
+                            if (endedMarkers.contains(current.getMarkerShape())) {
+                                return nextEndCoord;
+                            }
                         }
                     }
                 } else {
@@ -118,7 +128,7 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
             /**
              * Detecção de conflito: se há sobreposição de marcadores detectada definiremos sua visibilidade de acordo com as prioridades.
              */
-            if ((y2 > y1 && y2 < y1Height) || (y2Height > y1 && y2Height < y1Height)) {
+            if (y2 < y1Height && y2Height > y1) {
                 definePriorityVisibility(firstMarkerShape, secondMarkerShape);
             }
         }

@@ -16,6 +16,7 @@ import com.syrivel.domain.map.event.EventFactory;
 import com.syrivel.domain.map.utils.MapPositionResolver;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.dataprovider.query.UserDataQuery;
+import com.syrivel.infrastructure.android.view.Toaster;
 
 /**
  * Handles a way-finding result. Origin and destination are each resolved to the stored position, a
@@ -127,6 +128,7 @@ public class WayFindingIntentResultHandler implements IntentResultHandler {
 
                 @Override
                 public void onFail() {
+                    Toaster.newFailedMessage(context, ResourceUtils.INSTANCE.getLocalizedString("cannot_display_sharedLocation")).show();
                 }
             };
         }

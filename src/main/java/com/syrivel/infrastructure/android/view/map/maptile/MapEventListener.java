@@ -146,7 +146,10 @@ class MapEventListener implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (activity == myActivity) {
+            ATouchApplication.getInstance(myActivity).unregisterActivityLifecycleCallbacks(this);
+            BaseEventBus.unregister(MapEventListener.this);
+        }
     }
 
 }

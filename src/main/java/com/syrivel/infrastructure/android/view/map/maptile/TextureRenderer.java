@@ -60,6 +60,7 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
 
     private boolean rendererChanged;
     private boolean paused;
+    private volatile boolean sizeChanged;
 
     private SurfaceTexture surface;
     private int surfaceWidth, surfaceHeight;
@@ -118,15 +119,15 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         stopRenderThread();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         // Kept so that a later renderer change reports the current size.
         setDimensions(width, height);
-        if (renderer != null) renderer.onSurfaceChanged(gl, width, height);
+        sizeChanged = true;
     }
 
     @Override
@@ -172,7 +173,21 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
                 // Any setup failure thrown by eglSuccess or glSuccess ends the thread after
                 // logging, with no retry.
                 Timber.e(t);
+            } finally {
+                releaseGL();
             }
+        }
+
+        private void releaseGL() {
+            if (egl == null || eglDisplay == null || eglDisplay == EGL10.EGL_NO_DISPLAY) return;
+            egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
+                egl.eglDestroySurface(eglDisplay, eglSurface);
+            }
+            if (eglContext != null && eglContext != EGL10.EGL_NO_CONTEXT) {
+                egl.eglDestroyContext(eglDisplay, eglContext);
+            }
+            egl.eglTerminate(eglDisplay);
         }
 
         private void initGL() {
@@ -225,12 +240,17 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
             glSuccess(gl != null, "GL not available");
         }
 
-        synchronized
         private void notifyRenderer() {
-            if (renderer != null && rendererChanged) {
-                renderer.onSurfaceCreated(gl, eglConfig);
-                renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
-                rendererChanged = false;
+            synchronized (TextureRenderer.this) {
+                if (renderer != null && rendererChanged) {
+                    sizeChanged = false;
+                    renderer.onSurfaceCreated(gl, eglConfig);
+                    renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
+                    rendererChanged = false;
+                } else if (renderer != null && sizeChanged) {
+                    sizeChanged = false;
+                    renderer.onSurfaceChanged(gl, surfaceWidth, surfaceHeight);
+                }
             }
         }
 
@@ -253,9 +273,9 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
         }
 
         /**
-         * lastFrameTime is taken before the sleep, so the next elapsed time includes this sleep.
-         * Example: a 5 ms frame sleeps 13 ms. The next 5 ms frame then measures 18 ms elapsed and
-         * sleeps the 10 ms minimum.
+         * lastFrameTime is taken after the sleep, so the next elapsed time covers only the next
+         * frame's work.
+         * Example: a 5 ms frame sleeps 13 ms, giving 18 ms per frame.
          */
         private void updateFrameTime() throws InterruptedException {
             long time = System.currentTimeMillis();
@@ -263,7 +283,7 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
             long sleepTime = FRAME_DURATION_MS - elapsedTime;
             sleepTime = Math.max(MIN_FRAME_DURATION_MS, sleepTime);
             Thread.sleep(sleepTime);
-            lastFrameTime = time;
+            lastFrameTime = System.currentTimeMillis();
         }
 
         private void eglSuccess(boolean cond, String msg) {

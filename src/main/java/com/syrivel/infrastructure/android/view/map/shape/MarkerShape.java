@@ -103,7 +103,7 @@ public class MarkerShape extends OpenGLBasedDynamicShape
 	private void buildText()
 	{
 		// The label sits 1.15 image heights away, so a 40 px image gives a 46 px offset.
-		float offset = imageShape.getBounds().height() * LABEL_OFFSET_FACTOR;
+		float offset = imageShape != null ? imageShape.getBounds().height() * LABEL_OFFSET_FACTOR : 0f;
 		OpenGLShape text = shapeFactory.newText(textFont, marker.getName(), this, offset, LOW_SCALE, HIGH_SCALE);
 
 		addMarkerShape(text);

@@ -28,7 +28,7 @@ public class MarkerShapeComparator implements Comparator<MarkerSortElement> {
 			b_right_coord += b_width;
 		markerShape1.getMarkerShape().setVisible(true);
 		markerShape2.getMarkerShape().setVisible(true);
-		// The difference is truncated, so edges less than 1 apart compare as equal.
-		return (int) (a_right_coord - b_right_coord);
+		// Edges are compared exactly, so only equal edges compare as equal.
+		return Float.compare(a_right_coord, b_right_coord);
 	}
 }

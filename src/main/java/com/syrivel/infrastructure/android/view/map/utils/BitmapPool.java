@@ -77,9 +77,14 @@ public class BitmapPool {
 		int imageKey = context.getResources().getIdentifier(key, "drawable",
 				context.getPackageName());
 		if (imageKey == 0) {
-			Bitmap bitmap = BitmapLoader.loadFromReleaseDirectory(context, key);
-			if (bitmap != null) {
-				imageKey = addTextureToBufferWithoutResID(gl, key, bitmap);
+			Integer buffered = this.bufferedTextureID.get(key.hashCode());
+			if (buffered != null) {
+				imageKey = buffered;
+			} else {
+				Bitmap bitmap = BitmapLoader.loadFromReleaseDirectory(context, key);
+				if (bitmap != null) {
+					imageKey = addTextureToBufferWithoutResID(gl, key, bitmap);
+				}
 			}
 		} else {
 			imageKey = getImage(gl, imageKey);

@@ -105,10 +105,10 @@ public class GeometryUtils {
 	public static GLPointF resolvePolygonGravityCenter(GLPointF... points) {
 		int length = points.length;
 
-		// Sums are kept as int, so each += truncates and the mean uses integer division: x values
-		// 1.5 and 2.5 give 1, then 3, mean 1. An empty array throws ArithmeticException.
-		int _x = 0;
-		int _y = 0;
+		// Sums are kept as float and the mean uses float division: x values 1.5 and 2.5 give
+		// 4, mean 2. An empty array gives NaN.
+		float _x = 0;
+		float _y = 0;
 
 		for (GLPointF point : points) {
 			_x += point.getX();
@@ -189,6 +189,6 @@ public class GeometryUtils {
 
 	public static float computeOptimalScale(float parentBox, float childBox,
 			float parentBoxMargin) {
-		return parentBox / (childBox - 2 * parentBoxMargin);
+		return (parentBox - 2 * parentBoxMargin) / childBox;
 	}
 }

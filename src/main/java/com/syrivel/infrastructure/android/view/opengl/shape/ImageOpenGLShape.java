@@ -335,7 +335,7 @@ public class ImageOpenGLShape implements OpenGLShape {
         // Clean the drawing preferences
         gl.glDisable(GL10.GL_LINE_SMOOTH);
 
-        if (this.degreeOrientation != 0f) {
+        if (this.degreeOrientation != 0f && imageBounds != null) {
             // Undo all the operation we ever to in the begininng
             gl.glPopMatrix();
         }
@@ -343,14 +343,14 @@ public class ImageOpenGLShape implements OpenGLShape {
 
     /**
      * Null bounds count as visible, so the first draw can still load the image and resolve its
-     * bounds. A scalable image is visible only when it lies wholly inside the rendered area.
+     * bounds. A scalable image is visible when it overlaps the rendered area.
      */
     @Override
     public boolean isVisible(RenderStateWrapper currentState) {
         if (imageBounds == null) {
             return true;
         } else if (this.isScalable) {
-            return currentState.getRenderedBounds().contains(imageBounds);
+            return RectF.intersects(currentState.getRenderedBounds(), imageBounds);
         }
 
         final float height = this.imageBounds.height()/this.currentVertexScale;

@@ -36,8 +36,8 @@ public class LinePathWithArrowOpenGLShape extends OpenGLShapeStack {
 
         addShape(this.factory.createLinePath(this.points.toArray(new PointF[0]), lineColor, lineWidth));
 
-        // Starts at 1, so the first segment never gets an arrow.
-        for (int idx = 1; idx < this.points.size() - 1; idx++) {
+        // Starts at 0, so every segment can get an arrow.
+        for (int idx = 0; idx < this.points.size() - 1; idx++) {
             PointF currentPoint = this.points.get(idx);
             PointF nextPoint = this.points.get(idx + 1);
             double distance = GeometryUtils.distance(currentPoint, nextPoint);

@@ -193,9 +193,9 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
      * @param anchor {@link OpenGLUtil.Anchor}
      */
     public void setAnchor(OpenGLUtil.Anchor anchor) {
-        // Vertices are not recomputed here; the new anchor reaches the drawn geometry on the next
-        // rebuild.
+        // Vertices are rebuilt here so the drawn geometry follows the new anchor.
         this.anchor = anchor;
+        initShape();
     }
 
     /**
@@ -206,6 +206,7 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
      */
     public void setAnchorOffset(float anchorOffset) {
         this.anchorOffset = anchorOffset;
+        initShape();
     }
     
     public void draw(GL10 gl, RenderStateWrapper renderState) {

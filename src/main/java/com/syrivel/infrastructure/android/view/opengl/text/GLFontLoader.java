@@ -57,6 +57,7 @@ public class GLFontLoader {
         GLFont result = new GLFont();    // create new font
 
         DataInputStream inputstream = new DataInputStream(new FileInputStream(SherpaFileUtils.getReleasedFilePath(context, font)));
+        try {
 
 
         // Verify BFF Header
@@ -104,10 +105,11 @@ public class GLFontLoader {
             }
         }
 
-        // We've finished reading the file, close it
-        inputstream.close();
-
         result.bitmapData = data;
+        } finally {
+            // We've finished reading the file, close it
+            inputstream.close();
+        }
 
 
         return result;

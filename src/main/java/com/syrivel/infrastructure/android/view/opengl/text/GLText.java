@@ -73,8 +73,9 @@ public class GLText {
         // Draw the string
         for (int i = 0; i != str.length(); i++) {
             int chr = str.charAt(i);
-            // Skips NUL and any char past 255, since charWidth has only 256 entries.
-            if (chr <= 0 || chr >= font.charWidth.length) {
+            // Skips NUL, any char below the font's first character, and any char past 255, since
+            // charWidth has only 256 entries.
+            if (chr <= 0 || chr < font.firstCharOffset || chr >= font.charWidth.length) {
                 continue;
             }
 

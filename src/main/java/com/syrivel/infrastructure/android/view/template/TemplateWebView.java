@@ -85,7 +85,7 @@ public final class TemplateWebView extends BaseWebView {
 
         final WebSettings webSetting = getSettings();
         webSetting.setDefaultTextEncodingName("UTF-8");
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         requestFocus();
 
         createJavascriptInterface();

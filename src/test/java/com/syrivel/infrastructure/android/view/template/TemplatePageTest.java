@@ -316,6 +316,16 @@ public class TemplatePageTest {
     }
 
     @Test
+    public void registerFormStaysOpenWhenTheAnswerIsNotJson() throws Exception {
+        backend.answerNextWith("/demo/register", 200, "Registered");
+        submit("register", "username", "bob", "password", "secret1", "confirmed-password", "secret1",
+                "username_regexp", ".%2B", "password_regexp", ".%2B");
+
+        waitUntil(() -> "The registration failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void surveyAndAlternateEmailFormsAreSent() throws Exception {
         submit("survey", "rating", "5", "comment", "Nice show");
         waitUntil(() -> "Thank you for answering the survey.".equals(ShadowToast.getTextOfLatestToast()));

@@ -126,6 +126,7 @@ public class SubmitRegisterFormAction implements JSAction {
 
                 // A non-2xx status goes to the catch block, giving the generic localized error.
                 if (!response.isSuccessful()){
+                    response.close();
                     throw new Exception();
                 }
                 String responseAsString = response.body().string();
@@ -179,6 +180,9 @@ public class SubmitRegisterFormAction implements JSAction {
 
         private String getErrorMessageFromResponse(String response) {
             JSONObject jsonObject = getJsonObjectFromResponse(response);
+            if (jsonObject == null) {
+                return ResourceUtils.INSTANCE.getLocalizedString("registration_error");
+            }
             return getErrorMessageFromJSON(jsonObject);
         }
 

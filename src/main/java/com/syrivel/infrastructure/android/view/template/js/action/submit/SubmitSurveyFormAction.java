@@ -183,9 +183,10 @@ public class SubmitSurveyFormAction implements JSAction {
             final String url = params[0];
             String responseBody = "";
             try {
-                Response response = HttpUtil.getResponse(url);
-                if (response.isSuccessful()) {
-                    responseBody = response.body().string();
+                try (Response response = HttpUtil.getResponse(url)) {
+                    if (response.isSuccessful()) {
+                        responseBody = response.body().string();
+                    }
                 }
             } catch (Exception e) {
             }

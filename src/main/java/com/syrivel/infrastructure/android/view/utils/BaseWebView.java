@@ -149,7 +149,11 @@ public class BaseWebView extends WebView implements IView<android.view.View>, Ja
 
     @Override
     public void jsLog(String url, String value) {
-        visibilityCheckDelegate.runWhenVisible(new DisplayToasterRunnable(getContext(), JavaScriptLogger.formatJSLogMessage(url, value)));
+        VisibilityCheckDelegate delegate = visibilityCheckDelegate;
+        if (delegate == null) {
+            return;
+        }
+        delegate.runWhenVisible(new DisplayToasterRunnable(getContext(), JavaScriptLogger.formatJSLogMessage(url, value)));
     }
 
     @Override

@@ -85,10 +85,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
     private ValueCallback<Uri[]> createCallbackBridge(final ValueCallback<Uri> uploadFile) {
          return param -> {
-             // A null or empty result is not forwarded, so the legacy callback is never called on
+             // A null or empty result is forwarded as null, so the legacy callback is also called on
              // cancel.
              if (param != null && param.length > 0) {
                  uploadFile.onReceiveValue(param[0]);
+             } else {
+                 uploadFile.onReceiveValue(null);
              }
         };
     }
@@ -221,16 +223,14 @@ public class FileChooserWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The callback is answered at most once and then cleared. With RESULT_OK but no resolved URI
-     * nothing is sent; any other result code sends null.
+     * The callback is answered at most once and then cleared. With RESULT_OK but no resolved URI,
+     * or with any other result code, null is sent.
      */
     private void sendUserChoiceToWebpage(int requestCode, int resultCode, Intent data) {
         if (uploadFileCallback != null) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri[] result = resolveUriByAndroidVersion(requestCode, resultCode, data);
-                if (result.length > 0) {
-                    uploadFileCallback.onReceiveValue(result);
-                }
+                uploadFileCallback.onReceiveValue(result.length > 0 ? result : null);
             } else {
                 uploadFileCallback.onReceiveValue(null);
             }
@@ -245,7 +245,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         } else {
             uri = resolveUriFromLollipop(data);
         }
-        // A null Uri becomes an empty array, so the caller sends nothing.
+        // A null Uri becomes an empty array, so the caller sends null.
         return uri == null ? new Uri[0] : new Uri[]{uri};
     }
 
@@ -259,7 +259,11 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         context.getContentResolver().takePersistableUriPermission(uriImage, takeFlags);
         // Takes the part after ':' in the last segment, e.g. "image:42" gives "42". It is matched
         // against MediaStore _ID.
-        String id = uriImage.getLastPathSegment().split(":")[1];
+        String[] segmentParts = uriImage.getLastPathSegment().split(":");
+        if (segmentParts.length < 2) {
+            return uriImage;
+        }
+        String id = segmentParts[1];
         final String[] imageColumns = {MediaStore.Images.Media.DATA };
         final Uri uri = getUri();
         String file = Constants.EMPTY_STRING;
@@ -275,7 +279,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        return Uri.fromFile(new File(file));
+        return TextUtils.isEmpty(file) ? uriImage : Uri.fromFile(new File(file));
     }
 
     private Uri getUri() {
@@ -295,6 +299,6 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
         String dataString = data == null ? null : data.getDataString();
         // A data intent without a data string also falls back to the camera file.
-        return dataString != null ? Uri.parse(dataString) : Uri.fromFile(photoFile);
+        return dataString != null ? Uri.parse(dataString) : photoFile != null ? Uri.fromFile(photoFile) : null;
     }
 }

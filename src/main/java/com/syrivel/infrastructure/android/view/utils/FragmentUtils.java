@@ -91,7 +91,9 @@ public class FragmentUtils {
         
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            callback.onResult(requestCode, resultCode, data);
+            if (callback != null) {
+                callback.onResult(requestCode, resultCode, data);
+            }
             // Removal is left to onResume, which runs after the result has been delivered.
             ActivityForResultFragment.canRemoveFragment = true;
         }
@@ -120,7 +122,9 @@ public class FragmentUtils {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            callback.onResult(requestCode, permissions, grantResults);
+            if (callback != null) {
+                callback.onResult(requestCode, permissions, grantResults);
+            }
             RequestPermissionsFragment.canRemoveFragment = true;
         }
 

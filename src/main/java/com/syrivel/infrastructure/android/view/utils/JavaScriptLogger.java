@@ -44,7 +44,9 @@ public class JavaScriptLogger {
 
     public static void runJSLogger(WebView view, String url) {
         Timber.w("Final URL %s", url);
-        view.loadUrl(String.format(DEFAULT_JS_LOG, ResourceUtils.INSTANCE.getLocalizedString("js_logger_empty_page")));
+        String message = ResourceUtils.INSTANCE.getLocalizedString("js_logger_empty_page")
+                .replace("\\", "\\\\").replace("'", "\\'");
+        view.loadUrl(String.format(DEFAULT_JS_LOG, message));
     }
 
     public static String formatJSLogMessage(String url, String value) {

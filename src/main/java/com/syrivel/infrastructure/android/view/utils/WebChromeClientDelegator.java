@@ -75,15 +75,28 @@ public class WebChromeClientDelegator extends WebChromeClient {
     public void openFileChooser(final ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         // With no method stored, nothing is invoked. A failure in one client is logged and the
         // remaining clients still run.
+        if (openFileChooserMethod == null) {
+            openFileChooserMethod = getOpenFileChooserMethod();
+        }
+        boolean called = false;
         if (openFileChooserMethod != null) {
             for (WebChromeClient client : clients) {
                 try {
-                    openFileChooserMethod.invoke(client, uploadFile, acceptType, capture);
+                    // WebChromeClient's own method answers null at once, so only clients that
+                    // override it are called, and null is sent only when none did.
+                    if (client.getClass().getMethod(FILE_CHOOSER_METHOD_NAME_4up, ValueCallback.class, String.class, String.class)
+                            .getDeclaringClass() != WebChromeClient.class) {
+                        openFileChooserMethod.invoke(client, uploadFile, acceptType, capture);
+                        called = true;
+                    }
                 }
                 catch (Exception e) {
                     Timber.e(e);
                 }
             }
+        }
+        if (!called) {
+            uploadFile.onReceiveValue(null);
         }
     }
 

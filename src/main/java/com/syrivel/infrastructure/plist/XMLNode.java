@@ -43,9 +43,13 @@ public class XMLNode extends java.lang.Object implements Serializable {
     private int index = 0;
 
     /**
-     * Each new attribute takes the next of the 15 slots set up in the constructor.
+     * Each new attribute takes the next free slot; the slot arrays grow when they are full.
      */
     private XMLNode putAttribute(final String key, final String value) {
+        if (index >= this.attributeKey.length) {
+            this.attributeKey = Arrays.copyOf(this.attributeKey, this.attributeKey.length * 2);
+            this.attributeValue = Arrays.copyOf(this.attributeValue, this.attributeKey.length);
+        }
         this.attributeKey[index] = key;
         this.attributeValue[index] = value;
         this.index++;
@@ -65,6 +69,13 @@ public class XMLNode extends java.lang.Object implements Serializable {
         return null;
     }
 
+    private void resetIndex() {
+        index = this.attributeKey.length;
+        while (index > 0 && this.attributeKey[index - 1] == null) {
+            index--;
+        }
+    }
+
     /**
      * Adding to an existing non-empty value appends with a comma. Adding "a" and then "b" gives
      * "a,b".
@@ -82,7 +93,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
 
     public XMLNode replaceAttribute(String key, String value) {
         for (int j = 0; j < this.attributeKey.length; j++) {
-            if (key.equals(this.attributeKey[j])) {
+            if (key.equalsIgnoreCase(this.attributeKey[j])) {
                 this.attributeValue[j] = value;
                 break;
             }
@@ -108,6 +119,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
     public void addAllAttributesFrom(XMLNode parcelable) {
         this.attributeKey = concat(this.attributeKey, parcelable.attributeKey);
         this.attributeValue = concat(this.attributeValue, parcelable.attributeValue);
+        resetIndex();
     }
 
     private static String[] concat(String[] A, String[] B) {
@@ -332,6 +344,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
      */
     public void unparcelize(final IPListSerializer out) {
         out.readPListAttributeKeys(attributeKey, attributeValue);
+        resetIndex();
         NODES = out.readPListNodes();
         setContent(out.readContent());
     }

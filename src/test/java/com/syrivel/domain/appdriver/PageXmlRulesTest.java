@@ -75,6 +75,17 @@ public class PageXmlRulesTest {
     }
 
     @Test
+    public void anElementKeepsMoreThanFifteenAttributes() throws Exception {
+        StringBuilder item = new StringBuilder("<item");
+        for (int i = 1; i <= 20; i++) {
+            item.append(" a").append(i).append("=\"").append(i).append('"');
+        }
+        XMLNode node = parse(item.append("/>").toString());
+
+        assertEquals("20", node.getAttribute("a20"));
+    }
+
+    @Test
     public void itemTypesPickTheirViewsAndAttributesTheirBehaviours() throws Exception {
         startApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

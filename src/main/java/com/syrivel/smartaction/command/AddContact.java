@@ -115,8 +115,12 @@ public class AddContact implements SmartAction {
         Cursor cursor = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_edition).execForCursor();
         // Reads the first row only, so the edition query must return at least one row with a
         // "shortname" column.
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex("shortname"));
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex("shortname"));
+        } finally {
+            cursor.close();
+        }
     }
 
     private class Contact {

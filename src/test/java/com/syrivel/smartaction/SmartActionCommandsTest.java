@@ -193,6 +193,12 @@ public class SmartActionCommandsTest {
     }
 
     @Test
+    public void openAppWithoutAnAppLinkOpensTheStorePage() {
+        assertEquals("https://play.google.com/store/apps/details?id=com.demo.app",
+                send("demo://openapp?androidurl=com.demo.app").getDataString());
+    }
+
+    @Test
     public void webActionsOpenTheInAppWebViews() {
         Intent web = send("demo://openweb/http://localhost:8321/demo/news");
         assertEquals("com.syrivel.android.gui.InternalWebViewActivity", screen(web));

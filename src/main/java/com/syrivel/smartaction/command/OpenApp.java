@@ -44,9 +44,9 @@ public class OpenApp implements SmartAction {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setData(Uri.parse(uri));
+        intent.setData(uri != null ? Uri.parse(uri) : null);
         // If no installed app handles the URI, the store page is opened instead.
-        boolean isIntentSafe = intent.resolveActivity(applicationContext.getPackageManager()) != null;
+        boolean isIntentSafe = uri != null && intent.resolveActivity(applicationContext.getPackageManager()) != null;
         if (isIntentSafe) {
             try {
                 applicationContext.startActivity(intent);

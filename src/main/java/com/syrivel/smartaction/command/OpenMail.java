@@ -81,7 +81,12 @@ class OpenMail implements SmartAction {
             String uri = String.format("mailto:%s?subject=%s&body=%s", to, Uri.encode(subject), Uri.encode(body));
 
             if (!param.isEmpty()) {
-                uri = uri + "&" + param;
+                for (Map.Entry<String, String> entry : paramMap.entrySet()) {
+                    String key = entry.getKey();
+                    if (!"subject".equals(key) && !"body".equals(key) && !"__id1".equals(key)) {
+                        uri = uri + "&" + key + "=" + StringUtils.replaceNullWithEmptyString(entry.getValue());
+                    }
+                }
             }
 
             Uri uriData = Uri.parse(uri);

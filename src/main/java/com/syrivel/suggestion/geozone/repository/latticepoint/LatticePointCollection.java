@@ -48,7 +48,7 @@ class LatticePointCollection implements GeoZoneCollection {
             Integer idx = iterator.next();
             filteredX[i] = xCoords[idx];
             filteredY[i] = yCoords[idx];
-            filteredForeignIds[i] = foreignIds[idx];
+            filteredForeignIds[i] = idx < foreignIds.length ? foreignIds[idx] : StringUtil.EMPTY_STRING;
         }
         return new LatticePointCollection(filteredX, filteredY, filteredForeignIds);
     }

@@ -16,6 +16,7 @@ import com.syrivel.suggestion.geozone.repository.GeoZoneRepository;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 class LatticePointRepository implements GeoZoneRepository {
 
@@ -43,13 +44,14 @@ class LatticePointRepository implements GeoZoneRepository {
         float[] allXCoords = new float[foreignIds.length];
         float[] allYCoords = new float[foreignIds.length];
         String[] allForeignIds = new String[foreignIds.length];
+        int[] rowCount = new int[1];
 
         SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_select_geozone_coordinates_by_foreignids)
                 .addStringArrayParam(FOREIGN_IDS_TOKEN, foreignIds)
                 .applyTemplate(cursor -> {
                     // Reads a row before calling moveToNext, so the cursor must already be on its
                     // first row. The query must return no more rows than there are ids. Fewer rows
-                    // leave trailing zero coordinates and null ids.
+                    // are trimmed once the query has run.
                     int index = 0;
                     do {
                         allXCoords[index] = cursor.getFloat(cursor.getColumnIndex("x"));
@@ -57,10 +59,11 @@ class LatticePointRepository implements GeoZoneRepository {
                         allForeignIds[index] = cursor.getString(cursor.getColumnIndex("foreignId"));
                         index++;
                     } while (cursor.moveToNext());
+                    rowCount[0] = index;
                     return null;
                 }, null);
 
-        return new LatticePointCollection(allXCoords, allYCoords, allForeignIds);
+        return new LatticePointCollection(Arrays.copyOf(allXCoords, rowCount[0]), Arrays.copyOf(allYCoords, rowCount[0]), Arrays.copyOf(allForeignIds, rowCount[0]));
     }
 
     @Override

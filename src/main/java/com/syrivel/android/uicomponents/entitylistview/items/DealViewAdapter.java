@@ -75,6 +75,8 @@ public class DealViewAdapter extends AbstractRecyclerViewAdapter {
             if (hasTitleSubtitleColor) {
                 int textColor = ColorParser.parseColor(entity.getSubtitleTextColor());
                 exhibitorName.setTextColor(textColor);
+            } else {
+                exhibitorName.setTextColor(EditionPackageResources.Companion.getInstance().getTone6());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +191,7 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
         private TextView startDate;
         private TextView eventTime;
         private TextView location;
+        private ColorStateList locationColors;
         private ImageView paid;
 
         public ViewHolder(View view) {
@@ -197,6 +199,7 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
             this.startDate = view.findViewById(R.id.db_startdate);
             this.eventTime = view.findViewById(R.id.db_eventtime);
             this.location = view.findViewById(R.id.db_location);
+            this.locationColors = location.getTextColors();
             this.paid = view.findViewById(R.id.db_free);
         }
 
@@ -255,6 +258,8 @@ public class SessionViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(subtileColorText)) {
                 int subTitleColor = ColorParser.parseColor(subtileColorText);
                 location.setTextColor(subTitleColor);
+            } else {
+                location.setTextColor(locationColors);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,14 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractViewHolder {
         private TextView publicationTime;
         private TextView authorName;
+        private ColorStateList publicationTimeColors, authorNameColors;
 
         public ViewHolder(View v) {
             super(v);
             publicationTime = v.findViewById(R.id.db_publicationtime);
             authorName = v.findViewById(R.id.db_authorName);
+            publicationTimeColors = publicationTime.getTextColors();
+            authorNameColors = authorName.getTextColors();
         }
 
         public void populate(AbstractEntity entity) {
@@ -71,6 +75,8 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
             if(hasTitleSubtitleColor) {
                 int textColor = ColorParser.parseColor(entity.getSubtitleTextColor());
                 authorName.setTextColor(textColor);
+            } else {
+                authorName.setTextColor(authorNameColors);
             }
 
             // Time text color
@@ -78,6 +84,8 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
             final boolean hasTimeColor = !TextUtils.isEmpty(timeColor);
             if(hasTimeColor) {
                 publicationTime.setTextColor(ColorParser.parseColor(timeColor));
+            } else {
+                publicationTime.setTextColor(publicationTimeColors);
             }
         }
     }

@@ -86,7 +86,7 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
 			// pointCurrent keeps the drawn position so an interrupted move can resume from it.
 			locationShape.translate(x, y);
 		} else if(animation == animateBearing) {
-			float angle = lerp(bearingFrom, bearingTo, fraction);
+			float angle = bearingFrom + fraction * (((bearingTo - bearingFrom) % 360 + 540) % 360 - 180);
 			locationShape.rotate(angle);
 		} else if(animation == animateAccuracy) {
 			float scale = lerp(accuracyFrom, accuracyTo, fraction);

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1: each family of smart actions, sent as the app sends them (the SMART_ACTION broadcast on the
+ * Each family of smart actions, sent as the app sends them (the SMART_ACTION broadcast on the
  * edition's scheme, taken by the SmartActionReceiver ContainerCore registers), does its effect.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * Job 6: as ATouchApplication decides, a release build turns crash reporting on when the
+ * As ATouchApplication decides, a release build turns crash reporting on when the
  * application is created (the plug-in registered in META-INF/services, CrashlyticsReporter, whose
  * start does nothing more) and the exceptions the app reports reach the plug-in, which logs them;
  * a debuggable build skips both.

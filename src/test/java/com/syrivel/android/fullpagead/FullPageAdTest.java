@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 5: the decision to show a full-page ad before a page (the page's promo slot and its display
+ * The decision to show a full-page ad before a page (the page's promo slot and its display
  * frequency, the category of the page, ads never before ads) and the ad screen, left by its close
  * button or at the end of its timer for the page asked for.
  */

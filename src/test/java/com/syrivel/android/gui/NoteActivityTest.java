@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 3: the note of an entity, opened as the app opens it (the ADD_NOTE navigation), written,
+ * The note of an entity, opened as the app opens it (the ADD_NOTE navigation), written,
  * edited and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

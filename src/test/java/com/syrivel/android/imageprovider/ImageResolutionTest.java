@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: among the resolutions the show database lists for a promo, the image file that fits the
+ * Among the resolutions the show database lists for a promo, the image file that fits the
  * screen (full-page ads: same orientation, nearest height in portrait and width in landscape;
  * banners: nearest width among those at least as wide as the screen).
  */

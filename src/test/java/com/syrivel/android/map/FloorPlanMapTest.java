@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 1: a map link opens the floor-plan screen on its floor, whose booths are all drawn; the floor
+ * A map link opens the floor-plan screen on its floor, whose booths are all drawn; the floor
  * selector switches floors; a tap on a booth opens the one exhibitor there (with its other booths) or
  * the list of those there; the page's list button sends its action.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 4: the indoor positioning provider (a stand-in here) moves the user's marker; the locate-me
+ * The indoor positioning provider (a stand-in here) moves the user's marker; the locate-me
  * button makes the map follow it; "go now" navigates to a booth and tells when it is reached; a
  * shared location opens the map with a pin at its point.
  */

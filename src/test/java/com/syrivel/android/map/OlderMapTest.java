@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: the older map screen, opened on a map page by an intent as Android would; its way-finding
+ * The older map screen, opened on a map page by an intent as Android would; its way-finding
  * screen picks an origin and a destination in the list of places, and the map's way-finding bar then
  * shows the route between them.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 2: "route to" a booth from a smart action first asks where the user is ("I am here": a place
+ * "Route to" a booth from a smart action first asks where the user is ("I am here": a place
  * picked in the list), then the map draws the route from there, across floors when the two are on
  * different floors, with its length and walking time; the next-floor pin shows the rest of the route.
  */

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Job 4, open a shared location: a push message whose smart action routes to a shared location is
+ * Open a shared location: a push message whose smart action routes to a shared location is
  * noticed by the people finder's push decorator, which fetches the sharer's data and photo from the
  * backend stand-in; its link goes through FetchPeopleFinderDataActivity (the navigation decorator)
  * to the map, which pins the sharer at their booth.

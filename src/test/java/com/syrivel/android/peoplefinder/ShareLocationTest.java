@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 /**
- * Job 3, share my location: the "sharelocation" smart action reaches the receiver the startup task
+ * Share my location: the "sharelocation" smart action reaches the receiver the startup task
  * registers, GeoLocationRequestActivity asks where the user is, and ShareLocationAsyncTask sends the
  * booth there to the backend stand-in (ShareLocationRequest), then says how it went.
  */

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.Map;
 
 /**
- * Job 2: the leads the scans stored (scan_history rows, the lead's JSON in pl_str1, as
+ * The leads the scans stored (scan_history rows, the lead's JSON in pl_str1, as
  * QRCodeScannerReader stores the scan service's answer) are read by UserDataDao and sent as a CSV
  * file by e-mail from the leads page (smart action exportCsv, LeadsRepository).
  */

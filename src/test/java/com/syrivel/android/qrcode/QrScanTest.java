@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 1: the QR code scanner, opened from the leads page or the "scanqrcode" smart action as the app
+ * The QR code scanner, opened from the leads page or the "scanqrcode" smart action as the app
  * opens it, reads the camera's preview frame with zxing; QrCodeRepository's resolvers, first match
  * wins, do each content's effect against the backend stand-in.
  */

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, job 3: what the app records for its statistics (the StatisticsFactory plug-in
+ * What the app records for its statistics (the StatisticsFactory plug-in
  * DatabaseWriterStatisticsFactory, its launcher and DatabaseWriterStatisticsService, fed by the
  * session and page observers ATouchApplication registers), and the user's choice in the policy
  * screen deciding whether anything is recorded. The upload is StatisticsUploadTest's.

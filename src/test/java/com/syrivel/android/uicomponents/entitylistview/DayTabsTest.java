@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the sessions page has one tab per show day, labelled with the day its query gives, each
+ * The sessions page has one tab per show day, labelled with the day its query gives, each
  * showing that day's sessions; the lists scroll fast with a thumb.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 /**
- * Job 2: the filter button of the exhibitor list opens the filters of exhibitorfilter.filter
+ * The filter button of the exhibitor list opens the filters of exhibitorfilter.filter
  * (a separator, two category lists, two toggles); applying them narrows the list through their SQL
  * fragments, clearing restores it. Then the rules of the fragments themselves.
  */

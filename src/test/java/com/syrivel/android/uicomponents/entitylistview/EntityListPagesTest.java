@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Job 1: each entity list page of the sample edition shows its rows from the show database, 50 a
+ * Each entity list page of the sample edition shows its rows from the show database, 50 a
  * page and the next on scroll, with the row layout of its kind, and opens the entity's page on tap.
  */
 @RunWith(RobolectricTestRunner.class)

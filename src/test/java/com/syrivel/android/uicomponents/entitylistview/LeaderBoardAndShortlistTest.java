@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * Job 5: the leaderboard page syncs its table with the backend stand-in when it shows and lists
+ * The leaderboard page syncs its table with the backend stand-in when it shows and lists
  * the ranks it gets; the shortlist page lists the shortlisted exhibitors' booths nearest first,
  * with the distances the stand-in gives for the position the indoor location provider posted.
  */

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 4: the side drawer menu (mainmenu.menu), the page's overflow menu (pageitems.actionmenu) and
+ * The side drawer menu (mainmenu.menu), the page's overflow menu (pageitems.actionmenu) and
  * the notification counters (counters.counters) counted by the counter factories.
  */
 @RunWith(RobolectricTestRunner.class)

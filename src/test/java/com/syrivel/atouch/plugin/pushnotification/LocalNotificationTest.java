@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: PushNotificationFactory builds a local notification as its caller asks: the agenda
+ * PushNotificationFactory builds a local notification as its caller asks: the agenda
  * reminder's alarm asks for id 0 on the agenda channel, the appointment's time and its caption.
  */
 @RunWith(RobolectricTestRunner.class)

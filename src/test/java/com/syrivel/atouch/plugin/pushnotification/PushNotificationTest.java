@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 1: opening the edition registers the device with the push service stand-in (push-config.json);
+ * Opening the edition registers the device with the push service stand-in (push-config.json);
  * a message the service delivers shows a notification on the channel the code names or the popup
  * dialog, whose button runs the message's smart action; the push settings screen stores the
  * user's picks. Then the rules choosing between dialog and notification.

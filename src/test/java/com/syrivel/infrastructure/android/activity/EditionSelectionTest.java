@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.io.InputStreamReader;
 
 /**
- * Issue 3, job 2: with no active edition and the configured one (demo, branch main) not held, the
+ * With no active edition and the configured one (demo, branch main) not held, the
  * launcher shows the edition selection, which lists the editions the app holds; choosing one opens
  * it (its detail screen, where it is opened).
  */

@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * Issue 3, job 4: the first home of an opened edition shows the edition's splash screens (the ads
+ * The first home of an opened edition shows the edition's splash screens (the ads
  * of its splash promo slot), each for its delay; the splash is then marked as shown and returns
  * RESULT_OK.
  */

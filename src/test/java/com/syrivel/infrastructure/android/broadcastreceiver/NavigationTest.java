@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 2: the navigation receiver hands each broadcast to the first consumer of the chain that takes
+ * The navigation receiver hands each broadcast to the first consumer of the chain that takes
  * its action (page, previous page, sign-in page, home, note).
  */
 @RunWith(RobolectricTestRunner.class)

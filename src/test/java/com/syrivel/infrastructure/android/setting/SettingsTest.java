@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Issue 11, job 4: the settings screen as the "showsettings" smart action opens it (about text,
+ * The settings screen as the "showsettings" smart action opens it (about text,
  * manual synchronization, the sections of the PreferenceBuilderFactory plug-ins) and its privacy
  * entry, PolicySettingsActivity, with the statistics and sign-in switches.
  */

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 1: a GO_TO broadcast opens a page whose every item kind is built from its XML, with the data
+ * A GO_TO broadcast opens a page whose every item kind is built from its XML, with the data
  * its queries give (sample pages pageitems.page and webpages.page); in the page's scroll, its list
  * and its feeds (Twitter, RSS 2.0, from the backend stand-in) show every row.
  */

@@ -32,7 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Issue 3, job 3: with the policy on (R.bool.gdpr_on) and not yet shown, the launcher shows the
+ * With the policy on (R.bool.gdpr_on) and not yet shown, the launcher shows the
  * policy screen first; the user's statistics choice is stored and the start goes on.
  */
 @RunWith(RobolectricTestRunner.class)

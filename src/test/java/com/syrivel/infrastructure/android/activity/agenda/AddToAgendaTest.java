@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a session added to the personal agenda through the "add to agenda" navigation; a form
+ * A session added to the personal agenda through the "add to agenda" navigation; a form
  * with its required field empty is refused.
  */
 @RunWith(RobolectricTestRunner.class)

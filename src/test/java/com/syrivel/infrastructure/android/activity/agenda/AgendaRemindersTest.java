@@ -47,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 3 and 5: one alarm per appointment with an alert; the alarm raises the reminder (a
+ * One alarm per appointment with an alert; the alarm raises the reminder (a
  * notification, or a dialog while the app is in the foreground) whose tap opens the appointment;
  * removing the appointment cancels its alarm. The agenda settings' switches are stored where the
  * receivers read sound and vibration.

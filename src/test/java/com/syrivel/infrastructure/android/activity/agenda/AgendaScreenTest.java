@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: the agenda page shows the show's days as tabs, the session and personal appointments of
+ * The agenda page shows the show's days as tabs, the session and personal appointments of
  * the selected day on its grid and all of them in the list; tapping one opens it, and from there its
  * session.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Job 4: the agenda exported into a calendar of the device the user owns; an appointment changed
+ * The agenda exported into a calendar of the device the user owns; an appointment changed
  * since the last export is a conflict the user settles.
  */
 @RunWith(RobolectricTestRunner.class)

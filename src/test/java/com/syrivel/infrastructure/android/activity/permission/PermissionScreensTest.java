@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue 11, job 5: the permission screens with PermissionManager and its status observers. The
+ * The permission screens with PermissionManager and its status observers. The
  * device (location mode, Bluetooth, the app's notification switch, the system settings screens and
  * the permission dialog) is the host's part; Robolectric has no Google Play services, so the app
  * takes its own path to the system's location settings.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the note / shortlist / visited toolbar of an entity page (sample page favouritesDemo).
+ * The note / shortlist / visited toolbar of an entity page (sample page favouritesDemo).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteToolbarTest {

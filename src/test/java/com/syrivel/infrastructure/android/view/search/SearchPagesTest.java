@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the search result page (searchresultmenu.page, shown by SearchActivity with the searched
+ * The search result page (searchresultmenu.page, shown by SearchActivity with the searched
  * text) counts the matches of each kind; a kind opens its result list. Then the search rules: an
  * empty text matches everything, the text is matched as text (quotes included), never as SQL.
  */

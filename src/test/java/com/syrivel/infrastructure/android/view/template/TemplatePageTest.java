@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 3: a template page (promoCard.template, XSLT) is filled from contents.xml and the show
+ * A template page (promoCard.template, XSLT) is filled from contents.xml and the show
  * database; its links become smart actions; both JavaScript bridges answer the page script, driven
  * here through the objects the app adds to the web view, as the page's script calls them. Servers
  * are the backend stand-in's; the work the app queues for the job scheduler is run by JobHost.

@@ -42,7 +42,7 @@ public class SmartActionResolverTest {
                         }
                     }
                     calls.add(method.getName() + arguments);
-                    return SmartAction.Companion_2.getNULL();
+                    return SmartAction.Companion.getNULL();
                 });
         resolver = new SmartActionResolver(recorder);
     }

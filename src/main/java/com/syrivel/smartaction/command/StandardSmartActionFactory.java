@@ -155,7 +155,7 @@ public class StandardSmartActionFactory implements SmartActionFactory {
     @Override
     public SmartAction newDoNothingAction() {
         // Returns the NULL action from SmartAction's companion instead of building a new one.
-        return SmartAction.Companion_2.getNULL();
+        return SmartAction.Companion.getNULL();
     }
 
     @Override

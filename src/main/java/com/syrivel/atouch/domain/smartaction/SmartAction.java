@@ -14,7 +14,7 @@ public interface SmartAction {
 
     void execute(Context context, Bundle extras);
 
-    final class Companion_2 {
+    final class Companion {
 
         private static final SmartAction NULL = (context, extras) -> { };
 

@@ -60,7 +60,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
      * Key matching ignores case. Returns null when the key is absent, so callers can tell missing
      * from empty.
      */
-    private String getAttribute2(final String key) {
+    private String getAttributeOrNull(final String key) {
         for (int j = 0; j < this.attributeKey.length; j++) {
             if (key.equalsIgnoreCase(this.attributeKey[j])) {
                 return this.attributeValue[j];
@@ -169,7 +169,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
      * A missing attribute reads as "".
      */
     public String getAttribute(final String key) {
-        String value = getAttribute2(key);
+        String value = getAttributeOrNull(key);
         return value == null ? "" : value;
     }
 
@@ -177,7 +177,7 @@ public class XMLNode extends java.lang.Object implements Serializable {
      * Returns -1 when the attribute is absent. A non-numeric value throws NumberFormatException.
      */
     public int getAttributeAsInt(final String key) {
-        final String valueString = getAttribute2(key);
+        final String valueString = getAttributeOrNull(key);
 
         if (valueString == null) {
             return -1;
@@ -191,14 +191,14 @@ public class XMLNode extends java.lang.Object implements Serializable {
      * Both "1" and "true" in any case are true. A missing value is false.
      */
     public boolean getAttributeAsBoolean(final String key) {
-        final String valueString = getAttribute2(key);
+        final String valueString = getAttributeOrNull(key);
 
         return "1".equals(valueString) || Boolean.parseBoolean(valueString);
     }
 
     public double getAttributeAsDouble(final String key) {
 
-        final String valueString = getAttribute2(key);
+        final String valueString = getAttributeOrNull(key);
 
         if (valueString == null) {
             return 0d;

@@ -16,7 +16,7 @@ public class RemoteTaskFactory {
         this.context = context;
     }
 
-    public RemoteTask<ShowCampaignUploadService> newCampaignUploadTask2() {
+    public RemoteTask<ShowCampaignUploadService> newCampaignUploadTask() {
         return new AsyncRemoteTask<>(context, new WebServiceFactory(context).newShowCampaignUploadService());
     }
 }

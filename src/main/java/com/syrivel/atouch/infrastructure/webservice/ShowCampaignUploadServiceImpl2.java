@@ -31,7 +31,7 @@ class ShowCampaignUploadServiceImpl2 implements ShowCampaignUploadService {
     public void upload(final OutputStream destination, final String campaignUrl, final String userId, final String userLocale) throws IOException {
 
         // @formatter:off
-        createShowCampaignUploadRequestUrlBuilder2()
+        createShowCampaignUploadRequestBuilder()
                 .campaignUrl(campaignUrl)
                 .userId(userId)
                 .locale(userLocale)
@@ -42,7 +42,7 @@ class ShowCampaignUploadServiceImpl2 implements ShowCampaignUploadService {
         // @formatter:on
     }
 
-    private ShowCampaignUploadRequestBuilder createShowCampaignUploadRequestUrlBuilder2() {
+    private ShowCampaignUploadRequestBuilder createShowCampaignUploadRequestBuilder() {
         ShowCampaignUploadUrlBuilder showCampaignUploadUrlBuilder = urlBuilderFactory
                 .newShowCampaignUploadRequestUrlBuilder();
         // A new resolver and response factory are created for every upload, so no response state

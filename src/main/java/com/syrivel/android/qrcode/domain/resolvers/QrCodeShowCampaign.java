@@ -36,7 +36,7 @@ public class QrCodeShowCampaign extends QrCodeResponseResolver {
         String locale = ContainerPreferencesKt.getUserLocale(getContext());
 
         // The upload runs as a remote task, and its result arrives later.
-        new RemoteTaskFactory(getContext()).newCampaignUploadTask2()
+        new RemoteTaskFactory(getContext()).newCampaignUploadTask()
                 .execute(new CampaignUploadTaskStrategy(getContext(), scanResult, userId, locale));
 
         return WAITING_PROCESS;

@@ -169,7 +169,7 @@ public class FloorMesh extends GLObject {
             public void onAnimationEnd(Animator animation) {
 
             }
-        }, 450);
+        }, PointFAnimator.ANIMATION_INTERVAL);
         enabled = true;
         updateGeometry(floorPlan, init);
     }

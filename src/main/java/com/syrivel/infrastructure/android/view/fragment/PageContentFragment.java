@@ -237,7 +237,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
     private String fixHexColorStringValue(String value) {
         // Prefixes "#" only to six-character values without one: "FF0000" becomes "#FF0000", while
         // "#FF0000" and "FFF" stay unchanged.
-        return !value.startsWith("#") && value.length() == 6 ? "#" + value : value;
+        return !value.startsWith("#") && value.length() == HEX_COLOR_STRING_LENGTH ? "#" + value : value;
     }
 
     protected void onViewBuilt(IView<View> aPageIView) {

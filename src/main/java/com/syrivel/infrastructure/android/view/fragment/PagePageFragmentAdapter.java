@@ -48,18 +48,18 @@ public class PagePageFragmentAdapter extends FragmentStatePagerAdapter implement
      * yields 0, the same as a match on the first page.
      */
     public int fragmentIndexByID(String id) {
-        int result = -1;
+        int result = INVALID_FRAGMENT_INDEX;
         int index = 0;
         while (index < this.fragments.size() && result < 0) {
             if (this.fragments.get(index).getFragmentID().equals(id)) {
                 result = index;
             } else {
-                result = -1;
+                result = INVALID_FRAGMENT_INDEX;
             }
             index++;
         }
 
-        result = (result != -1) ? result : 0;
+        result = (result != INVALID_FRAGMENT_INDEX) ? result : 0;
 
         return result;
     }

@@ -148,7 +148,7 @@ class AltEmailSubmitFormAction implements JSAction {
         protected String doInBackground(String... parameters) {
 
             String responseString = null;
-            try (Response response = HttpUtil.post(parameters[0], parameters[1], 5000)) {
+            try (Response response = HttpUtil.post(parameters[0], parameters[1], HttpUtil.DEFAULT_TIMEOUT)) {
                 // A body of length 0 counts as no response. An unknown length (-1) is still read.
                 if(response.isSuccessful() && response.body().contentLength() != 0) {
                     responseString = response.body().string();

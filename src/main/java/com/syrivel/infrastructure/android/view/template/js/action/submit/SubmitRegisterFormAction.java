@@ -122,7 +122,7 @@ public class SubmitRegisterFormAction implements JSAction {
             String errorMessage = null;
 
             try {
-                Response response = HttpUtil.post(registerUrl, registerParameters, 5000);
+                Response response = HttpUtil.post(registerUrl, registerParameters, HttpUtil.DEFAULT_TIMEOUT);
 
                 // A non-2xx status goes to the catch block, giving the generic localized error.
                 if (!response.isSuccessful()){

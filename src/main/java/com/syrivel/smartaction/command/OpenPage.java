@@ -36,8 +36,8 @@ class OpenPage implements SmartAction {
 		
 		SmartActionURLParser.SmartActionURL smartActionURL = SmartActionURLParser.createSmartActionURL(pageID);
 		String smartActionArgument = smartActionURL.getSmartActionName();
-		String eventId = (String) SmartActionURLParser.splitUrl(pageID).get("id");
-		String tabId = (String) smartActionURL.getParams().getOptional().get("tabid");
+		String eventId = SmartActionURLParser.splitUrl(pageID).get("id");
+		String tabId = smartActionURL.getParams().getOptional().get("tabid");
 		
 		PageHistory currentPage = ATouchApplication.getInstance(context).getCurrentPage();
 		// A page is identified by its action name plus its "id" parameter. An equal pair means the
@@ -56,7 +56,7 @@ class OpenPage implements SmartAction {
 				// Sticky navigation
 				if (SmartActionURLParser.splitUrl(pageID).containsKey("id")) {
 					intent.putExtra("targetParameterName", "id");
-					intent.putExtra("targetParameterValue", (String) SmartActionURLParser.splitUrl(pageID).get("id"));
+					intent.putExtra("targetParameterValue", SmartActionURLParser.splitUrl(pageID).get("id"));
 					intent.putExtra("com.syrivel.intent.STICKY", true);
 				}
 

@@ -83,8 +83,8 @@ public class GLText {
 
             // Example: colCount 16, firstCharOffset 32, 'A' (65) gives chr 33, column 1, row 1,
             // then row 2 after the increment.
-            int hChr = (int) chr % font.colCount;
-            int hRow = (int) chr / font.colCount;
+            int hChr = chr % font.colCount;
+            int hRow = chr / font.colCount;
             hRow += 1;
 
             UVarray[0] = hChr * font.fntCellWidth;     // u

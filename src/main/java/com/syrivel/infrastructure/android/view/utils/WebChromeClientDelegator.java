@@ -84,7 +84,7 @@ public class WebChromeClientDelegator extends WebChromeClient {
                 try {
                     // WebChromeClient's own method answers null at once, so only clients that
                     // override it are called, and null is sent only when none did.
-                    if (client.getClass().getMethod(FILE_CHOOSER_METHOD_NAME_4up, ValueCallback.class, String.class, String.class)
+                    if (client.getClass().getMethod(openFileChooserMethod.getName(), openFileChooserMethod.getParameterTypes())
                             .getDeclaringClass() != WebChromeClient.class) {
                         openFileChooserMethod.invoke(client, uploadFile, acceptType, capture);
                         called = true;

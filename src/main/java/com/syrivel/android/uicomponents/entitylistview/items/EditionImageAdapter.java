@@ -16,7 +16,6 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.uicomponents.entitylistview.fastscroll.Utils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -124,18 +123,14 @@ public class EditionImageAdapter extends RecyclerView.Adapter<EditionImageAdapte
             source = imageURL;
 
             Bitmap bmp = null;
-            InputStream in = null;
             try{
                 final URL url = new URL(imageURL);
                 // Returns null on any failure, and onPostExecute then clears the image.
-                in = url.openStream();
-                bmp = BitmapFactory.decodeStream(in);
+                try (InputStream in = url.openStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             }catch (Exception e){
                 e.printStackTrace();
-            }finally{
-                if (in != null) {
-                    try { in.close(); } catch (IOException ignored) { }
-                }
             }
             return bmp;
         }

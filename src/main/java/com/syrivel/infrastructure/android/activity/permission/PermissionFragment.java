@@ -40,9 +40,7 @@ public class PermissionFragment extends Fragment implements PermissionCallbacks 
         // The manager is rebuilt on every view creation, and everything set up in onViewCreated
         // depends on it, so it must exist before that call.
         permissionManager = PermissionManager.newInstance(getContext(), this);
-        // The base class supplies the view here, so onViewCreated guards against a null view and
-        // then skips all wiring and refreshing.
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.permission_fragment, container, false);
     }
 
     @Override

@@ -17,6 +17,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.firebase.FirebaseApp;
 import com.syrivel.android.R;
 import com.syrivel.android.core.container.ContainerPreferencesKt;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -163,6 +166,16 @@ public class PermissionScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals(List.of("bluetooth_disabled", "location_disabled Denied", "push_notifications_enabled",
                 "location_enabled WhileInUse", "bluetooth_enabled"), statusesRecorded());
+    }
+
+    @Test
+    public void thePermissionDashboardShowsEachServicesState() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PermissionFragment()).commitNow();
+        AndroidHost.idle();
+
+        // Notifications are on, so their button has nothing left to do.
+        assertFalse(screen.findViewById(R.id.permission_dialog_button_notifications).isEnabled());
     }
 
     @Test

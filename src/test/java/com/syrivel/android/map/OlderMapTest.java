@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.domain.map.factory.BrowsingModeShapeFactory;
+import com.syrivel.domain.map.shape.DynamicShape;
 import com.syrivel.host.AndroidHost;
 import com.syrivel.infrastructure.android.activity.map.MapActivity;
 import com.syrivel.infrastructure.android.activity.map.WayFindingActivity;
 import com.syrivel.infrastructure.android.appdriver.PageScreens;
 import com.syrivel.infrastructure.android.view.LocationListView;
+import com.syrivel.infrastructure.android.view.map.animation.UserLocationAnimator;
 
 import org.junit.Before;
 import org.junit.After;
@@ -28,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 /**
  * The older map screen, opened on a map page by an intent as Android would; its way-finding
@@ -80,5 +90,34 @@ public class OlderMapTest {
         assertEquals(from, ((TextView) map.findViewById(R.id.origin_location)).getText().toString());
         assertEquals(to, ((TextView) map.findViewById(R.id.destination_location)).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFixThatComesDuringAMoveIsWhereTheMarkerGoes() {
+        float[] marker = new float[2];
+        DynamicShape shape = (DynamicShape) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{DynamicShape.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("translate")) {
+                        marker[0] = (float) args[0];
+                        marker[1] = (float) args[1];
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+        UserLocationAnimator animator = new UserLocationAnimator((BrowsingModeShapeFactory) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{BrowsingModeShapeFactory.class}, (proxy, method, args) -> shape));
+        animator.setVisible(true);
+
+        animator.playAnimationTo(fix(100, 100), false, false);
+        animator.playAnimationTo(fix(200, 100), false, false);
+        // The next fix comes while the marker is still moving to the one before.
+        animator.playAnimationTo(fix(300, 100), false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(300, marker[0], 0.01);
+        assertEquals(100, marker[1], 0.01);
+    }
+
+    private static GeolocationPosition fix(float x, float y) {
+        return new DefaultGeolocationPosition(MapPosition.newPosition(x, y, "Hall1"));
     }
 }

@@ -123,11 +123,11 @@ public class UserLocationAnimator implements ValueAnimator.AnimatorUpdateListene
 
 		// set animation start position according to previous animation end position
 		if(isRunning == false) {
-			// Start from the previous target and aim at the new fix.
+			// Start from the previous target. An interrupted move starts where the marker stopped.
 			pointFrom.set(pointTo);
 			pointCurrent.set(pointTo);
-			pointTo.set(position.getX(), position.getY());
 		}
+		pointTo.set(position.getX(), position.getY());
 		// (0,0) counts as "no previous position". The first fix then starts at its own point,
 		// giving from == to, so nothing animates from the origin.
 		if(pointFrom.x == 0 && pointFrom.y == 0) {

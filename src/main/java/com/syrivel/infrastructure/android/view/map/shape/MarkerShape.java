@@ -194,11 +194,10 @@ public class MarkerShape extends OpenGLBasedDynamicShape
 
 	public void onMarkerClicked()
 	{
-		// This flips the selection and removes the rendered shapes. buildShapes then only queues
-		// the new ones through addMarkerShape.
+		// This flips the selection, removes the rendered shapes and draws the new ones.
 		selected ^= true;
 		clear();
-		buildShapes();
+		draw();
 	}
 
 	@Override

@@ -84,6 +84,10 @@ public class TemplatePageTest {
         backend = BackendTests.startBackend();
         startApp();
         BackendTests.awaitPushRegistration(backend);
+        openTemplatePage();
+    }
+
+    private void openTemplatePage() {
         page = show(NavigationIntentFactory.buildGoToPageIntent(app(), "templateDemo"));
         template = find(page, TemplateWebView.class).get(0);
         web = shadowOf(template);
@@ -347,6 +351,18 @@ public class TemplatePageTest {
         Map<String, String> session = backend.features().surveyAnswers().get(1);
         assertEquals("4", session.get("rating"));
         assertFalse(session.containsKey("udid"));
+    }
+
+    @Test
+    public void aSurveyOpenedFromAnotherPageGoesBackToIt() throws Exception {
+        show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+        openTemplatePage();
+        long home = homeBroadcasts();
+
+        submit("survey", "rating", "5");
+
+        waitUntil(page::isFinishing);
+        assertEquals(home, homeBroadcasts());
     }
 
     @Test

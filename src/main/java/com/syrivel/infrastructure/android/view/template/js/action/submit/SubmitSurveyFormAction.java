@@ -160,11 +160,12 @@ public class SubmitSurveyFormAction implements JSAction {
 
     private void goToPreviousPageIfExists(Context context) {
         ATouchApplication app = (ATouchApplication) context.getApplicationContext();
-        // Broadcasts the home intent only when no previous page exists; otherwise nothing is done
-        // here.
+        // Broadcasts the home intent when no previous page exists; otherwise the page is closed.
         if (app.previousPageDoesntExist()) {
             Intent intent = NavigationIntentFactory.buildGoToHomePageIntent(context);
             context.sendBroadcast(intent);
+        } else {
+            closePage(context);
         }
     }
 

@@ -153,6 +153,12 @@ public class SmartActionCommandsTest {
         send("demo://addproductvote/4");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Thank you for your vote (1 vote)", ShadowToast.getTextOfLatestToast());
+
+        // Deal 4 is not product 4.
+        ShadowToast.reset();
+        send("demo://adddealvote/4");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Thank you for your vote (1 vote)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -59,6 +59,11 @@ public class WebServiceFactory {
             public void voteExhibitor(OutputStream destination, String exhibitorId, String locale, String udid, String userId) throws IOException {
                 vote(destination, "exhibitor", exhibitorId, locale, udid, userId);
             }
+
+            @Override
+            public void voteDeal(OutputStream destination, String dealId, String locale, String udid, String userId) throws IOException {
+                vote(destination, "deal", dealId, locale, udid, userId);
+            }
         };
     }
 

@@ -23,7 +23,7 @@ class DealVotingStrategy implements VotingStrategy {
     @Override
     public String performVote(String productId, String userLocal, String udid, String userId) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        votingService.voteProduct(baos, productId, userLocal, udid, userId);
+        votingService.voteDeal(baos, productId, userLocal, udid, userId);
         return new String(baos.toByteArray());
     }
 }

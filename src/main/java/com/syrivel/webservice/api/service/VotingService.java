@@ -11,4 +11,6 @@ public interface VotingService {
     void voteProduct(OutputStream destination, String productId, String locale, String udid, String userId) throws IOException;
 
     void voteExhibitor(OutputStream destination, String exhibitorId, String locale, String udid, String userId) throws IOException;
+
+    void voteDeal(OutputStream destination, String dealId, String locale, String udid, String userId) throws IOException;
 }

@@ -133,7 +133,8 @@ public final class JobHost {
         return lines;
     }
 
-    private static Set<Object> busTargets() {
+    /** The objects registered on the app's event bus. */
+    public static Set<Object> busTargets() {
         Set<Object> targets = new HashSet<>();
         try {
             Field byType = Bus.class.getDeclaredField("handlersByType");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
 import com.syrivel.infrastructure.android.dataprovider.ActivContactProvider;
@@ -74,6 +75,13 @@ public class GridBadgeCellView extends GridCellView {
         // Only resume events for this cell's own view group trigger a refresh.
         if (event.getViewGroup() == this.viewGroup) {
             refresh();
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        if (event.getViewGroup() == this.viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.statistics.JobHost;
+import com.syrivel.android.uicomponents.entitylistview.utilities.DataGeolocationListView;
+import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteToolBarView;
 import com.syrivel.android.core.domain.feedreader.Feed;
 import com.syrivel.stub.backend.BackendTests;
 import com.syrivel.stub.backend.FeatureEndpoints;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * A GO_TO broadcast opens a page whose every item kind is built from its XML, with the data
@@ -107,6 +111,25 @@ public class PageItemsTest {
         MyScoreView score = find(page, MyScoreView.class).get(0);
         assertEquals(View.VISIBLE, score.getVisibility());
         assertEquals("Sponsored slots: 4", score.getText().toString());
+    }
+
+    @Test
+    public void aPageLeftLetsGoOfItsViews() {
+        AndroidHost host = new AndroidHost();
+        host.start(broadcast(NavigationIntentFactory.buildGoToPageIntent(app(), "webPages")));
+        for (String pageId : new String[]{"pageItems", "shortlist", "favouritesDemo"}) {
+            Set<Object> before = JobHost.busTargets();
+            app().sendBroadcast(NavigationIntentFactory.buildGoToPageIntent(app(), pageId));
+            host.settle();
+            Set<Object> views = JobHost.busTargets();
+            views.removeIf(target -> before.contains(target) || !(target instanceof GridBadgeCellView
+                    || target instanceof DataGeolocationListView || target instanceof FavoriteToolBarView));
+            assertEquals(pageId, 1, views.size());
+
+            host.back();
+            views.retainAll(JobHost.busTargets());
+            assertEquals(pageId, Set.of(), views);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.syrivel.android.uicomponents.entitylistview.items.RecyclerViewAdapter
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.atouch.infrastructure.boothDistances.BoothDistance;
@@ -216,6 +217,13 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
         }
     }
 
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        if(event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
+        }
+    }
+
     @Override
     public void addTo(IViewGroup parentView) {
         parentView.add(this);
@@ -227,8 +235,8 @@ public class DataGeolocationListView extends LinearLayout implements IViewGroup<
     }
 
     /**
-     * Subscribes to the event bus. The stored group is compared with the group carried by resume
-     * and pause events.
+     * Subscribes to the event bus. The stored group is compared with the group carried by resume,
+     * pause and destroy events.
      */
     @Override
     public void register(ViewGroup viewGroup) {

@@ -14,6 +14,7 @@ import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.data.local.EditionPackageResources;
 import com.syrivel.data.local.ResourceUtils;
@@ -240,6 +241,13 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
 		displayNoteButton(strategy);
 		displayShortListButton();
 		displayVisitedButton();
+	}
+
+	@Subscribe
+	public void onLocalDestroyEvent(final OnLocalDestroyEvent onLocalDestroyEvent) {
+		if (onLocalDestroyEvent.getViewGroup() == viewGroup) {
+			BaseEventBus.unregister(this);
+		}
 	}
 
 	private ImageButton displayNoteButton(final IFavoriteToolbarStrategy strategy) {

@@ -469,7 +469,7 @@ public class FloorMesh extends GLObject {
     }
 
     public void setTiltAngle(float tiltAngle) {
-        float dragToFactor = (tiltAngle < 0) ? tiltAngle / this.tiltAngle : 0;
+        float dragToFactor = (tiltAngle < 0 && this.tiltAngle != 0) ? tiltAngle / this.tiltAngle : 0;
         this.tiltAngle = tiltAngle;
         applyTiltCompensation(dragToFactor);
         updateModel();

@@ -15,7 +15,7 @@ public class PageLoaderFacade {
      * Pause between failed attempts, 700 ms. The calling thread sleeps for this time.
      */
     private static int DELAY_BEFORE_RETRY_MS = 700;
-    private static int MAX_RETRIES;
+    private static int MAX_RETRIES = 3;
 
     private final Context context;
     private final AppDriverItemReader itemReader = new AppDriverItemReader();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.gui.NoteActivity;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.host.AndroidHost;
@@ -28,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import timber.log.Timber;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +88,28 @@ public class NavigationTest {
         Intent previous = broadcast(new Intent(app(), AndroidNavigationBroadcastReceiver.class)
                 .setAction(NavigationIntentFactory.GO_TO_PREVIOUS_PAGE));
         assertEquals("pageItems", previous.getStringExtra(NavigationIntentFactory.PAGE_KEY));
+    }
+
+    @Test
+    public void aPageWhoseFileIsBeingReplacedOpensOnceItIsBack() throws Exception {
+        File page = new File(SherpaFileUtils.localizedAppDriverReleaseFilePath(app(), "pageitems.page"));
+        File replaced = new File(page.getPath() + ".old");
+        assertTrue(page.renameTo(replaced));
+        // The new file is in place right after the first read fails.
+        Timber.Tree putBack = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                if (t instanceof FileNotFoundException) {
+                    replaced.renameTo(page);
+                }
+            }
+        };
+        Timber.plant(putBack);
+
+        Activity shown = show(NavigationIntentFactory.buildGoToPageIntent(app(), "pageItems"));
+
+        Timber.uproot(putBack);
+        assertFalse(shown.isFinishing());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class XMLNodeDSL {
      */
     private void findAll(String nodeName, XMLNode node, Collection<XMLNode> nodes) {
         for (XMLNode child : node.getChildNodes()) {
-            if (child.hasAttribute(nodeName)) {
+            if (nodeName.equals(child.getNodeName())) {
                 nodes.add(child);
             }
             findAll(nodeName, child, nodes);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.graphics.PointF;
 
+import com.syrivel.android.core.utils.file.SherpaFileUtils;
 import com.syrivel.android.map.floorplan.loader.BoothType;
 import com.syrivel.android.map.floorplan.loader.CompiledShapeProvider;
 import com.syrivel.android.map.floorplan.loader.LatticePointNodeProvider;
@@ -19,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The compiled floor-plan files of the sample edition (sample/demo/floorplan-src) read back by both
@@ -73,5 +78,18 @@ public class FloorPlanLoadersTest {
         com.syrivel.domain.map.route.astar.LatticePointNodeProvider legacyLattice = legacy.getLatticePointProvider("Hall1");
         assertEquals(b101, legacyLattice.getGeozonePointOID("B101"));
         assertEquals(175, legacyLattice.getNodeY(b101), 0);
+    }
+
+    @Test
+    public void aLatticeCutShortLeadsNowhere() throws Exception {
+        File file = new File(SherpaFileUtils.getReleasedFilePath(app, "floorplans/lp.Hall1.compile"));
+        byte[] whole = Files.readAllBytes(file.toPath());
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length - 4));
+
+        LatticePointNodeProvider lattice = new LatticePointNodeProvider(app, "lp.Hall1.compile");
+
+        short closest = lattice.getClosestPointOID(new PointF(175, 175));
+        assertEquals(-1, closest);
+        assertEquals(0, lattice.getNeighborNodesOID(closest).length);
     }
 }

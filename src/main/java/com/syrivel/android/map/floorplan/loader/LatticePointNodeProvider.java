@@ -37,6 +37,8 @@ public final class LatticePointNodeProvider extends AStarNodeProvider {
             boothID = DeserializeHelper.deserialiseStringArray(inputStream);
             connectedPoints = DeserializeHelper.deserialiseArrayOfShortArray(inputStream);
         } catch (Exception e) {
+            // A lattice that cannot be read whole is left without nodes, as a missing one is.
+            nodes.clear();
             Timber.e(e);
         } finally {
             IOUtils.closeQuietly(inputStream);

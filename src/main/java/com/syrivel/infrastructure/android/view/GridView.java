@@ -13,6 +13,7 @@ import android.widget.TableRow;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
@@ -162,6 +163,13 @@ public class GridView extends TableLayout implements IViewGroup<View>, View.OnTo
             bindGlobalLayout();
             // Clears a highlight left on a cell if the screen was left mid-press.
             cleanGridCellBackground();
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent onDestroyEvent) {
+        if (onDestroyEvent.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

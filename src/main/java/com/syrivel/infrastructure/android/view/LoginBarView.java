@@ -13,6 +13,7 @@ import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLoginEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLogoutEvent;
@@ -71,6 +72,13 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     public void onLocalResumeEvent(OnLocalResumeEvent event) {
         if (event.getViewGroup() == viewGroup) {
             refresh();
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        if (event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

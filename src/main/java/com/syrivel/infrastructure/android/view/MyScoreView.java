@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
 import com.syrivel.domain.view.IView;
@@ -46,6 +47,13 @@ public class MyScoreView extends TextView implements IView<View> {
     public void onLocalResumeEvent(OnLocalResumeEvent event) {
         if (event.getViewGroup() == viewGroup) {
             refresh();
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        if (event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

@@ -8,6 +8,7 @@ import static com.syrivel.infrastructure.android.appdriver.PageScreens.startApp;
 import static com.syrivel.infrastructure.android.appdriver.PageScreens.stopApp;
 import static com.syrivel.stub.backend.BackendTests.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.android.statistics.JobHost;
-import com.syrivel.android.uicomponents.entitylistview.utilities.DataGeolocationListView;
-import com.syrivel.infrastructure.android.view.favoritetoolbar.FavoriteToolBarView;
+import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.domain.view.IView;
 import com.syrivel.android.core.domain.feedreader.Feed;
 import com.syrivel.stub.backend.BackendTests;
 import com.syrivel.stub.backend.FeatureEndpoints;
@@ -115,16 +118,17 @@ public class PageItemsTest {
 
     @Test
     public void aPageLeftLetsGoOfItsViews() {
+        // The shortlist sorts by distance from where the user is.
+        CurrentUserPositionProvider.saveLiveMapPosition(new DefaultGeolocationPosition(MapPosition.newPosition(575, 175, "Hall1")));
         AndroidHost host = new AndroidHost();
-        host.start(broadcast(NavigationIntentFactory.buildGoToPageIntent(app(), "webPages")));
-        for (String pageId : new String[]{"pageItems", "shortlist", "favouritesDemo"}) {
+        host.start(broadcast(NavigationIntentFactory.buildGoToHomePageIntent(app())));
+        for (String pageId : new String[]{"pageItems", "webPages", "shortlist", "favouritesDemo"}) {
             Set<Object> before = JobHost.busTargets();
             app().sendBroadcast(NavigationIntentFactory.buildGoToPageIntent(app(), pageId));
             host.settle();
             Set<Object> views = JobHost.busTargets();
-            views.removeIf(target -> before.contains(target) || !(target instanceof GridBadgeCellView
-                    || target instanceof DataGeolocationListView || target instanceof FavoriteToolBarView));
-            assertEquals(pageId, 1, views.size());
+            views.removeIf(target -> before.contains(target) || !(target instanceof View || target instanceof IView));
+            assertFalse(pageId, views.isEmpty());
 
             host.back();
             views.retainAll(JobHost.busTargets());

@@ -86,6 +86,7 @@ public class BaseWebView extends WebView implements IView<android.view.View>, Ja
     @Override
     public void destroy() {
         wasDestroyed = true;
+        BaseEventBus.unregister(this);
         super.destroy();
     }
 
